@@ -1,0 +1,30 @@
+package com.FenteTra.myapp;
+
+final class AudioItemStreamListener implements Fetcher.StreamListener
+{
+	final Shoutcastradio_1604475418_19a7d7696a outer;
+	final AudioItem item;
+	
+	AudioItemStreamListener(final Shoutcastradio_1604475418_19a7d7696a o, final AudioItem i)
+	{
+		this.outer = o;
+		this.item = i;
+	}
+	
+	@Override
+	public final void onStreamInfo(final StreamInfo info)
+	{
+		Shoutcastradio_1604475418_19a7d7696a.handleStreamInfo(this.outer, this.item, info);
+	}
+	
+	@Override
+	public final void onStatus(final String s, final int responseCode)
+	{
+		// Only response codes -3 and -1 store the message as the stream error; other statuses are
+		// ignored.
+		if (responseCode == -3 || responseCode == -1)
+		{
+			this.outer.streamErrorMessage = s;
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.FenteTra.myapp;
+
+/**
+ * Shows the item with no track details, clearing any left from an earlier track.
+ */
+final class RefreshTrackRunnable implements Runnable
+{
+	final Shoutcastradio_1604173901_1d40ad7997 outer;
+	final AudioItem item;
+	
+	RefreshTrackRunnable(final Shoutcastradio_1604173901_1d40ad7997 outer, final AudioItem item)
+	{
+		this.outer = outer;
+		this.item = item;
+	}
+	
+	@Override
+	public final void run()
+	{
+		// Remove the "loading" dialog
+		outer.removeDialog(3);
+		
+		// Update display without track information
+		outer.removeTrackUpateCallbacks();
+		// The notification is updated before the fields change here, unlike in TrackInfoHandler.
+		outer.updateNotification();
+		
+		outer.nowPlayingCaption = item.title;
+		outer.artist = "";
+		outer.album = "";
+		outer.track = "";
+		outer.listenUrl = "";
+		outer.fallbackUrl = item.url;
+		outer.updateTrackRecord();
+		
+		outer.showWhatsPlaying = true;
+		outer.showDialog(2);
+	}
+}

@@ -1,0 +1,29 @@
+package com.FenteTra.myapp;
+
+final class ShoutcastStreamListener implements StreamInfoReader.StreamListener
+{
+    final Shoutcastradio_1604470323_c2908b7c6a owner;
+    final AudioItem audioItem;
+
+    ShoutcastStreamListener(Shoutcastradio_1604470323_c2908b7c6a owner_in, AudioItem audioItem_in)
+    {
+        super();
+        owner = owner_in;
+        audioItem = audioItem_in;
+    }
+
+    @Override
+    public final void onStreamInfo(final StreamInfo streamInfo)
+    {
+        Shoutcastradio_1604470323_c2908b7c6a.access$2700(owner, audioItem, streamInfo);
+    }
+
+    @Override
+    public final void onStreamError(String errorMessage, int errorType) {
+        // Only error types -3 and -1 are recorded; other errors are dropped and the previous
+        // message kept.
+        if (errorType == -3 || errorType == -1) {
+            owner.lastStreamError = errorMessage;
+        }
+    }
+};

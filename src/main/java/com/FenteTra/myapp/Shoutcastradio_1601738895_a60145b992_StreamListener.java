@@ -1,0 +1,33 @@
+package com.FenteTra.myapp;
+
+/**
+ * Passes the fetched stream info for an {@link AudioItem} back to its activity.
+ */
+final class Shoutcastradio_1601738895_a60145b992_StreamListener implements Fetcher.StreamListener {
+	final AudioItem item;
+	final Shoutcastradio_1601738895_a60145b992 owner;
+	
+	Shoutcastradio_1601738895_a60145b992_StreamListener(
+		Shoutcastradio_1601738895_a60145b992 owner,
+		AudioItem item)
+	{
+		this.owner = owner; this.item = item;
+	}
+
+	@Override
+	public final void onStreamInfo(StreamInfo streamInfo) {
+		// Only the activity's handleStreamInfo is called; nothing from the stream info is stored
+		// on this listener.
+		owner.handleStreamInfo(item, streamInfo);
+	}
+
+	@Override
+	public final void onError(String errMsg, int responseCode) {
+		// Only error codes -3 and -1 store their message.
+		if ((responseCode == -3) || (responseCode == -1)) {
+			// Any other response code leaves the existing streamError as it was.
+			owner.streamError = errMsg;
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.FenteTra.myapp;
+
+final class Shoutcastradio_1604177082_171f093356$15 implements StreamInfoFetcher.Listener
+{
+	final Shoutcastradio_1604177082_171f093356 owner;
+	final AudioItem val$a;
+
+	Shoutcastradio_1604177082_171f093356$15(Shoutcastradio_1604177082_171f093356 activity, AudioItem item)
+	{
+		owner = activity;
+		val$a = item;
+	}
+
+	@Override
+	public final void onStreamInfo(StreamInfo streamInfo)
+	{
+		Shoutcastradio_1604177082_171f093356.access$2700(owner, val$a, streamInfo);
+	}
+
+	@Override
+	public final void onStreamError(String address, int errorCode)
+	{
+		// Only error codes -3 and -1 record the failing address. Other codes are ignored.
+		if (errorCode == -3 || errorCode == -1)
+		{
+			owner.streamErrorAddress = address;
+		}
+	}
+}

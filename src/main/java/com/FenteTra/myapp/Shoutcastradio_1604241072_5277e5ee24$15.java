@@ -1,0 +1,29 @@
+package com.FenteTra.myapp;
+
+final class Shoutcastradio_1604241072_5277e5ee24$15 implements Fetcher.StreamListener
+{
+	final Shoutcastradio_1604241072_5277e5ee24 this$0;
+	final AudioItem val$item;
+
+	Shoutcastradio_1604241072_5277e5ee24$15(Shoutcastradio_1604241072_5277e5ee24 paramShoutcastradio_1604241072_5277e5ee24, AudioItem paramAudioItem)
+	{
+		this.this$0 = paramShoutcastradio_1604241072_5277e5ee24;
+		this.val$item = paramAudioItem;
+	}
+
+	@Override
+	public final void onStreamInfo(StreamInfo paramStreamInfo)
+	{
+		// Stream details are handed back to the outer activity together with the item this
+		// listener was created for.
+		Shoutcastradio_1604241072_5277e5ee24.access$2700(this.this$0, this.val$item, paramStreamInfo);
+	}
+
+	@Override
+	public final void onStatus(String paramString, int paramInt)
+	{
+		// Only codes -3 and -1 store the message for display; all other statuses are ignored.
+		if ((paramInt == -3) || (paramInt == -1))
+			this.this$0.streamStatusMessage = paramString;
+	}
+}

@@ -1,0 +1,26 @@
+package com.FenteTra.myapp;
+
+final class Shoutcastradio_1604473351_eca65fbb80$15 implements Fetcher.StreamListener {
+    final Shoutcastradio_1604473351_eca65fbb80 outer;
+    final AudioItem item;
+
+    Shoutcastradio_1604473351_eca65fbb80$15(Shoutcastradio_1604473351_eca65fbb80 shoutcastradio_1604473351_eca65fbb80, AudioItem audioitem) {
+        outer = shoutcastradio_1604473351_eca65fbb80;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onStreamInfo(StreamInfo streaminfo) {
+        Shoutcastradio_1604473351_eca65fbb80.access$2700(outer, item, streaminfo);
+    }
+
+
+    @Override
+    public final void onStatus(String s, int i) {
+        // only status codes -3 and -1 carry a message that is kept
+        if(i != -3 && i != -1)
+            return;
+        outer.statusMessage = s;
+        return;
+    }
+}

@@ -1,0 +1,34 @@
+package com.FenteTra.myapp;
+
+final class Shoutcastradio_1604473351_eca65fbb80$17
+    implements Runnable
+{
+
+    Shoutcastradio_1604473351_eca65fbb80$17(Shoutcastradio_1604473351_eca65fbb80 shoutcastradio_1604473351_eca65fbb80, AudioItem audioitem)
+    {
+        outer = shoutcastradio_1604473351_eca65fbb80;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Fallback path for when no track info is available: only the item's name and description
+        // are filled in, the other fields are blanked, and the same dialog is shown.
+        outer.removeDialog(3);
+        Shoutcastradio_1604473351_eca65fbb80.access$4300(outer);
+        Shoutcastradio_1604473351_eca65fbb80.access$4500(outer);
+        outer.infoName = item.name;
+        outer.infoTitle = "";
+        outer.infoArtist = "";
+        outer.infoAlbum = "";
+        outer.infoComment = "";
+        outer.infoDescription = item.description;
+        Shoutcastradio_1604473351_eca65fbb80.access$4100(outer);
+        outer.infoAvailable = true;
+        outer.showDialog(2);
+    }
+
+    final Shoutcastradio_1604473351_eca65fbb80 outer;
+    final AudioItem item;
+}

@@ -1,0 +1,504 @@
+package com.FenteTra.myapp;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * IntentService that loads, expands and saves playlists one intent at a time on its worker thread,
+ * except cancel, which onStartCommand handles at once so it is not queued behind running work.
+ */
+public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends IntentService
+{
+	private static final String ACTION_PREFIX = "com.FenteTra.myapp.Shoutcastradio_1604474160_eb4b07793b.PlaylistManager.";
+	
+	public static final String ACTION_LOAD = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_PREFIX
+			+ "action.LOAD";
+	public static final String ACTION_EXPAND = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_PREFIX
+			+ "action.EXPAND";
+	public static final String ACTION_SAVE = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_PREFIX
+			+ "action.SAVE";
+	public static final String ACTION_CANCEL = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_PREFIX
+			+ "action.CANCEL";
+	
+	private static final String EXTRA_PREFIX = "com.FenteTra.myapp.PlaylistManager.extra.";
+	private static final String EXTRA_FILENAME = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PREFIX
+			+ "FILENAME";
+	private static final String EXTRA_MAX_AGE_MILLISECS = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PREFIX
+			+ "MAX_AGE_MILLISECS";
+	public static final String EXTRA_PLAYLIST_ID = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PREFIX
+			+ "PLAYLIST_ID";
+	public static final String EXTRA_FILES_RES_ID = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PREFIX
+			+ "FILES_RES_ID";
+	public static final String EXTRA_TITLES_RES_ID = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PREFIX
+			+ "TITLES_RES_ID";
+	public static final String EXTRA_DESCRIPTIONS_RES_ID = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PREFIX
+			+ "DESCRIPTIONS_RES_ID";
+	public static final String EXTRA_TRACK_TYPES_RES_ID = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PREFIX
+			+ "TRACK_TYPES_RES_ID";
+	public static final String EXTRA_STATUS = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PREFIX
+			+ "STATUS";
+	public static final String EXTRA_SAVE_AFTER_EXPANDING = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PREFIX
+			+ "SAVE_AFTER_EXPANDING";
+	
+	public static final String BROADCAST_PREFIX = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_PREFIX
+			+ "broadcast.";
+	public static final String BROADCAST_ERROR = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PREFIX
+			+ "ERROR";
+	public static final String BROADCAST_PLAYLIST_LOADED = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PREFIX
+			+ "PLAYLIST_LOADED";
+	public static final String BROADCAST_PLAYLIST_NOT_LOADED = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PREFIX
+			+ "PLAYLIST_NOT_LOADED";
+	public static final String BROADCAST_PLAYLIST_EXPANDED = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PREFIX
+			+ "PLAYLIST_EXPANDED";
+	public static final String BROADCAST_PLAYLIST_SAVED = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PREFIX
+			+ "PLAYLIST_SAVED";
+	
+	public static String getActionPrefix()
+	{
+		return Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_PREFIX;
+	}
+	
+	/**
+	 * 24 hours: 24 * 60 * 60 * 1000 = 86,400,000 ms. Used only when a load intent carries no
+	 * max-age extra.
+	 */
+	public static final long DEFAULT_MAX_AGE_MILLISECS = 24 * 60 * 60 * 1000;
+	
+	/**
+	 * Static, so the playlist outlives this service instance and is shared with getCurrentPlaylist
+	 * callers and later expand or save intents.
+	 */
+	private static Playlist currentPlaylist = null;
+	
+	private volatile boolean cancelled;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+	private volatile Playlist.PlaylistLoader loader;
+	private volatile Playlist.PlaylistExpander expander;
+	
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		this.broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		// A save in progress is left to finish so the file is not left half written; only loads
+		// and other saves are flagged cancelled.
+		if (this.status != PlaylistStatus.SAVING && this.loader != null)
+		{
+			if (this.loader.isLoading() || this.loader.isSaving())
+			{
+				this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
+			}
+		}
+		if (this.expander != null)
+		{
+			if (this.expander.isRunning() || this.expander.isPending())
+			{
+				this.expander.cancel();
+			}
+		}
+		super.onDestroy();
+	}
+	
+	public Shoutcastradio_1604474160_eb4b07793b_PlaylistManager()
+	{
+		super("Shoutcastradio_1604474160_eb4b07793b_PlaylistManager");
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId)
+	{
+		if (intent != null)
+		{
+			final String a = intent.getAction();
+			// Runs on the main thread before the intent is queued, so the flags reach the loader
+			// or expander while onHandleIntent is still busy with earlier work.
+			if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_CANCEL.equals(a))
+			{
+				this.cancelled = true;
+				if (this.loader != null)
+				{
+					this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
+				}
+				if (this.expander != null)
+				{
+					this.expander.cancel();
+				}
+				stopSelf();
+			}
+		}
+		// The cancel intent is still passed on and queued; onHandleIntent ignores it.
+		return super.onStartCommand(intent, flags, startId);
+	}
+	
+	@Override
+	protected void onHandleIntent(Intent intent)
+	{
+		if (intent != null)
+		{
+			final String a = intent.getAction();
+			if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_LOAD.equals(a))
+			{
+				this.setStatus(PlaylistStatus.LOADING);
+				final String f = intent.getStringExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME);
+				final long m = intent.getLongExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_MAX_AGE_MILLISECS,
+						Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.DEFAULT_MAX_AGE_MILLISECS);
+				Playlist p = null;
+				// A null or empty filename skips loading and reports ERROR_LOADING with no
+				// filename extra.
+				if (!(f == null || "".equals(f)))
+				{
+					p = this.loadPlaylist(f, m);
+					// A load counts as cancelled if the service flag, the loader or a leftover
+					// expander says so; then no loaded or not-loaded broadcast is sent.
+					if (!this.cancelled && (this.loader == null || !this.loader.isCancelled())
+							&& (this.expander == null || !this.expander.isCancelled()))
+					{
+						if (p == null)
+						{
+							final Intent b = new Intent();
+							b.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_NOT_LOADED);
+							b.addCategory(Intent.CATEGORY_DEFAULT);
+							// Status here is whatever loadPlaylist set, such as STALE or
+							// NOT_FOUND, so receivers can tell why nothing was loaded.
+							b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_STATUS, this.status.name());
+							b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, f);
+							this.broadcastManager.a(b);
+						}
+						else
+						{
+							if (p != null)
+							{
+								final Intent b = new Intent();
+								b.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_LOADED);
+								b.addCategory(Intent.CATEGORY_DEFAULT);
+								// Set before broadcasting so receivers that call
+								// getCurrentPlaylist see the new playlist.
+								Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist = p;
+								b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, f);
+								b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, p.id);
+								this.broadcastManager.a(b);
+							}
+						}
+					}
+					else
+					{
+						this.setStatus(PlaylistStatus.CANCELLED_LOADING);
+						this.sendErrorBroadcast(f, null);
+					}
+				}
+				else
+				{
+					this.setStatus(PlaylistStatus.ERROR_LOADING);
+					this.sendErrorBroadcast(f, null);
+				}
+			}
+			else if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_EXPAND.equals(a))
+			{
+				this.setStatus(PlaylistStatus.EXPANDING);
+				Playlist p = null;
+				// Expanding works on the playlist kept from an earlier load; with none, an error
+				// with neither filename nor id is broadcast.
+				final Playlist i = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist;
+				if (i != null)
+				{
+					final String o = i.id;
+					// Resource ids default to 0 when the extra is absent; getStringArray is still
+					// called with them.
+					final int re = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILES_RES_ID,
+							0);
+					final int rt = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_TITLES_RES_ID,
+							0);
+					final int rd = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_DESCRIPTIONS_RES_ID,
+							0);
+					final int ry = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_TRACK_TYPES_RES_ID,
+							0);
+					final String f = intent.getStringExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME);
+					// Saving after expansion needs the flag and a filename other than empty; a
+					// null filename still passes here but savePlaylist then reports ERROR_SAVING.
+					final boolean s = !"".equals(f)
+							&& intent.getBooleanExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_SAVE_AFTER_EXPANDING,
+									false);
+					if (this.cancelled)
+					{
+						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+						this.sendErrorBroadcast(null, i.id);
+					}
+					else
+					{
+						if (i != null)
+						{
+							final Resources r = this.getResources();
+							if (r != null)
+							{
+								this.expander = new Playlist.PlaylistExpander(i.id, i.title);
+								if (this.expander != null)
+								{
+									final String[] f2 = r.getStringArray(re);
+									final String[] t = r.getStringArray(rt);
+									final String[] d = r.getStringArray(rd);
+									final String[] y = r.getStringArray(ry);
+									this.expander.description = i.description;
+									this.expander.album = i.album;
+									this.expander.artist = i.artist;
+									this.expander.artwork = i.artwork;
+									final Playlist.PlaylistExpander a2 = this.expander.addTracks(f2, t, d, y);
+									p = a2.build();
+								}
+							}
+						}
+					}
+					if (this.expander != null && this.expander.isCancelled())
+					{
+						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+						this.sendErrorBroadcast(null, o);
+					}
+					else
+					{
+						if (p != null)
+						{
+							this.setStatus(PlaylistStatus.EXPANDED);
+							// Receives the playlist as it was before expansion, not the expanded
+							// one.
+							AudioService.onPlaylistExpanded(i);
+							if (p != null)
+							{
+								final Intent b = new Intent();
+								b.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_EXPANDED);
+								b.addCategory(Intent.CATEGORY_DEFAULT);
+								// The expanded playlist replaces the stored one before the
+								// broadcast and any save.
+								Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist = p;
+								b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, p.id);
+								this.broadcastManager.a(b);
+							}
+							if (s)
+							{
+								this.savePlaylist(p, f);
+							}
+						}
+						else
+						{
+							this.setStatus(PlaylistStatus.ERROR_EXPANDING);
+							this.sendErrorBroadcast(null, o);
+						}
+					}
+				}
+				else
+				{
+					this.setStatus(PlaylistStatus.ERROR_EXPANDING);
+					this.sendErrorBroadcast(null, null);
+				}
+			}
+			else if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_SAVE.equals(a))
+			{
+				this.setStatus(PlaylistStatus.SAVING);
+				final Playlist p = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist;
+				final String f = intent.getStringExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME);
+				this.savePlaylist(p, f);
+			}
+			else if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_CANCEL.equals(a))
+			{
+				// Cancellation is handled in onStartCommand().
+			}
+		}
+	}
+	
+	private Playlist loadPlaylist(final String filename, final long maxAgeMillis)
+	{
+		Playlist p = null;
+		this.loader = new Playlist.PlaylistLoader();
+		if (this.loader != null)
+		{
+			try
+			{
+				final long now = System.currentTimeMillis();
+				this.loader.load(this, filename);
+				if (!this.loader.isCancelled() && !this.loader.hasError())
+				{
+					final long age = now - this.loader.timestamp;
+					// Zero or negative max age accepts any age. Otherwise the saved timestamp must
+					// be no later than now and at most max age old; e.g. with the default, a file
+					// written 25 hours ago is STALE.
+					if (maxAgeMillis <= 0L || age >= 0L && age <= maxAgeMillis)
+					{
+						p = this.loader.toPlaylist(this);
+						this.setStatus(PlaylistStatus.FRESH);
+						AudioService.onPlaylistLoaded(p);
+					}
+					else
+					{
+						this.setStatus(PlaylistStatus.STALE);
+					}
+				}
+			}
+			catch (final FileNotFoundException e)
+			{
+				this.setStatus(PlaylistStatus.NOT_FOUND);
+			}
+			catch (final IOException e)
+			{
+				// FileNotFoundException is caught first because it is a subclass of IOException
+				// and gets its own NOT_FOUND status.
+				e.printStackTrace();
+				this.setStatus(PlaylistStatus.ERROR_LOADING);
+			}
+		}
+		return p;
+	}
+	
+	/**
+	 * Saves through a loader built from the playlist. A null playlist or null or empty filename
+	 * sends an ERROR_SAVING broadcast without writing.
+	 */
+	private void savePlaylist(final Playlist p, final String f)
+	{
+		if (p != null && f != null && !"".equals(f))
+		{
+			this.setStatus(PlaylistStatus.SAVING);
+			this.loader = new Playlist.PlaylistLoader(p);
+			if (this.loader != null)
+			{
+				try
+				{
+					this.loader.save(this, f);
+					this.setStatus(PlaylistStatus.SAVED);
+					this.sendSavedBroadcast(f);
+				}
+				catch (final IOException e)
+				{
+					e.printStackTrace();
+					this.setStatus(PlaylistStatus.ERROR_SAVING);
+					this.sendErrorBroadcast(f, null);
+				}
+			}
+		}
+		else
+		{
+			this.setStatus(PlaylistStatus.ERROR_SAVING);
+			this.sendErrorBroadcast(f, null);
+		}
+	}
+	
+	/**
+	 * Status is kept both in the field, for broadcasts from this instance, and in shared
+	 * preferences, so static helpers can read it without a service instance.
+	 */
+	private void setStatus(final PlaylistStatus s)
+	{
+		this.status = s;
+		this.writeStatus("STATUS", s);
+	}
+	
+	private void writeStatus(final String key, final PlaylistStatus s)
+	{
+		// The preferences name is the action prefix without its trailing dot.
+		final SharedPreferences prefs = this.getSharedPreferences(ACTION_PREFIX
+				.substring(0, ACTION_PREFIX.length() - 1), MODE_PRIVATE);
+		if (prefs != null)
+		{
+			final SharedPreferences.Editor editor = prefs.edit();
+			if (editor != null)
+			{
+				editor.putString(key, s.name());
+				// commit writes synchronously, so readStatus on another thread sees the new value
+				// once this returns.
+				editor.commit();
+			}
+		}
+	}
+	
+	static PlaylistStatus readStatus(final ContextWrapper c)
+	{
+		PlaylistStatus s = PlaylistStatus.UNKNOWN;
+		final SharedPreferences prefs = c.getSharedPreferences(ACTION_PREFIX
+				.substring(0, ACTION_PREFIX.length() - 1), MODE_PRIVATE);
+		if (prefs != null)
+		{
+			if (prefs.contains("STATUS"))
+			{
+				// valueOf throws if the stored name no longer matches a PlaylistStatus constant.
+				s = PlaylistStatus.valueOf(prefs.getString("STATUS",
+						PlaylistStatus.UNKNOWN.name()));
+			}
+		}
+		return s;
+	}
+	
+	static boolean isExpanding(final ContextWrapper c)
+	{
+		final PlaylistStatus s = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.readStatus(c);
+		return s == PlaylistStatus.EXPANDING;
+	}
+	
+	static boolean isLoadingOrExpanding(final ContextWrapper c)
+	{
+		final PlaylistStatus s = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.readStatus(c);
+		return s == PlaylistStatus.LOADING || s == PlaylistStatus.EXPANDING;
+	}
+	
+	static boolean isSavingOrExpanding(final ContextWrapper c)
+	{
+		final PlaylistStatus s = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.readStatus(c);
+		return s == PlaylistStatus.SAVING || s == PlaylistStatus.EXPANDING;
+	}
+	
+	static Intent createLoadIntent(final Context c, final String filename)
+	{
+		final Intent intent = new Intent(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_LOAD, null, c,
+				Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.class);
+		intent.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, filename);
+		// Max age 0 disables the staleness check, so loads started through this helper accept a
+		// file of any age.
+		intent.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 0L);
+		return intent;
+	}
+	
+	private void sendSavedBroadcast(final String f)
+	{
+		final Intent intent = new Intent();
+		intent.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_SAVED);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, f);
+		this.broadcastManager.a(intent);
+	}
+	
+	private void sendErrorBroadcast(final String f, final String id)
+	{
+		final Intent intent = new Intent();
+		intent.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_ERROR);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_STATUS, this.status.name());
+		if (f != null)
+		{
+			intent.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, f);
+		}
+		if (id != null)
+		{
+			intent.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, id);
+		}
+		this.broadcastManager.a(intent);
+	}
+	
+	static Playlist getCurrentPlaylist()
+	{
+		return Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist;
+	}
+	
+	static void setCurrentPlaylist(final Playlist p)
+	{
+		Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist = p;
+	}
+}

@@ -1,0 +1,49 @@
+package com.FenteTra.myapp;
+
+final class Shoutcastradio_1604478435_8a73dc9245$16 implements TrackInfoCallback
+{
+	final Shoutcastradio_1604478435_8a73dc9245 activity;
+
+	private final AudioItem item;
+
+	/**
+	 * The track-info result replaces the dialog with id 3 by the one with id 2, filling the info
+	 * fields first so dialog 2 shows them.
+	 */
+	@Override
+	public final void onTrackInfo(final TrackInfo track)
+	{
+		activity.removeDialog(3);
+
+		Shoutcastradio_1604478435_8a73dc9245.access$4300(activity);
+
+		activity.infoName = item.name;
+		if (track != null)
+		{
+			activity.infoArtist = track.artist;
+			activity.infoTitle = track.title;
+			activity.infoAlbum = track.album;
+		}
+		else
+		{
+			activity.infoArtist = "";
+			activity.infoTitle = "";
+			activity.infoAlbum = "";
+		}
+		activity.infoComment = "";
+		activity.infoDescription = item.description;
+		Shoutcastradio_1604478435_8a73dc9245.access$4100(activity);
+
+		// The flag is set only after every info field is assigned.
+		activity.infoAvailable = true;
+		Shoutcastradio_1604478435_8a73dc9245.access$4500(activity);
+		activity.showDialog(2);
+	}
+
+	Shoutcastradio_1604478435_8a73dc9245$16(final Shoutcastradio_1604478435_8a73dc9245 shoutcastradio_1604478435_8a73dc9245,
+			final AudioItem audioItem)
+	{
+		activity = shoutcastradio_1604478435_8a73dc9245;
+		item = audioItem;
+	}
+}

@@ -1,0 +1,29 @@
+package com.FenteTra.myapp;
+
+final class Shoutcastradio_1604480587_6c8d09cea6$17 implements Runnable {
+    
+    final Shoutcastradio_1604480587_6c8d09cea6 activity;
+    final AudioItem item;
+    
+    Shoutcastradio_1604480587_6c8d09cea6$17(final Shoutcastradio_1604480587_6c8d09cea6 act, final AudioItem audioitem) {
+    	activity = act;
+        item = audioitem;
+    }
+    
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        Shoutcastradio_1604480587_6c8d09cea6.resetPlayback(activity);
+        Shoutcastradio_1604480587_6c8d09cea6.refreshDisplay(activity);
+        activity.infoName = item.name;
+        activity.infoArtist = "";
+        activity.infoTitle = "";
+        activity.infoAlbum = "";
+        activity.infoComment = "";
+        activity.infoUrl = item.url;
+        Shoutcastradio_1604480587_6c8d09cea6.updateAudioInfo(activity);
+        activity.infoReady = true;
+        activity.showDialog(2);
+    }
+
+}

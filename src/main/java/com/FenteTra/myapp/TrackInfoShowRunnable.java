@@ -1,0 +1,36 @@
+package com.FenteTra.myapp;
+
+/**
+ * Shows the info dialog using only the item's name and description, with no track details.
+ */
+final class TrackInfoShowRunnable implements Runnable
+{
+	final Shoutcastradio_1606108423_9ec5dc58ff owner;
+	final AudioItem item;
+	
+	TrackInfoShowRunnable( Shoutcastradio_1606108423_9ec5dc58ff owner, AudioItem item )
+	{
+		this.owner = owner;
+		this.item = item;
+	}
+	
+	@Override
+	public final void run()
+	{
+		owner.removeDialog( 3 );
+		
+		Shoutcastradio_1606108423_9ec5dc58ff.access$4300( owner );
+		// Unlike TrackInfoReceiver, this runs before the info fields are set.
+		Shoutcastradio_1606108423_9ec5dc58ff.access$4500( owner );
+		
+		owner.infoItemName = item.name;
+		owner.infoAlbum = "";
+		owner.infoArtist = "";
+		owner.infoTitle = "";
+		owner.infoNotes = "";
+		owner.infoItemDescription = item.description;
+		Shoutcastradio_1606108423_9ec5dc58ff.access$4100( owner );
+		owner.trackInfoShowing = true;
+		owner.showDialog( 2 );
+	}
+}

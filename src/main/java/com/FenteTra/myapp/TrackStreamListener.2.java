@@ -1,0 +1,30 @@
+package com.FenteTra.myapp;
+
+final class TrackStreamListener implements StreamInfoFetcher.StreamListener
+{
+	final Shoutcastradio_1606108423_9ec5dc58ff owner;
+	final AudioItem item;
+	
+	TrackStreamListener( Shoutcastradio_1606108423_9ec5dc58ff owner, AudioItem item )
+	{
+		this.owner = owner;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onStreamInfo( StreamInfo info )
+	{
+		// Passes the stream info and the item it was requested for back to the owner.
+		Shoutcastradio_1606108423_9ec5dc58ff.access$2700( owner, item, info );
+	}
+	
+	@Override
+	public final void onStreamError( String errorText, int httpResponseCode )
+	{
+		// Only codes -3 and -1 store the error text; every other code is ignored here.
+		if ( httpResponseCode == -3 || httpResponseCode == -1 )
+		{
+			owner.streamErrorText = errorText;
+		}
+	}
+}
