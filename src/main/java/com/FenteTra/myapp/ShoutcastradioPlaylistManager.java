@@ -268,14 +268,14 @@ public class ShoutcastradioPlaylistManager extends IntentService
 							final String[] trackTypes = resources
 								.getStringArray(trackTypesResId);
 							
-							this.playlistExpander.creator = playlistFrom.creator;
-							this.playlistExpander.info = playlistFrom.info;
+							this.playlistExpander.author = playlistFrom.author;
 							this.playlistExpander.description = playlistFrom.description;
-							this.playlistExpander.image = playlistFrom.image;
+							this.playlistExpander.description = playlistFrom.description;
+							this.playlistExpander.imageUrl = playlistFrom.imageUrl;
 
 							playlistTo = this.playlistExpander
 								.expand(files, titles, descriptions, trackTypes)
-								.getPlaylist();
+								.build();
 						}
 					}
 				}
@@ -362,13 +362,13 @@ public class ShoutcastradioPlaylistManager extends IntentService
 				{
 					// For example, a file stamped 90,000,000 ms ago with a one-day limit of
 					// 86,400,000 ms is STALE.
-					modifiedAgeMillis = (nowMillis - this.playlistStore.timestampMillis);
+					modifiedAgeMillis = (nowMillis - this.playlistStore.timestamp);
 
 					// A negative age, meaning a timestamp in the future, is treated as stale
 					// unless maxAge is 0 or less.
 					if ((maxAgeMillis <= 0L) || ((modifiedAgeMillis >= 0L) && (modifiedAgeMillis <= maxAgeMillis)))
 					{
-						playlist = this.playlistStore.createPlaylist(this);
+						playlist = this.playlistStore.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 						

@@ -86,7 +86,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
         // A load still in progress is cancelled on destroy unless a save is running; in that case
         // the loader holds the playlist being saved.
         if(status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
-            loader.loadState = PlaylistLoader.LoadState.CANCELLED;
+            loader.state = PlaylistLoader.LoadState.CANCELLED;
         if(expander != null && (expander.isPending() || expander.isRunning()))
             expander.cancel();
         super.onDestroy();
@@ -101,7 +101,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
         {
             cancelled = true;
             if(loader != null)
-                loader.loadState = PlaylistLoader.LoadState.CANCELLED;
+                loader.state = PlaylistLoader.LoadState.CANCELLED;
             if(expander != null)
                 expander.cancel();
             // cancelled is never reset, so every later request handled by this instance is treated
@@ -145,7 +145,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
                                 setCurrentPlaylist(playlist);
                                 broadcast.putExtra(EXTRA_FILENAME, filename);
                                 broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                broadcastManager.a(broadcast);
+                                broadcastManager.sendBroadcast(broadcast);
                             }
                         } else
                         {
@@ -156,7 +156,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
                             // NOT_FOUND or STALE, so receivers can tell why nothing loaded.
                             broadcast.putExtra(EXTRA_STATUS, status.name());
                             broadcast.putExtra(EXTRA_FILENAME, filename);
-                            broadcastManager.a(broadcast);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
                     } else
                     {
@@ -202,10 +202,10 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
                                 String titles[] = resources.getStringArray(titlesResId);
                                 String descriptions[] = resources.getStringArray(descriptionsResId);
                                 String trackTypes[] = resources.getStringArray(trackTypesResId);
-                                expander.creator = currentPlaylist.creator;
+                                expander.author = currentPlaylist.author;
                                 expander.location = currentPlaylist.location;
-                                expander.annotation = currentPlaylist.annotation;
-                                expander.image = currentPlaylist.image;
+                                expander.description = currentPlaylist.description;
+                                expander.imageUrl = currentPlaylist.imageUrl;
                                 expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
@@ -228,7 +228,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
                             broadcast.addCategory("android.intent.category.DEFAULT");
                             setCurrentPlaylist(expandedPlaylist);
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                            broadcastManager.a(broadcast);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
                         if(saveAfterExpanding)
                             savePlaylist(expandedPlaylist, filename);
@@ -270,7 +270,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
                 // age.
                 long timeNow = System.currentTimeMillis();
                 loader.load(this, filename);
-                if(!loader.isCancelled() && !loader.isFailed())
+                if(!loader.isCancelled() && !loader.hasFailed())
                 {
                     long age = timeNow - loader.timestamp;
                     // A maxAge of 0 or less disables the check. A timestamp in the future, which
@@ -393,7 +393,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
         broadcast.setAction(BROADCAST_SAVED);
         broadcast.addCategory("android.intent.category.DEFAULT");
         broadcast.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     private void broadcastError(String filename, String playlistId)
@@ -408,7 +408,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
             broadcast.putExtra(EXTRA_FILENAME, filename);
         if(playlistId != null)
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
 	public static String getActionPrefix()

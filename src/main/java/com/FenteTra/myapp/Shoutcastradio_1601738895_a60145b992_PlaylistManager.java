@@ -258,7 +258,7 @@ public class Shoutcastradio_1601738895_a60145b992_PlaylistManager extends Intent
 								expandTask.modifiedTime = sourcePlaylist.modifiedTime;
 								expandTask.createdTime = sourcePlaylist.createdTime;
 								expandTask.description        = sourcePlaylist.description;
-								playlist = expandTask.withResources(fileItems, titles, descriptions, trackTypes).expand();
+								playlist = expandTask.expand(fileItems, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -343,7 +343,7 @@ public class Shoutcastradio_1601738895_a60145b992_PlaylistManager extends Intent
 				{
 					// The playlist is built only when it is accepted, so a stale load returns
 					// null.
-					playlist = playlistTask.toPlaylist(this);
+					playlist = playlistTask.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				} else {

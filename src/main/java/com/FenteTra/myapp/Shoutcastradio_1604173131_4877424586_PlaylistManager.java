@@ -89,10 +89,10 @@ public class Shoutcastradio_1604173131_4877424586_PlaylistManager extends Intent
 		// the save.
 		if (status != PlaylistStatus.SAVING
 			// stop loading playlist
-			&& this.loader != null && (this.loader.isStarted() || this.loader.isRunning())) {
-			this.loader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+			&& this.loader != null && (this.loader.isPending() || this.loader.isRunning())) {
+			this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
-		if (this.expander != null && (this.expander.isStarted() || this.expander.isRunning())) {
+		if (this.expander != null && (this.expander.isPending() || this.expander.isRunning())) {
 			this.expander.cancel();
 		}
 		super.onDestroy();
@@ -109,7 +109,7 @@ public class Shoutcastradio_1604173131_4877424586_PlaylistManager extends Intent
 			if (ACTION_CANCEL.equals(action)) {
 				this.cancelled = true;
 				if (this.loader != null) {
-					this.loader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+					this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 				if (this.expander != null) {
 					this.expander.cancel();
@@ -198,7 +198,7 @@ public class Shoutcastradio_1604173131_4877424586_PlaylistManager extends Intent
 					} else if (currentPlaylist != null) {
 						Resources r = getResources();
 						if (r != null) {
-							expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.name);
+							expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 							if (expander != null) {
 								// With a missing extra the id is 0, and getStringArray throws
 								// Resources.NotFoundException, which nothing here catches.
@@ -208,9 +208,9 @@ public class Shoutcastradio_1604173131_4877424586_PlaylistManager extends Intent
 								String[] trackTypes = r.getStringArray(trackTypesResId);
 								expander.description = currentPlaylist.description;
 								expander.imageUrl = currentPlaylist.imageUrl;
-								expander.genre = currentPlaylist.genre;
+								expander.category = currentPlaylist.category;
 								expander.website = currentPlaylist.website;
-								expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).expand();
+								expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}

@@ -60,11 +60,11 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 		// cancelled.
 		if(status != PlaylistStatus.SAVING) {
 			if(loader != null && (loader.isLoading() || loader.isSaving())) {
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
 		
-		if(expander != null && (expander.isStarted() || expander.isExpanding())) {
+		if(expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		
@@ -89,7 +89,7 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 				cancelled = true;
 				
 				if(loader != null) {
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 				
 				if(expander != null) {
@@ -166,7 +166,7 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 						currentPlaylist = loadedPlaylist;
 						
 						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, currentPlaylist.playlistId);
+						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, currentPlaylist.id);
 						
 						broadcastManager.sendBroadcast(broadcastIntent);
 					}
@@ -187,7 +187,7 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 					return;
 				}
 				
-				final String currentPlaylistId = playlistToExpand.playlistId;
+				final String currentPlaylistId = playlistToExpand.id;
 				
 				String[] files = null;
 				String[] titles = null;
@@ -221,14 +221,14 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 				if(cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					
-					sendErrorBroadcast(null, playlistToExpand.playlistId);
+					sendErrorBroadcast(null, playlistToExpand.id);
 				}
 				else if(playlistToExpand != null) {
 					final Resources res = getResources();
 					
 					if(res != null) {
 						this.expander =
-							new Playlist.PlaylistExpander(playlistToExpand.playlistId, playlistToExpand.baseUrl);
+							new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
 							
 						if(this.expander != null) {
 							files = res.getStringArray(filesResId);
@@ -241,11 +241,11 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 							
 							expander.title = playlistToExpand.title;
 							expander.description = playlistToExpand.description;
-							expander.info = playlistToExpand.info;
+							expander.description = playlistToExpand.description;
 							expander.trackTypes = playlistToExpand.trackTypes;
 							
 							expandedPlaylist =
-								expander.setTracks(files, titles, descriptions, trackTypeNames).build();
+								expander.expand(files, titles, descriptions, trackTypeNames).build();
 						}
 					}
 				}
@@ -261,7 +261,7 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 					
 					// AudioService is told about the playlist as it was before expansion, not the
 					// expanded one.
-					AudioService.playlistExpanded(playlistToExpand);
+					AudioService.onPlaylistExpanded(playlistToExpand);
 					
 					if(expandedPlaylist != null) {
 						final Intent broadcastIntent = new Intent();
@@ -270,7 +270,7 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 						
 						currentPlaylist = expandedPlaylist;
 						
-						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, currentPlaylist.playlistId);
+						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, currentPlaylist.id);
 						
 						broadcastManager.sendBroadcast(broadcastIntent);
 					}
@@ -324,7 +324,7 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 				loader.load(this, filename);
 				
 				if(!loader.isCancelled()
-				&& !loader.hasError()) {
+				&& !loader.hasFailed()) {
 					// Age is measured from before the load started. Example: timestamp 1,000,
 					// openTime 5,000 gives age 4,000 ms.
 					final long loadAge = openTime - loader.timestamp;
@@ -339,10 +339,10 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						loadedPlaylist = loader.build(this);
+						loadedPlaylist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						
-						AudioService.playlistLoaded(loadedPlaylist);
+						AudioService.onPlaylistLoaded(loadedPlaylist);
 					}
 				}
 			}

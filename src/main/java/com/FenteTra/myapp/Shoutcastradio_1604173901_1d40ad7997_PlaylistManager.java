@@ -22,11 +22,11 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
      */
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN; // latest status
 
-    private volatile Playlist.FileStore playlistLoader; // loads and saves playlist files
-    private volatile Playlist.Expander playlistExpander;
+    private volatile Playlist.PlaylistLoader playlistLoader; // loads and saves playlist files
+    private volatile Playlist.PlaylistExpander playlistExpander;
     private volatile boolean cancelled; // set once a cancel request arrives
 
-    private android.support.v4.content.c broadcastManager; //used for direct, local broadcasting
+    private android.support.v4.content.LocalBroadcastManager broadcastManager; //used for direct, local broadcasting
 
     /**
      * Shared across the process; a successful load or expand replaces it, and save and expand read
@@ -53,7 +53,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
     public void onCreate()
     {
         super.onCreate();
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
         // cancelled on destroy.
         if (status != PlaylistStatus.SAVING && playlistLoader != null &&
                 (playlistLoader.isPending() || playlistLoader.isRunning()))
-            playlistLoader.state = Playlist.FileStore.State.CANCELLED;
+            playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 
         if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
             playlistExpander.cancel();
@@ -81,7 +81,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
             cancelled = true;
 
             if (playlistLoader != null)
-                playlistLoader.state = Playlist.FileStore.State.CANCELLED;
+                playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 
             if (playlistExpander != null)
                 playlistExpander.cancel();
@@ -144,7 +144,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
                     setCurrentPlaylist(playlist);
                     toBroadcast.putExtra(EXTRA_FILENAME, filename);
                     toBroadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                    broadcastManager.a(toBroadcast);
+                    broadcastManager.sendBroadcast(toBroadcast);
                 }
             }
             else
@@ -157,7 +157,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
                 // loadPlaylist recorded.
                 toBroadcast.putExtra(EXTRA_STATUS, status.name());
                 toBroadcast.putExtra(EXTRA_FILENAME, filename);
-                broadcastManager.a(toBroadcast);
+                broadcastManager.sendBroadcast(toBroadcast);
             }
         }
         else if (ACTION_EXPAND.equals(action))
@@ -209,7 +209,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
                     toBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
                     setCurrentPlaylist(expanded);
                     toBroadcast.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
-                    broadcastManager.a(toBroadcast);
+                    broadcastManager.sendBroadcast(toBroadcast);
                 }
 
                 if (saveAfterExpanding)
@@ -244,7 +244,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
         long contentAge;
         Playlist playlist = null;
 
-        playlistLoader = new Playlist.FileStore();
+        playlistLoader = new Playlist.PlaylistLoader();
 
         if (playlistLoader != null)
         {
@@ -255,7 +255,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
                 timestamp = System.currentTimeMillis();
                 playlistLoader.load(this, filename);
 
-                if (!playlistLoader.isCancelled() && !playlistLoader.isFailed())
+                if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed())
                 {
                     // A negative age means the stored timestamp lies in the future; it counts as
                     // stale like content that is too old.
@@ -306,7 +306,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
             res = getResources();
             if (res != null)
             {
-                playlistExpander = new Playlist.Expander(playlist.id, playlist.title);
+                playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 
                 if (playlistExpander != null)
                 {
@@ -316,13 +316,13 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
                     String[] trackTypes = res.getStringArray(trackTypesResId);
 
                     //THESE ARE THE INPUT ATTRIBUTES THAT DETERMINE THE EXPANSION
-                    Playlist.Expander expander = playlistExpander;
-                    expander.directory = playlist.directory;
-                    expander.creator = playlist.creator;
+                    Playlist.PlaylistExpander expander = playlistExpander;
                     expander.baseUri = playlist.baseUri;
-                    expander.imageUri = playlist.imageUri;
+                    expander.author = playlist.author;
+                    expander.baseUri = playlist.baseUri;
+                    expander.imageUrl = playlist.imageUrl;
 
-                    expanded = expander.expand(files, titles, descriptions, trackTypes).getResult();
+                    expanded = expander.expand(files, titles, descriptions, trackTypes).build();
                 }
             }
         }
@@ -342,7 +342,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
 
         setStatus(PlaylistStatus.SAVING);
         // Replacing playlistLoader lets a cancel or onDestroy reach the save in progress.
-        playlistLoader = new Playlist.FileStore(playlist);
+        playlistLoader = new Playlist.PlaylistLoader(playlist);
 
         if (playlistLoader != null)
         {
@@ -443,7 +443,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
         toBroadcast.setAction(BROADCAST_PLAYLIST_SAVED);
         toBroadcast.addCategory(Intent.CATEGORY_DEFAULT);
         toBroadcast.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(toBroadcast);
+        broadcastManager.sendBroadcast(toBroadcast);
     }
 
     private void broadcastError(String filename, String playlistId)
@@ -457,7 +457,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
             toBroadcast.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null)
             toBroadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        broadcastManager.a(toBroadcast);
+        broadcastManager.sendBroadcast(toBroadcast);
     }
 
     public static String getActionPrefix()

@@ -108,7 +108,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 		
 		// Stops an expansion still running on the worker thread so it does not go on after the
 		// service is gone.
-		if (expander != null && (expander.isStarted() || expander.isRunning()))
+		if (expander != null && (expander.isPending() || expander.isRunning()))
 		{
 			expander.cancel();
 		}
@@ -217,7 +217,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 						final Resources resources = getResources();
 						if (resources != null)
 						{
-							expander = new PlaylistExpander(source.id, source.name);
+							expander = new PlaylistExpander(source.id, source.title);
 							if (expander != null)
 							{
 								final String[] f = resources.getStringArray(files),
@@ -232,7 +232,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 								// The expander takes the source's options, settings, extras and
 								// metadata before items are added, so the expanded playlist keeps
 								// them.
-								expanded = expander.addItems(f, t, d, tt).expand();
+								expanded = expander.expand(f, t, d, tt).build();
 							}
 							else { expanded = null; }
 						}
@@ -313,7 +313,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 					}
 					else
 					{
-						playlist = loader.toPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						
 						AudioService.onPlaylistLoaded(playlist);

@@ -94,7 +94,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 	= "com.FenteTra.myapp.Shoutcastradio_1604177082_171f093356.PlaylistManager";
 
 	/** A broadcast manager. */
-	private android.support.v4.content.c broadcastManager;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
 	
 	/**
 	 * When true, indicates that cancellation of the current operation has been requested.
@@ -144,7 +144,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 	public void onCreate() {
 		super.onCreate();
 		// Broadcasts go only to receivers inside this app.
-		this.broadcastManager = android.support.v4.content.c.a(this);
+		this.broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 					// ERROR_LOADING, so receivers can tell why.
 					playlistNotLoaded.putExtra(EXTRA_STATUS, this.status.name());
 					playlistNotLoaded.putExtra(EXTRA_FILENAME, filename);
-					this.broadcastManager.a(playlistNotLoaded);
+					this.broadcastManager.sendBroadcast(playlistNotLoaded);
 				} else { // playlist != null
 					// broadcast that playlist was loaded
 					if (playlist != null) {
@@ -228,7 +228,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 						Shoutcastradio_1604177082_171f093356_PlaylistManager.setCurrentPlaylist(playlist);
 						playlistLoaded.putExtra(EXTRA_FILENAME, filename);
 						playlistLoaded.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						this.broadcastManager.a(playlistLoaded);					
+						this.broadcastManager.sendBroadcast(playlistLoaded);					
 					}
 				}
 			}
@@ -273,7 +273,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 						this.expander.copyright = basePlaylist.copyright;
 						
 						expandedPlaylist
-						= this.expander.addTracks(files, titles, descriptions, trackTypes).build();
+						= this.expander.expand(files, titles, descriptions, trackTypes).build();
 					}
 				}
 			}
@@ -298,7 +298,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 					playlistExpanded.addCategory(Intent.CATEGORY_DEFAULT);		
 					Shoutcastradio_1604177082_171f093356_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
 					playlistExpanded.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-					this.broadcastManager.a(playlistExpanded);					
+					this.broadcastManager.sendBroadcast(playlistExpanded);					
 				}
 				
 				if (saveAfterExpanding) {
@@ -332,17 +332,17 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 				// The time is taken before reading, so the time spent reading does not add to the
 				// file's age.
 				final long now = System.currentTimeMillis();
-				this.loader.read(this, filename);
+				this.loader.load(this, filename);
 
 				if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
-					final long fileAgeMillisecs = now - this.loader.lastModified;
+					final long fileAgeMillisecs = now - this.loader.timestamp;
 
 					// A negative age means the file is dated in the future and counts as stale
 					// unless there is no limit. For example, with a limit of 86,400,000 ms, a file
 					// 90,000,000 ms old is STALE and null is returned.
 					if (maxAgeMillisecs <= 0L
 							|| (fileAgeMillisecs >= 0L && fileAgeMillisecs <= maxAgeMillisecs)) {
-						playlist = this.loader.toPlaylist(this);
+						playlist = this.loader.getPlaylist(this);
 						this.setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					} else {
@@ -375,7 +375,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 				return;
 			}
 			try {
-				this.loader.write(this, filename);
+				this.loader.save(this, filename);
 				this.setStatus(PlaylistStatus.SAVED);
 				broadcastSaved(filename);
 				return;
@@ -459,7 +459,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 		playlistOperation.setAction(ACTION_BROADCAST_PLAYLIST_SAVED);
 		playlistOperation.addCategory(Intent.CATEGORY_DEFAULT);
 		playlistOperation.putExtra(EXTRA_FILENAME, filename);
-		this.broadcastManager.a(playlistOperation);
+		this.broadcastManager.sendBroadcast(playlistOperation);
 	}
 	
 	/**
@@ -479,7 +479,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 		if (playlistId != null) {
 			playlistOperation.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		this.broadcastManager.a(playlistOperation);
+		this.broadcastManager.sendBroadcast(playlistOperation);
 	}
 
 	public static String getActionPrefix() {

@@ -64,7 +64,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
     private volatile Playlist.PlaylistLoader loader;
     private volatile Playlist.PlaylistExpander expander;
 
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     public Shoutcastradio_1604177393_e5dffd6779_PlaylistManager() {
         super("Shoutcastradio_1604177393_e5dffd6779_PlaylistManager");
@@ -81,7 +81,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = android.support.v4.content.c.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
         // A save in progress is not marked cancelled here, so stopping the service while saving
         // does not abandon the write.
         if (status != SAVING && loader != null && (loader.isLoading() || loader.isSaving())) {
-            loader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
-        if (expander != null && (expander.isPending() || expander.isExpanding())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -104,7 +104,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.loadState = Playlist.PlaylistLoader.LoadState.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -150,7 +150,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
                     loadFailedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     loadFailedIntent.putExtra(EXTRA_STATUS, status.name());
                     loadFailedIntent.putExtra(EXTRA_FILENAME, filename);
-                    broadcastManager.a(loadFailedIntent);
+                    broadcastManager.sendBroadcast(loadFailedIntent);
                     return;
                 } else if (playlist != null) {
                     Intent loadedIntent = new Intent();
@@ -159,7 +159,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
                     currentPlaylist = playlist;
                     loadedIntent.putExtra(EXTRA_FILENAME, filename);
                     loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                    broadcastManager.a(loadedIntent);
+                    broadcastManager.sendBroadcast(loadedIntent);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
                 setStatus(EXPANDING);
@@ -197,11 +197,11 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
                                 String[] trackTypePatterns = resources.getStringArray(trackTypesId);
                                 expander.description = currentPlaylist.description;
                                 expander.language = currentPlaylist.language;
-                                expander.genre = currentPlaylist.genre;
+                                expander.category = currentPlaylist.category;
                                 expander.country = currentPlaylist.country;
                                 expandedPlaylist = expander
-                                        .withPatterns(filePatterns, titlePatterns, descriptionPatterns, trackTypePatterns)
-                                        .expand();
+                                        .expand(filePatterns, titlePatterns, descriptionPatterns, trackTypePatterns)
+                                        .build();
                             }
                         }
                     }
@@ -226,7 +226,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
                         currentPlaylist = expandedPlaylist;
                         if (expandedPlaylist != null) {
                             expandedIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-                            broadcastManager.a(expandedIntent);
+                            broadcastManager.sendBroadcast(expandedIntent);
                         }
                         if (saveAfterExpanding) {
                             savePlaylist(expandedPlaylist, filename);
@@ -375,7 +375,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
         savedIntent.setAction(BROADCAST_PLAYLIST_SAVED);
         savedIntent.addCategory(Intent.CATEGORY_DEFAULT);
         savedIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(savedIntent);
+        broadcastManager.sendBroadcast(savedIntent);
     }
 
     private void broadcastError(String filename, String playlistId) {
@@ -390,7 +390,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
         if (playlistId != null) {
             errorIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(errorIntent);
+        broadcastManager.sendBroadcast(errorIntent);
     }
 
     public static String getActionPrefix() {

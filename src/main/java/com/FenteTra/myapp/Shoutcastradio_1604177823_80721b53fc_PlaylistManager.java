@@ -54,11 +54,11 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
         // the service being destroyed.
         if (this.status != PlaylistStatus.SAVING &&
             this.loader != null &&
-            (this.loader.isStarted() || this.loader.isRunning())) {
+            (this.loader.isPending() || this.loader.isRunning())) {
             this.loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
         if (this.expander != null &&
-            (this.expander.isStarted() || this.expander.isRunning())) {
+            (this.expander.isPending() || this.expander.isRunning())) {
             this.expander.cancel();
         }
         super.onDestroy();
@@ -146,7 +146,7 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                     } else if (playlist != null) {
                         final Resources resources = this.getResources();
                         if (resources != null) {
-                            this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+                            this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                             if (this.expander != null) {
                                 final String[] files     = resources.getStringArray(filesId);
                                 final String[] titles    = resources.getStringArray(titlesId);
@@ -155,8 +155,8 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                                 this.expander.description = playlist.description;
                                 this.expander.category = playlist.category;
                                 this.expander.imageUrl = playlist.imageUrl;
-                                this.expander.linkUrl = playlist.linkUrl;
-                                newPlaylist = this.expander.addTracks(
+                                this.expander.website = playlist.website;
+                                newPlaylist = this.expander.expand(
                                         files, titles, descriptions, types).build();
                             }
                         }
@@ -170,7 +170,7 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                         this.setStatus(PlaylistStatus.EXPANDED);
                         // The original playlist is passed to AudioService, not newPlaylist,
                         // although newPlaylist becomes the loaded one just below.
-                        AudioService.playlistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(playlist);
                         if (newPlaylist != null) {
                             final Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -215,8 +215,8 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                 // The time is taken before the read, so a slow read does not add to the measured
                 // age.
                 final long now = System.currentTimeMillis();
-                this.loader.read(this, filename);
-                if (! (this.loader.isCancelled() || this.loader.isFailed())) {
+                this.loader.load(this, filename);
+                if (! (this.loader.isCancelled() || this.loader.hasFailed())) {
                     final long age = now - this.loader.timestamp;
                     // A negative age means the saved timestamp lies in the future, and it is
                     // treated as stale too. Example: max age 86400000 and timestamp 90000000 ms
@@ -225,9 +225,9 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                         (age < 0 || age > maxAgeMillisecs)) {
                         this.setStatus(PlaylistStatus.STALE);
                     } else {
-                        newPlaylist = this.loader.toPlaylist(this);
+                        newPlaylist = this.loader.getPlaylist(this);
                         this.setStatus(PlaylistStatus.FRESH);
-                        AudioService.playlistLoaded(newPlaylist);
+                        AudioService.onPlaylistLoaded(newPlaylist);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -257,7 +257,7 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                 return;
             }
             try {
-                this.loader.write(this, filename);
+                this.loader.save(this, filename);
                 saved = true;
                 this.setStatus(PlaylistStatus.SAVED);
                 this.broadcastSaved(filename);

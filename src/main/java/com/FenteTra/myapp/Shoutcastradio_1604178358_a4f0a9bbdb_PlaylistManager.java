@@ -297,11 +297,11 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 							expander.description = playlist.description;
 							expander.imageUrl = playlist.imageUrl;
 							expander.author = playlist.author;
-							expander.link = playlist.link;
+							expander.website = playlist.website;
 								
 							new_playlist = expander.
 								expand(urls, titles, descriptions, streamIds).
-								getPlaylist();
+								build();
 						}
 					}
 				}
@@ -347,7 +347,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 				final long now = System.currentTimeMillis();
 				loader.load(this, filename);
 				if (!loader.isCancelled()) {
-					if (!loader.isFailed()) {
+					if (!loader.hasFailed()) {
 						final long age = now - loader.timestamp;
 						// A max age of zero or less means the playlist never goes stale
 						if (maxAge > 0 && (age < 0 || age > maxAge)) {
@@ -429,7 +429,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 			"com.FenteTra.myapp.PlaylistManager.extra.FILENAME",
 			filename);
 
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 	
 	private void broadcastPlaylistLoaded(Playlist loadedPlaylist, final String filename) {
@@ -447,7 +447,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 			"com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID",
 			loadedPlaylist.id);
 
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistNotLoaded(final String filename) {
@@ -463,7 +463,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 			"com.FenteTra.myapp.PlaylistManager.extra.FILENAME",
 			filename);
 
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 
 	private void broadcastPlaylistExpanded(Playlist newPlaylist) {
@@ -477,7 +477,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 			"com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID",
 			newPlaylist.id);
 
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 
 	private void broadcastError(final String filename, final String playlistId) {
@@ -497,7 +497,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 			"com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID",
 			playlistId);
 
-		broadcaster.a(intent);
+		broadcaster.sendBroadcast(intent);
 	}
 
 	public static String getActionPrefix() {

@@ -79,10 +79,10 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
   public void onDestroy() {
     // A running save is left alone here so the write is not cut off when the service is destroyed.
     if (status != PlaylistStatus.SAVING) {
-      if (playlistLoader != null && (playlistLoader.isStarted() || playlistLoader.isRunning()))
-        playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+      if (playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning()))
+        playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
     }
-    if (playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isRunning()))
+    if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
       playlistExpander.cancel();
     super.onDestroy();
   }
@@ -94,7 +94,7 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
       if (ACTION_CANCEL.equals(action)) {
         cancelled = true;
         if (playlistLoader != null)
-          playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+          playlistLoader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         if (playlistExpander != null)
           playlistExpander.cancel();
         stopSelf();
@@ -187,8 +187,8 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
               expander.description = pl.description;
               expander.author = pl.author;
               expander.version = pl.version;
-              expander.url = pl.url;
-              expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+              expander.website = pl.website;
+              expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
             }
           }
         }
@@ -243,15 +243,15 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
     if (playlistLoader != null) {
       try {
         long now = System.currentTimeMillis();
-        playlistLoader.read(this, filename);
-        if (!playlistLoader.isCancelled() && !playlistLoader.hasError()) {
+        playlistLoader.load(this, filename);
+        if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
           // Example: a file stamped 90,000,000 ms ago with the one-day default is stale. A
           // negative age (timestamp in the future) is also treated as stale.
           long fileAgeMillisecVal = now - playlistLoader.timestamp;
           if (maxAgeMilliSecs > 0 && (fileAgeMillisecVal < 0 || fileAgeMillisecVal > maxAgeMilliSecs)) {
             setStatus(PlaylistStatus.STALE);
           } else {
-            pl = playlistLoader.createPlaylist(this);
+            pl = playlistLoader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(pl);
           }
@@ -278,7 +278,7 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
         return;
       }
       try {
-        playlistLoader.write(this, filename);
+        playlistLoader.save(this, filename);
         saved = true;
       } catch (IOException e) {
         e.printStackTrace();

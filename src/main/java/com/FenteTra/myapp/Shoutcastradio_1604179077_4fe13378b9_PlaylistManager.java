@@ -94,9 +94,9 @@ public class Shoutcastradio_1604179077_4fe13378b9_PlaylistManager extends Intent
       if ( status != PlaylistStatus.SAVING ) {
          if ( loader != null ) {
             if ( loader.isPending() ) {
-               loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+               loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             } else  if ( loader.isRunning() ) {
-               loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+               loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
          }
       }
@@ -118,7 +118,7 @@ public class Shoutcastradio_1604179077_4fe13378b9_PlaylistManager extends Intent
          
          // ask loader and expander to cancel
          if ( loader != null ) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+            loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
          }
          if ( expander != null ) {
             expander.cancel();
@@ -188,7 +188,7 @@ public class Shoutcastradio_1604179077_4fe13378b9_PlaylistManager extends Intent
                      if ( current != null ) {
                         Resources res = getResources();
                         if ( res != null ) {
-                           expander = new Playlist.PlaylistExpander(current.id, current.name);
+                           expander = new Playlist.PlaylistExpander(current.id, current.title);
                            pe = expander;
                            if ( pe != null ) {
                               // An extra that is missing falls back to id 0, which is not a valid
@@ -201,11 +201,11 @@ public class Shoutcastradio_1604179077_4fe13378b9_PlaylistManager extends Intent
                               // The play position and modes are copied across, so the expanded
                               // playlist carries on from where the current one stands.
                               pe.currentIndex = current.currentIndex;
-                              pe.currentPosition = current.currentPosition;
+                              pe.currentIndex = current.currentIndex;
                               pe.repeatMode = current.repeatMode;
                               pe.shuffleMode = current.shuffleMode;
 
-                              expanded_playlist = pe.expand( files_uris, titles_uris, descriptions_uris, track_types_uris ).getPlaylist();
+                              expanded_playlist = pe.expand( files_uris, titles_uris, descriptions_uris, track_types_uris ).build();
                            }
                         }
                      }

@@ -181,7 +181,7 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 						final Resources resources = this.getResources();
 						if(resources != null)
 						{
-							expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+							expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 							if(expander != null)
 							{
 								// Resource IDs default to 0 when the extra is absent;
@@ -192,10 +192,10 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 								final String[] descriptions = resources.getStringArray(descriptionsResID);
 								final String[] trackTypes = resources.getStringArray(trackTypesResID);
 								expander.artist = playlist.artist;
-								expander.artworkUrl = playlist.artworkUrl;
+								expander.imageUrl = playlist.imageUrl;
 								expander.album = playlist.album;
-								expander.genre = playlist.genre;
-								expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+								expander.category = playlist.category;
+								expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -212,7 +212,7 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 						setStatus(PlaylistStatus.EXPANDED);
 						// The audio service is told of the pre-expansion playlist object, not the
 						// expanded one.
-						AudioService.playlistExpanded(playlist);
+						AudioService.onPlaylistExpanded(playlist);
 						if(expandedPlaylist != null)
 						{
 							Intent pllIntent = new Intent();
@@ -269,16 +269,16 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 				// long reading took.
 				long now = System.currentTimeMillis();
 				loader.load(this, fileName);
-				if(!loader.isCancelled() && !loader.isFailed())
+				if(!loader.isCancelled() && !loader.hasFailed())
 				{
 					long age = now - loader.timestamp;
 					// Negative age, meaning a timestamp in the future, counts as stale. With max
 					// 86400000, a file 90000000 ms old is stale.
 					if(maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis))
 					{
-						playlist = loader.createPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.playlistLoaded(playlist);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 					else
 					{

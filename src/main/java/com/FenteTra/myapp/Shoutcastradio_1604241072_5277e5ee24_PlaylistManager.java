@@ -85,11 +85,11 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
         if (status != PlaylistStatus.SAVING && playlistStore != null) {
             if (playlistStore.isLoading() || playlistStore.isSaving()) {
                 // Marks the running load or save as cancelled
-                playlistStore.status = Playlist.PlaylistLoader.Status.CANCELLED;
+                playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
         if (playlistExpander != null) {
-            if (playlistExpander.isStarted() || playlistExpander.isRunning()) {
+            if (playlistExpander.isPending() || playlistExpander.isRunning()) {
                 playlistExpander.cancel();
             }
         }
@@ -107,7 +107,7 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (playlistStore != null) {
-                    playlistStore.status = Playlist.PlaylistLoader.Status.CANCELLED;
+                    playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
                 }
                 if (playlistExpander != null) {
                     playlistExpander.cancel();
@@ -159,7 +159,7 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
                     currentPlaylist = playlist;
                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                     broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                    broadcaster.a(broadcastIntent);
+                    broadcaster.sendBroadcast(broadcastIntent);
                 }
             } else {
                 Intent broadcastIntent = new Intent();
@@ -169,7 +169,7 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
                 // receivers can tell why nothing loaded.
                 broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                 broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                broadcaster.a(broadcastIntent);
+                broadcaster.sendBroadcast(broadcastIntent);
             }
 
         } else if (ACTION_EXPAND.equals(action)) {
@@ -202,18 +202,18 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
             } else if (source != null) {
                 Resources resources = getResources();
                 if (resources != null) {
-                    playlistExpander = new Playlist.PlaylistExpander(source.id, source.url);
+                    playlistExpander = new Playlist.PlaylistExpander(source.id, source.title);
                     if (playlistExpander != null) {
                         String[] files = resources.getStringArray(filesResId);
                         String[] titles = resources.getStringArray(titlesResId);
                         String[] descriptions = resources.getStringArray(descriptionsResId);
                         String[] trackTypes = resources.getStringArray(trackTypesResId);
-                        playlistExpander.name = source.name;
-                        playlistExpander.genre = source.genre;
+                        playlistExpander.title = source.title;
+                        playlistExpander.category = source.category;
                         playlistExpander.category = source.category;
                         playlistExpander.language = source.language;
                         playlist = playlistExpander
-                                .setSources(files, titles, descriptions, trackTypes)
+                                .expand(files, titles, descriptions, trackTypes)
                                 .build();
                     }
                 }
@@ -233,7 +233,7 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     currentPlaylist = playlist;
                     broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                    broadcaster.a(broadcastIntent);
+                    broadcaster.sendBroadcast(broadcastIntent);
                 }
                 if (saveAfterExpanding) {
                     savePlaylist(playlist, filename);
@@ -265,7 +265,7 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
                 // age.
                 long now = System.currentTimeMillis();
                 playlistStore.load(this, filename);
-                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+                if (!playlistStore.isCancelled() && !playlistStore.hasFailed()) {
                     long AGE = (now - playlistStore.timestamp);
                     // A timestamp in the future, a negative age, also counts as stale. Example:
                     // max age 86,400,000 and age 90,000,000 gives STALE.
@@ -273,7 +273,7 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
                         setStatus(PlaylistStatus.STALE);
                         playlist = null;
                     } else {
-                        playlist = playlistStore.build(this);
+                        playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
 
                         AudioService.onPlaylistLoaded(playlist);
@@ -378,7 +378,7 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
         broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -396,6 +396,6 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcaster.a(broadcastIntent);
+        broadcaster.sendBroadcast(broadcastIntent);
     }
 }

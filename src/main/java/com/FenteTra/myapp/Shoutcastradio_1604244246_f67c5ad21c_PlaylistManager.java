@@ -53,7 +53,7 @@ public class Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager extends Intent
 			if(loader != null && (loader.isLoading() || loader.isSaving())) 
 				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
-		if(expander != null && (expander.isPreparing() || expander.isExpanding())) 
+		if(expander != null && (expander.isPending() || expander.isRunning())) 
 			expander.cancel();
 		super.onDestroy();
 	}
@@ -159,14 +159,14 @@ public class Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager extends Intent
 	    	    else if(playlist != null){
 	    	    	Resources resources = getResources();
 	    	    	if(resources != null){
-		    			 expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+		    			 expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 		        		if(expander != null){
 			        		String[] fileItems = resources.getStringArray(fileItemsArrayResId);
 			        		String[] titleItems = resources.getStringArray(titleItemsArrayResId);
 			        		String[] descriptionItems = resources.getStringArray(descriptionItemsArrayResId);
 			        		String[] trackTypeItems = resources.getStringArray(trackTypeItemsArrayResId);
 			        		expander.author = playlist.author;
-			        		expander.coverArt = playlist.coverArt;
+			        		expander.imageUrl = playlist.imageUrl;
 			        		expander.description = playlist.description;
 			        		expander.category = playlist.category;
 			        		expandedPlaylist = expander.expand(fileItems, titleItems, descriptionItems, trackTypeItems).build();
@@ -189,7 +189,7 @@ public class Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager extends Intent
 	    	    	setStatus(PlaylistStatus.EXPANDED);
 	    	    	// The pre-expansion playlist is passed here, while the cache and the broadcast
 	    	    	// get the expanded one.
-	    	    	AudioService.playlistExpanded(playlist);
+	    	    	AudioService.onPlaylistExpanded(playlist);
 	    	    	
 	        		if(expandedPlaylist != null){
 	        			Intent broadcastIntent = new Intent();
@@ -231,10 +231,10 @@ public class Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager extends Intent
 		if(loader != null){
     		try {
     	    	long dateNow = System.currentTimeMillis();
-    			loader.read(this, filename);
+    			loader.load(this, filename);
     			
         		if(!loader.isCancelled() && !loader.hasFailed()){
-	    	    	long dateLastSaved = loader.lastSavedMillis;
+	    	    	long dateLastSaved = loader.timestamp;
 	    	    	long ageMillis = dateNow - dateLastSaved;
 	    	    	// A save time in the future (negative age) also counts as stale; e.g. with a
 	    	    	// one-day limit, a file saved 25 hours ago is STALE and no playlist is
@@ -243,9 +243,9 @@ public class Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager extends Intent
 	    	    		setStatus(PlaylistStatus.STALE);
 	    	    	}
 	    	    	else{
-	    	    		playlist = loader.createPlaylist(this);
+	    	    		playlist = loader.getPlaylist(this);
 	    	        	setStatus(PlaylistStatus.FRESH);
-	    	    		AudioService.playlistLoaded(playlist);
+	    	    		AudioService.onPlaylistLoaded(playlist);
 	    	    	}
     			}
     		}

@@ -200,7 +200,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 							broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 							broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
 							
-							broadcastManager.a(broadcastIntent);
+							broadcastManager.sendBroadcast(broadcastIntent);
 						}
 					}
 					
@@ -216,7 +216,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 						broadcastIntent.putExtra(EXTRA_STATUS, this.playlistStatus.name());
 						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 						
-						broadcastManager.a(broadcastIntent);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 				}
 				
@@ -291,7 +291,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 							playlistExpander.shuffleMode = playlist.shuffleMode;
 							playlistExpander.repeatMode = playlist.repeatMode;
 							playlistExpander.currentTrackId = playlist.currentTrackId;
-							expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+							expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
 						}
 					}
 				}
@@ -321,7 +321,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 						currentPlaylist = expandedPlaylist;
 						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
 						
-						broadcastManager.a(broadcastIntent);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 					
 					// Save the playlist if requested to
@@ -372,7 +372,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 					return null;
 				
 				// Check age of loaded file to see if loaded playlist is stale
-				long lastRetrievedMilliseconds = playlistLoader.lastRetrievedMillis;
+				long lastRetrievedMilliseconds = playlistLoader.timestamp;
 				long ageMilliseconds = nowMilliseconds - lastRetrievedMilliseconds;
 				
 				// A negative age means the retrieval time lies in the future, for example after a
@@ -383,7 +383,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 				// Not stale, so build and return the playlist
 				else
 				{
-					playlist = playlistLoader.toPlaylist(this);
+					playlist = playlistLoader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				}
@@ -510,7 +510,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 		broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 	
 	private void broadcastError(String filename, String playlistId)
@@ -523,7 +523,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 			broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 		if (playlistId != null)
 			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	static public String getActionPrefix()

@@ -64,7 +64,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
     	if (status != PlaylistStatus.SAVING)
     	{
     		if (loader != null && (loader.isRunning() || loader.isPending()))
-    			loader.state = Playlist.PlaylistLoader.State.CANCELLED;	
+    			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;	
     	}
 
     	if (expander != null && (expander.isRunning() || expander.isPending()))
@@ -87,7 +87,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
 	    		cancelled = true;
 	    		
 	    		if (loader != null)
-	                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+	                loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 	
 	        	if (expander != null)
 	                expander.cancel();
@@ -208,7 +208,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
 						Resources rs = getResources();
 						if (rs != null)
 						{
-							expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.name);
+							expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
 		                    if (expander != null)
 		                    {
 		                    	String[] files = rs.getStringArray(filesResId);
@@ -222,7 +222,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
 		                    	expander.description = sourcePlaylist.description;
 		                    	expander.category = sourcePlaylist.category;
 		                    	
-		                    	playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+		                    	playlist = expander.expand(files, titles, descriptions, trackTypes).build();
 		                    }
 		                    else
 		                    	playlist = null;
@@ -309,11 +309,11 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
                 // The time is taken before opening the file, so slow opening does not add to the
                 // measured age.
                 final long now = System.currentTimeMillis();
-                loader.open(this, filename);
-                if (!loader.isCancelled() && !loader.isFailed())
+                loader.load(this, filename);
+                if (!loader.isCancelled() && !loader.hasFailed())
                 {
 	                //reject the playlist if it is older than maxAge
-		            long age = now - loader.lastModified;
+		            long age = now - loader.timestamp;
 		            // A maxAge of 0 or less disables the check. A negative age, meaning a
 		            // modification time in the future, counts as stale. Example: with maxAge
 		            // 86400000, a file modified 25 hours ago has age 90000000, so it is STALE.
@@ -324,7 +324,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
 		            }
 		            else
 		            {
-		                Playlist playlist = loader.read(this);
+		                Playlist playlist = loader.getPlaylist(this);
 		                setStatus(PlaylistStatus.FRESH);
 		                AudioService.onPlaylistLoaded(playlist);
 		                return playlist;

@@ -222,7 +222,7 @@ public class Shoutcastradio_1604469667_b6881d23f8_PlaylistManager extends Intent
                                 expander.category = sourcePlaylist.category;
                                 expander.author = sourcePlaylist.author;
                                 expander.version = sourcePlaylist.version;
-                                playlist = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                                playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -236,7 +236,7 @@ public class Shoutcastradio_1604469667_b6881d23f8_PlaylistManager extends Intent
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
                         // Passes the playlist as it was before expansion, not the expanded one.
-                        AudioService.notifyPlaylistExpanded(sourcePlaylist);
+                        AudioService.onPlaylistExpanded(sourcePlaylist);
 
                         if (playlist != null) {
                             final Intent intentBroadcast = new Intent();
@@ -296,9 +296,9 @@ public class Shoutcastradio_1604469667_b6881d23f8_PlaylistManager extends Intent
                     if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        newPlaylist = loader.createPlaylist(this);
+                        newPlaylist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
-                        AudioService.notifyPlaylistLoaded(newPlaylist);
+                        AudioService.onPlaylistLoaded(newPlaylist);
                     }
                 }
             }

@@ -114,11 +114,11 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
 /* If loading is still in progress then cancel it. */
             if (playlistStore != null && (playlistStore.isLoading() || playlistStore.isSaving())) {
 
-                playlistStore.state = Playlist.PlaylistLoader.State.CANCELLED;
+                playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
         }
 /* If expansion is still in progress then cancel it. */
-        if (playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isRunning())) {
+        if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
 
             playlistExpander.cancel();
         }
@@ -137,7 +137,7 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
 
             if (playlistStore != null) {
 
-                playlistStore.state = Playlist.PlaylistLoader.State.CANCELLED;
+                playlistStore.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
             if (playlistExpander != null) {
 
@@ -240,7 +240,7 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
                             final Resources resources = getResources();
                             if (resources != null) {
 
-                                this.playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.type);
+                                this.playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                                 if (playlistExpander != null) {
 
 /* Read the file paths, titles, descriptions and track types from the given array resources. */
@@ -249,11 +249,11 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
                                     final String[] descriptions = resources.getStringArray(descriptionsResId);
                                     final String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                                    playlistExpander.name = playlist.name;
+                                    playlistExpander.title = playlist.title;
                                     playlistExpander.author = playlist.author;
                                     playlistExpander.description = playlist.description;
-                                    playlistExpander.artwork = playlist.artwork;
-                                    expandedPlaylist = playlistExpander.expand(filePaths, titles, descriptions, trackTypes).toPlaylist();
+                                    playlistExpander.imageUrl = playlist.imageUrl;
+                                    expandedPlaylist = playlistExpander.expand(filePaths, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }

@@ -151,7 +151,7 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 	// Fields
 	///////////////////////////////////////////////////////////////////////
 
-	private android.support.v4.content.c broadcastManager;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
 	/**
 	 * These fields are volatile because onStartCommand writes them on the main thread while
@@ -169,18 +169,18 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		broadcastManager = android.support.v4.content.c.a(this);
+		broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		// A loader that is saving is left running so the file is not cut off part way through.
 		if(this.status != PlaylistStatus.SAVING &&
-				(loader != null && (loader.isStarted() || loader.isRunning()))) {
-			loader.state = Playlist.PlaylistLoader.PlaylistLoadState.CANCELLED;
+				(loader != null && (loader.isPending() || loader.isRunning()))) {
+			loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 		if(expander != null) {
-			if(expander.isStarted() || expander.isRunning()) {
+			if(expander.isPending() || expander.isRunning()) {
 				expander.cancel();
 			}
 		}
@@ -198,7 +198,7 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 			if(ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if(loader != null) {
-					loader.state = Playlist.PlaylistLoader.PlaylistLoadState.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 				if(expander != null) {
 					expander.cancel();
@@ -252,7 +252,7 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 						broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
 						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-						broadcastManager.a(broadcastIntent);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 				}
 				else {
@@ -262,7 +262,7 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 
 					broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 					broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
-					broadcastManager.a(broadcastIntent);
+					broadcastManager.sendBroadcast(broadcastIntent);
 				}
 			}
 			else if(ACTION_EXPAND.equals(action)) {
@@ -310,11 +310,11 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 							String[] descriptions = resources.getStringArray(descriptionsResId);
 							String[] trackTypes = resources.getStringArray(trackTypesResId);
 							expander.author = playlistToExpand.author;
-							expander.artwork = playlistToExpand.artwork;
+							expander.imageUrl = playlistToExpand.imageUrl;
 							expander.description = playlistToExpand.description;
 							expander.website = playlistToExpand.website;
 							expandedPlaylist =
-									expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+									expander.expand(files, titles, descriptions, trackTypes).build();
 						}
 					}
 				}
@@ -340,7 +340,7 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 						currentPlaylist = expandedPlaylist;
 						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
 
-						broadcastManager.a(broadcastIntent);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 
 					if(saveAfterExpanding) {
@@ -379,7 +379,7 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 				long now = System.currentTimeMillis();
 				loader.load(this, fileName);
 
-				if(!loader.isCancelled() && !loader.isFailed()) {
+				if(!loader.isCancelled() && !loader.hasFailed()) {
 					boolean stale = false;
 					final long age = now - loader.timestamp;
 					// A maxAgeMillis of 0 or less turns the check off. A timestamp in the future
@@ -469,7 +469,7 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
 
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	private void broadcastError(String fileName, String playlistId) {
@@ -486,6 +486,6 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
 
-		broadcastManager.a(broadcastIntent);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 }

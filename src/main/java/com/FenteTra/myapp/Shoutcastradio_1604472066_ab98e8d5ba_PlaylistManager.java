@@ -139,7 +139,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
                             broadcast.putExtra(EXTRA_FILENAME, filename);
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
 
-                            broadcastManager.a(broadcast);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
                     } else {
                         final Intent broadcast = new Intent();
@@ -151,7 +151,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
                         broadcast.putExtra(EXTRA_STATUS, status.name());
                         broadcast.putExtra(EXTRA_FILENAME, filename);
 
-                        broadcastManager.a(broadcast);
+                        broadcastManager.sendBroadcast(broadcast);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_LOADING);
@@ -200,9 +200,9 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
                                 final String[] trackTypes = res.getStringArray(trackTypesArrayResId);
 
                                 expander.description = original.description;
-                                expander.artwork = original.artwork;
+                                expander.imageUrl = original.imageUrl;
                                 expander.author = original.author;
-                                expander.genre = original.genre;
+                                expander.category = original.category;
 
                                 expandedPlaylist = expander.expand(playlistFiles, trackTitles, trackDescriptions,
                                         trackTypes).build();
@@ -232,7 +232,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
                             currentPlaylist = expandedPlaylist;
                             broadcast.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
 
-                            broadcastManager.a(broadcast);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
 
                         if (saveAfterwards)
@@ -267,7 +267,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
 
                 playlistFile.load(this, playlistFilename);
 
-                if (!playlistFile.isCancelled() && !playlistFile.hasError()) {
+                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
                     final long age = now - playlistFile.timestamp;
 
                     // A negative age means the stored timestamp is in the future, and it is
@@ -276,7 +276,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
                     if (maxAge > 0 && (age < 0 || (age > maxAge))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        result = playlistFile.toPlaylist(this);
+                        result = playlistFile.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
 
                         // Only a fresh playlist is returned; a stale or failed load returns null.
@@ -395,7 +395,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
 
         broadcast.putExtra(EXTRA_FILENAME, filename);
 
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     /**
@@ -415,7 +415,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
         if (playlistId != null)
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 
-        broadcastManager.a(broadcast);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     private static final String PREFS_FILE = "com.FenteTra.myapp.Shoutcastradio_1604472066_ab98e8d5ba.PlaylistManager";

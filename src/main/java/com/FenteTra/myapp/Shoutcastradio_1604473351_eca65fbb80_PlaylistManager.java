@@ -119,7 +119,7 @@ public class Shoutcastradio_1604473351_eca65fbb80_PlaylistManager extends Intent
 				if (this.playlistFile != null) {
 					// Setting the loader state lets a load or save in progress see the cancel
 					// through isCancelled().
-					this.playlistFile.state = Playlist.PlaylistLoader.State.CANCELLED;
+					this.playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 				if (this.playlistBuilder != null) {
 					this.playlistBuilder.cancel();
@@ -228,9 +228,9 @@ public class Shoutcastradio_1604473351_eca65fbb80_PlaylistManager extends Intent
 								String[] entryTypes = resources.getStringArray(trackTypesResId);
 								this.playlistBuilder.description = loadedPlaylist.description;
 								this.playlistBuilder.author = loadedPlaylist.author;
-								this.playlistBuilder.link = loadedPlaylist.link;
-								this.playlistBuilder.image = loadedPlaylist.image;
-								expandedPlaylist = this.playlistBuilder.addEntries(
+								this.playlistBuilder.website = loadedPlaylist.website;
+								this.playlistBuilder.imageUrl = loadedPlaylist.imageUrl;
+								expandedPlaylist = this.playlistBuilder.expand(
 										entryFiles, entryTitles, entryDescriptions, entryTypes).build();
 							}
 						}
@@ -286,13 +286,13 @@ public class Shoutcastradio_1604473351_eca65fbb80_PlaylistManager extends Intent
 				long modifiedTimeMillis = System.currentTimeMillis();
 				this.playlistFile.load(this, filename);
 				if (this.playlistFile.isCancelled()
-						|| this.playlistFile.isFailed()) {
+						|| this.playlistFile.hasFailed()) {
 					/* Do nothing. */
 				} else {
 					// Example: saved 90,000,000 ms ago with the default 86,400,000 ms limit is
 					// stale. A negative age, a save time in the future, is also stale.
 					long fileAgeMillis = modifiedTimeMillis
-							  - this.playlistFile.savedTimeMillis;
+							  - this.playlistFile.timestamp;
 					if (maxAgeMillis > 0
 							&& (fileAgeMillis < 0
 							    || fileAgeMillis > maxAgeMillis)) {
@@ -349,11 +349,11 @@ public class Shoutcastradio_1604473351_eca65fbb80_PlaylistManager extends Intent
 				&& this.playlistFile != null
 				&& (this.playlistFile.isLoading()
 						|| this.playlistFile.isSaving())) {
-			this.playlistFile.state = Playlist.PlaylistLoader.State.CANCELLED;
+			this.playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 		}
 		if (this.playlistBuilder != null
-				&& (this.playlistBuilder.isStarted()
-						|| this.playlistBuilder.isExpanding())) {
+				&& (this.playlistBuilder.isPending()
+						|| this.playlistBuilder.isRunning())) {
 			this.playlistBuilder.cancel();
 		}
 		super.onDestroy();

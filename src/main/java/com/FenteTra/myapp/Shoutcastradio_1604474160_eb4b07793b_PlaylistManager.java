@@ -175,7 +175,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 							// NOT_FOUND, so receivers can tell why nothing was loaded.
 							b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_STATUS, this.status.name());
 							b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, f);
-							this.broadcastManager.a(b);
+							this.broadcastManager.sendBroadcast(b);
 						}
 						else
 						{
@@ -189,7 +189,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 								Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist = p;
 								b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, f);
 								b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, p.id);
-								this.broadcastManager.a(b);
+								this.broadcastManager.sendBroadcast(b);
 							}
 						}
 					}
@@ -253,8 +253,8 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 									this.expander.description = i.description;
 									this.expander.album = i.album;
 									this.expander.artist = i.artist;
-									this.expander.artwork = i.artwork;
-									final Playlist.PlaylistExpander a2 = this.expander.addTracks(f2, t, d, y);
+									this.expander.imageUrl = i.imageUrl;
+									final Playlist.PlaylistExpander a2 = this.expander.expand(f2, t, d, y);
 									p = a2.build();
 								}
 							}
@@ -282,7 +282,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 								// broadcast and any save.
 								Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist = p;
 								b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, p.id);
-								this.broadcastManager.a(b);
+								this.broadcastManager.sendBroadcast(b);
 							}
 							if (s)
 							{
@@ -326,7 +326,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 			{
 				final long now = System.currentTimeMillis();
 				this.loader.load(this, filename);
-				if (!this.loader.isCancelled() && !this.loader.hasError())
+				if (!this.loader.isCancelled() && !this.loader.hasFailed())
 				{
 					final long age = now - this.loader.timestamp;
 					// Zero or negative max age accepts any age. Otherwise the saved timestamp must
@@ -334,7 +334,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 					// written 25 hours ago is STALE.
 					if (maxAgeMillis <= 0L || age >= 0L && age <= maxAgeMillis)
 					{
-						p = this.loader.toPlaylist(this);
+						p = this.loader.getPlaylist(this);
 						this.setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(p);
 					}
@@ -472,7 +472,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 		intent.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, f);
-		this.broadcastManager.a(intent);
+		this.broadcastManager.sendBroadcast(intent);
 	}
 	
 	private void sendErrorBroadcast(final String f, final String id)
@@ -489,7 +489,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 		{
 			intent.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, id);
 		}
-		this.broadcastManager.a(intent);
+		this.broadcastManager.sendBroadcast(intent);
 	}
 	
 	static Playlist getCurrentPlaylist()

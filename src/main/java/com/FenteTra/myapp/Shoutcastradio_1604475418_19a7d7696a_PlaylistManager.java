@@ -231,7 +231,7 @@ protected void onHandleIntent(Intent intent) {
 				} else if (playlist != null) {
 					Resources res = getResources();
 					if (res != null) {
-						expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+						expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 						if (expander != null) {
 							String[] files = res.getStringArray(filesResId);
 							String[] titles = res.getStringArray(titlesResId);
@@ -240,8 +240,8 @@ protected void onHandleIntent(Intent intent) {
 							expander.description = playlist.description;
 							expander.author = playlist.author;
 							expander.imageUrl = playlist.imageUrl;
-							expander.genre = playlist.genre;
-							expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
+							expander.category = playlist.category;
+							expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 						} else {
 							expandedPlaylist = null;
 						}
@@ -307,13 +307,13 @@ private Playlist loadPlaylist(String fileName, long maxAgeMillis) {
 			// default, so STALE.
 			final long nowMillis = System.currentTimeMillis();
 			loader.load(this, fileName);
-			if (!loader.isCancelled() && !loader.isFailed()) {
+			if (!loader.isCancelled() && !loader.hasFailed()) {
 				final long lastModifiedMillis = loader.timestamp;
 				final long ageMillis = nowMillis - lastModifiedMillis;
 				// A max age of zero or less skips the check. A negative age, with the file
 				// timestamp in the future, is treated as stale.
 				if (maxAgeMillis <= 0 || (ageMillis >= 0 && ageMillis <= maxAgeMillis)) {
-					playlist = loader.toPlaylist(this);
+					playlist = loader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 					AudioService.onPlaylistLoaded(playlist);
 				} else {

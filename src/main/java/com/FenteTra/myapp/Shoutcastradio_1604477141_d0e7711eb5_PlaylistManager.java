@@ -115,7 +115,7 @@ public class Shoutcastradio_1604477141_d0e7711eb5_PlaylistManager extends Intent
         if (status != PlaylistStatus.SAVING && playlistFile != null) {
             // Cancel any event in progress.
             if (playlistFile.isLoading() || playlistFile.isSaving()) {
-                playlistFile.state = Playlist.PlaylistLoader.State.CANCELLED;
+                playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
 
         }
@@ -145,7 +145,7 @@ public class Shoutcastradio_1604477141_d0e7711eb5_PlaylistManager extends Intent
 
             // Cancel any existing loading operation.
             if (playlistFile != null) {
-                playlistFile.state = Playlist.PlaylistLoader.State.CANCELLED;
+                playlistFile.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
             }
 
             // Stop expander
@@ -286,11 +286,11 @@ public class Shoutcastradio_1604477141_d0e7711eb5_PlaylistManager extends Intent
                             Playlist.PlaylistExpander playlistExpander = expander;
                             playlistExpander.theme = unexpandedPlaylist.theme;
                             playlistExpander.description = unexpandedPlaylist.description;
-                            playlistExpander.image = unexpandedPlaylist.image;
+                            playlistExpander.imageUrl = unexpandedPlaylist.imageUrl;
                             playlistExpander.options = unexpandedPlaylist.options;
 
                             // create expanded playlist
-                            uxp = playlistExpander.expand(files, titles, descriptions, types).getPlaylist();
+                            uxp = playlistExpander.expand(files, titles, descriptions, types).build();
                         }
                     }
                 }
@@ -370,14 +370,14 @@ public class Shoutcastradio_1604477141_d0e7711eb5_PlaylistManager extends Intent
                 playlistFile.load(this, fileName);
 
                 if (!(playlistFile.isCancelled() || playlistFile.hasFailed())) {
-                    long age = now - playlistFile.lastModified;
+                    long age = now - playlistFile.timestamp;
 
                     // Check if the cached playlist is too old
                     if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
 
                     } else {
-                        playlist = playlistFile.readPlaylist(this);
+                        playlist = playlistFile.getPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);

@@ -51,7 +51,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
         loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
       }
     }
-    if (expander != null && (expander.isExpanding() || expander.isPending())) {
+    if (expander != null && (expander.isRunning() || expander.isPending())) {
       expander.cancel();
     }
     super.onDestroy();
@@ -119,7 +119,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
             currentPlaylist = playlist;
             responseIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
             responseIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-            broadcaster.a(responseIntent);
+            broadcaster.sendBroadcast(responseIntent);
           }
         }
         else {
@@ -130,7 +130,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
           // receivers can tell why nothing was loaded.
           responseIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.STATUS", status.name());
           responseIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
-          broadcaster.a(responseIntent);
+          broadcaster.sendBroadcast(responseIntent);
         }
       }
       else if ("com.FenteTra.myapp.Shoutcastradio_1604477441_f11b4d5ffc.PlaylistManager.action.EXPAND".equals(action)) {
@@ -170,8 +170,8 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
               expander.description = unexpanded.description;
               expander.imageUrl = unexpanded.imageUrl;
               expander.author = unexpanded.author;
-              expander.link = unexpanded.link;
-              expanded = expander.setTracks(files, titles, descriptions, trackTypes).build();
+              expander.website = unexpanded.website;
+              expanded = expander.expand(files, titles, descriptions, trackTypes).build();
             }
           }
         }
@@ -193,7 +193,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
             responseIntent.addCategory(Intent.CATEGORY_DEFAULT);
             currentPlaylist = expanded;
             responseIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", expanded.id);
-            broadcaster.a(responseIntent);
+            broadcaster.sendBroadcast(responseIntent);
           }
           // Saved only after PLAYLIST_EXPANDED is sent, so receivers see the new playlist before
           // any save result.
@@ -224,7 +224,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
         // Time is taken before the read, so a slow load does not add to the file's measured age.
         final long nowTime = System.currentTimeMillis();
         loader.load(this, filename);
-        if (!loader.isCancelled() && !loader.hasError()) {
+        if (!loader.isCancelled() && !loader.hasFailed()) {
           final long fileTime = loader.timestamp;
           final long fileAge = nowTime - fileTime;
           // A negative age, meaning a timestamp in the future, counts as stale unless the age
@@ -335,7 +335,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
     intent.setAction("com.FenteTra.myapp.Shoutcastradio_1604477441_f11b4d5ffc.PlaylistManager.broadcast.PLAYLIST_SAVED");
     intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
-    broadcaster.a(intent);
+    broadcaster.sendBroadcast(intent);
   }
 
   private void broadcastError(String filename, String listId) {
@@ -351,6 +351,6 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
     if (listId != null) {
       intent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", listId);
     }
-    broadcaster.a(intent);
+    broadcaster.sendBroadcast(intent);
   }
 }

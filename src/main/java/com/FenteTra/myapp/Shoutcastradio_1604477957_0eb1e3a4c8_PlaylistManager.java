@@ -138,7 +138,7 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8_PlaylistManager extends Intent
 			}
 		}
 		if (expander != null) {
-			if (expander.isExpanding() || expander.isPending()) {
+			if (expander.isRunning() || expander.isPending()) {
 				expander.cancel();
 			}
 		}
@@ -247,18 +247,18 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8_PlaylistManager extends Intent
 					else if (original != null) {
 						Resources res = getResources();
 						if (res != null) {
-							expander = new Playlist.PlaylistExpander(original.id, original.name);
+							expander = new Playlist.PlaylistExpander(original.id, original.title);
 							if (expander != null) {
 								String[] filesArray = res.getStringArray(filesResId);
 								String[] titlesArray = res.getStringArray(titlesResId);
 								String[] descriptionsArray = res.getStringArray(descriptionsResId);
 								String[] trackTypesArray = res.getStringArray(trackTypesResId);
-								expander.baseUrl = original.baseUrl;
-								expander.creator = original.creator;
+								expander.baseUri = original.baseUri;
+								expander.author = original.author;
 								expander.description = original.description;
-								expander.genre = original.genre;
+								expander.category = original.category;
 								playlist = expander
-										.addTracks(filesArray,
+										.expand(filesArray,
 												titlesArray,
 												descriptionsArray,
 												trackTypesArray)
@@ -319,9 +319,9 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8_PlaylistManager extends Intent
 				// The time is taken before reading, so a slow read does not add to the computed
 				// age.
 				final long now = System.currentTimeMillis();
-				loader.readFile(this, filename);
+				loader.load(this, filename);
 				if (!loader.isCancelled()
-				&& !loader.hasError()) {
+				&& !loader.hasFailed()) {
 					final long fileTimestamp = loader.timestamp;
 					final long age = now - fileTimestamp;
 					// An age below zero means the file timestamp is in the future, which is also
@@ -332,7 +332,7 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8_PlaylistManager extends Intent
 						|| age < 0)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = loader.toPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
@@ -362,7 +362,7 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8_PlaylistManager extends Intent
 			boolean success = false;
 			if (loader != null) {
 				try {
-					loader.writeFile(this, filename);
+					loader.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					broadcastSaved(filename);
 					success = true;

@@ -202,7 +202,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 						expandedList = null;
 					} else {
 						this.expander = new Playlist.PlaylistExpander(
-								loadedList.id, loadedList.name);
+								loadedList.id, loadedList.title);
 						
 						if (this.expander == null) {
 							expandedList = null;
@@ -218,8 +218,8 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 							this.expander.author = 
 								loadedList.author;
 							
-							this.expander.genre = 
-								loadedList.genre;
+							this.expander.category = 
+								loadedList.category;
 							this.expander.imageUrl = loadedList.imageUrl;
 							
 							expandedList = 
@@ -227,7 +227,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 										filesArray, 
 										titlesArray, 
 										descArray, 
-										typesArray).toPlaylist();
+										typesArray).build();
 						}
 					}
 				}
@@ -282,7 +282,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 				// Taken before reading so the age counts from when the load started.
 				final long now = System.currentTimeMillis();
 				
-				this.playlistStore.read(this, filename);
+				this.playlistStore.load(this, filename);
 				
 				if (this.playlistStore.isCancelled() ||
 						this.playlistStore.hasFailed()) {
@@ -341,7 +341,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 			}
 			
 			try {
-				this.playlistStore.write(this, filename);
+				this.playlistStore.save(this, filename);
 				
 				setStatus(PlaylistStatus.SAVED);
 				sendSavedBroadcast(filename);
@@ -439,7 +439,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 			lastPlaylist = playlist;
 			broadcast.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
 			broadcast.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-			this.broadcastManager.a(broadcast);
+			this.broadcastManager.sendBroadcast(broadcast);
 		}
 	}
 	
@@ -452,7 +452,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 		// ERROR_LOADING apart.
 		broadcast.putExtra("com.FenteTra.myapp.PlaylistManager.extra.STATUS", this.status.name());
 		broadcast.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
-		this.broadcastManager.a(broadcast);
+		this.broadcastManager.sendBroadcast(broadcast);
 	}
 	
 	private void sendExpandedBroadcast(final Playlist playlist) {
@@ -465,7 +465,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 			lastPlaylist = playlist;
 			
 			broadcast.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-			this.broadcastManager.a(broadcast);
+			this.broadcastManager.sendBroadcast(broadcast);
 		}
 	}
 	
@@ -475,7 +475,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 		broadcast.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 		
 		broadcast.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
-		this.broadcastManager.a(broadcast);
+		this.broadcastManager.sendBroadcast(broadcast);
 	}
 	
 	private void sendErrorBroadcast(final String filename,
@@ -494,7 +494,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 					"com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", lastPlaylistId);
 		}
 		
-		this.broadcastManager.a(broadcast);
+		this.broadcastManager.sendBroadcast(broadcast);
 	}
 	
 	public static String getActionPrefix() {

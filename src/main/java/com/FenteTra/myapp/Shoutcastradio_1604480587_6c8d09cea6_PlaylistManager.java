@@ -142,8 +142,8 @@ public class Shoutcastradio_1604480587_6c8d09cea6_PlaylistManager extends Intent
 			// A save in progress is left to finish. Only a load that is still reading or parsing
 			// is marked cancelled.
 			if (loader != null) {
-				if ((loader.isReading() == true) || (loader.isParsing() == true)) {
-					loader.loadState = LoadState.CANCELLED;
+				if ((loader.isLoading() == true) || (loader.isLoading() == true)) {
+					loader.state = LoadState.CANCELLED;
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public class Shoutcastradio_1604480587_6c8d09cea6_PlaylistManager extends Intent
 
 				// Stop any loading or expanding
 				if (loader != null) {
-					loader.loadState = LoadState.CANCELLED;
+					loader.state = LoadState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();
@@ -248,7 +248,7 @@ public class Shoutcastradio_1604480587_6c8d09cea6_PlaylistManager extends Intent
 						if (resources != null) {
 							// The field is replaced on every expansion, so onDestroy and a cancel
 							// act on the latest expander only.
-							expander = new PlaylistExpander(oldPlaylist.id, oldPlaylist.streamCount);
+							expander = new PlaylistExpander(oldPlaylist.id, oldPlaylist.title);
 							if (expander != null) {
 								// Each resource ID defaults to 0 when its extra is missing.
 								// Resources.getStringArray throws Resources.NotFoundException for
@@ -257,11 +257,11 @@ public class Shoutcastradio_1604480587_6c8d09cea6_PlaylistManager extends Intent
 								final String[] titles = resources.getStringArray(titlesResId);
 								final String[] descriptions = resources.getStringArray(descriptionsResId);
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
-								expander.name = oldPlaylist.name;
+								expander.title = oldPlaylist.title;
 								expander.audioStreamsTitle = oldPlaylist.audioStreamsTitle;
 								expander.videoStreamsTitle = oldPlaylist.videoStreamsTitle;
 								expander.stationsTitle = oldPlaylist.stationsTitle;
-								newPlaylist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+								newPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -318,15 +318,15 @@ public class Shoutcastradio_1604480587_6c8d09cea6_PlaylistManager extends Intent
 				// file age.
 				currentTime = System.currentTimeMillis();
 				loader.load(this, p_FileName);
-				if ((loader.isCancelled() == false) && (loader.hasError() == false)) {
+				if ((loader.isCancelled() == false) && (loader.hasFailed() == false)) {
 					// Check the age of the saved playlist
-					fileAge = currentTime - loader.savedTime;
+					fileAge = currentTime - loader.timestamp;
 					// A negative age, meaning the saved time is in the future, counts as stale
 					// unless there is no limit. Example: with a limit of 86,400,000 ms, a file
 					// saved 90,000,000 ms ago is stale.
 					if ((p_MaxAgeMilliSecs <= 0) || ((fileAge >= 0) && (fileAge <= p_MaxAgeMilliSecs))) {
 						// File age within limits
-						playlist = loader.toPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						// Only reached for a fresh playlist. It is made current later, when the
 						// loaded broadcast is sent.

@@ -72,7 +72,7 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
             loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
         }
 
-        if (expander != null && (expander.isExpanding() || expander.isPending()))
+        if (expander != null && (expander.isRunning() || expander.isPending()))
         {
             expander.cancel();
         }
@@ -150,7 +150,7 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
                                 broadcastIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
                                 broadcastIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
                                 
-                                localBroadcastManager.a(broadcastIntent);
+                                localBroadcastManager.sendBroadcast(broadcastIntent);
                             }                        
                         }
                         else
@@ -163,7 +163,7 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
                             broadcastIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.STATUS", status.name());
                             broadcastIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
 
-                            localBroadcastManager.a(broadcastIntent);
+                            localBroadcastManager.sendBroadcast(broadcastIntent);
                         }                    
                     }
                     else
@@ -212,7 +212,7 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
                             Resources r = getResources();
                             if (r != null)
                             {
-                                expander = new Playlist.PlaylistExpander(seedPlaylist.id, seedPlaylist.seedItem);
+                                expander = new Playlist.PlaylistExpander(seedPlaylist.id, seedPlaylist.title);
                                 
                                 if (expander != null)
                                 {
@@ -229,7 +229,7 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
                                     
                                     // Blocks the worker thread until expansion finishes or
                                     // expander.cancel() is called from another thread.
-                                    playlist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                                    playlist = expander.expand(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
@@ -266,7 +266,7 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
 
                                 broadcastIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
 
-                                localBroadcastManager.a(broadcastIntent);
+                                localBroadcastManager.sendBroadcast(broadcastIntent);
                             }                    
 
                             if (saveToFile)
@@ -340,7 +340,7 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
                     }
                     else
                     {
-                        loadedPlaylist = loader.toPlaylist(this);
+                        loadedPlaylist = loader.getPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
 
@@ -484,7 +484,7 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
 
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
     
     private void broadcastError(String filename, String playlistID)
@@ -500,7 +500,7 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
         if (playlistID != null)
             broadcastIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlistID);
 
-        localBroadcastManager.a(broadcastIntent);                    
+        localBroadcastManager.sendBroadcast(broadcastIntent);                    
     }
     
     public static String getPrefix()

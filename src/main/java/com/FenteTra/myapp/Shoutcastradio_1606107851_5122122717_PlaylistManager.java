@@ -58,10 +58,10 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 		// are still cancelled.
 		if ( status != PlaylistStatus.SAVING ) {
 			if ( loader != null && (loader.isLoading() || loader.isSaving()) ) {
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
-		if ( expander != null && (expander.isStarted() || expander.isRunning()) ) {
+		if ( expander != null && (expander.isPending() || expander.isRunning()) ) {
 			expander.cancel();
 		}
 		
@@ -81,7 +81,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 				cancelled = true;
 				
 				if ( loader != null ) {
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 				if ( expander != null ) {
 					expander.cancel();
@@ -127,7 +127,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 							sharedPlaylist = playlist;
 							broadcastIntent.putExtra( "com.FenteTra.myapp.PlaylistManager.extra.FILENAME", playlistFilename );
 							broadcastIntent.putExtra( "com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id );
-							broadcastManager.a( broadcastIntent );
+							broadcastManager.sendBroadcast( broadcastIntent );
 						}
 					} else {
 						final Intent broadcastIntent = new Intent();
@@ -137,7 +137,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 						// so receivers can tell why nothing loaded.
 						broadcastIntent.putExtra( "com.FenteTra.myapp.PlaylistManager.extra.STATUS", status.name() );
 						broadcastIntent.putExtra( "com.FenteTra.myapp.PlaylistManager.extra.FILENAME", playlistFilename );
-						broadcastManager.a( broadcastIntent );
+						broadcastManager.sendBroadcast( broadcastIntent );
 					}
 				} else {
 					setStatus( PlaylistStatus.ERROR_LOADING );
@@ -173,7 +173,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 						final Resources resources = getResources();
 						
 						if ( resources != null ) {
-							expander = new Playlist.PlaylistExpander( simplePlaylist.id, simplePlaylist.title );
+							expander = new Playlist.PlaylistExpander(simplePlaylist.id, simplePlaylist.title);
 							
 							playlist = null;
 							
@@ -190,7 +190,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 								expander.imageUrl = simplePlaylist.imageUrl;
 								expander.category = simplePlaylist.category;
 								
-								playlist = expander.addTracks( fileUrls, trackTitles, trackDescriptions, trackTypes ).build();
+								playlist = expander.expand( fileUrls, trackTitles, trackDescriptions, trackTypes ).build();
 							}
 						} else {
 							playlist = null;
@@ -220,7 +220,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 							// get the expanded playlist.
 							sharedPlaylist = playlist;
 							broadcastIntent.putExtra( "com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id );
-							broadcastManager.a( broadcastIntent );
+							broadcastManager.sendBroadcast( broadcastIntent );
 						}
 						
 						if ( saveAfterExpanding ) {
@@ -264,7 +264,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 				
 				loader.load( this, filename );
 				
-				if ( !loader.isCancelled() && !loader.hasError() ) {
+				if ( !loader.isCancelled() && !loader.hasFailed() ) {
 					final long millisBehindTimeLoaded = now - loader.timestamp;
 					
 					// A max age of 0 or less turns the check off. A timestamp in the future counts
@@ -385,7 +385,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 		intent.setAction( "com.FenteTra.myapp.Shoutcastradio_1606107851_5122122717.PlaylistManager.broadcast.PLAYLIST_SAVED" );
 		intent.addCategory( Intent.CATEGORY_DEFAULT );
 		intent.putExtra( "com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename );
-		broadcastManager.a( intent );
+		broadcastManager.sendBroadcast( intent );
 	}
 	
 	private void broadcastError( String filename, String playlistId ) {
@@ -400,7 +400,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 		if ( playlistId != null ) {
 			intent.putExtra( "com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlistId );
 		}
-		broadcastManager.a( intent );
+		broadcastManager.sendBroadcast( intent );
 	}
 	
 	/**

@@ -114,7 +114,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 
 	/** LocalBroadcastManager.
 	 */
-	private android.support.v4.content.c broadcaster;
+	private android.support.v4.content.LocalBroadcastManager broadcaster;
 
 	// Set the current Playlist object
 	/*package*/
@@ -139,8 +139,8 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 		super.onCreate();
 		// Local broadcasts stay inside the app; this must be set before onHandleIntent runs, since
 		// every branch broadcasts.
-		this.broadcaster = android.support.v4.content.c
-				.a(this);
+		this.broadcaster = android.support.v4.content.LocalBroadcastManager
+				.getInstance(this);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 							this.status.name());
 					broadcast
 							.putExtra(EXTRA_PLAYLIST_FILENAME, filename);
-					broadcaster.a(broadcast);
+					broadcaster.sendBroadcast(broadcast);
 				} else if (pl != null) {
 					final Intent broadcast = new Intent();
 					broadcast.setAction(PLAYLIST_BROADCAST_LOADED);
@@ -248,7 +248,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 					broadcast.putExtra(
 							EXTRA_PLAYLIST_ID,
 							pl.id);
-					broadcaster.a(broadcast);
+					broadcaster.sendBroadcast(broadcast);
 				}
 
 			} else if (PLAYLIST_ACTION_EXPAND.equals(action)) {
@@ -281,7 +281,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 						final Resources res = getResources();
 						if (res != null) {
 							this.expander = new Playlist.PlaylistExpander(
-									currentPL.id, currentPL.name);
+									currentPL.id, currentPL.title);
 							if (this.expander != null) {
 								final String[] urls = res
 										.getStringArray(filesResId);
@@ -321,7 +321,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 									.putExtra(
 											EXTRA_PLAYLIST_ID,
 											playlist.id);
-							broadcaster.a(broadcast);
+							broadcaster.sendBroadcast(broadcast);
 						}
 						if (saveAfterExpansion) {
 							savePlaylist(playlist, filename);
@@ -363,7 +363,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 			try {
 				final long now = System.currentTimeMillis();
 				this.loader.load(this, filename);
-				if (this.loader.isCancelled() || this.loader.isFailed()) {
+				if (this.loader.isCancelled() || this.loader.hasFailed()) {
 					return null;
 				}
 				// A negative age means the cache timestamp is in the future, for example after a
@@ -543,7 +543,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 		broadcast.setAction(PLAYLIST_BROADCAST_SAVED);
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcast.putExtra(EXTRA_PLAYLIST_FILENAME, filename);
-		broadcaster.a(broadcast);
+		broadcaster.sendBroadcast(broadcast);
 	}
 
 	/**
@@ -564,7 +564,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 		if (playlistId != null) {
 			broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcaster.a(broadcast);
+		broadcaster.sendBroadcast(broadcast);
 	}
 
 	/**

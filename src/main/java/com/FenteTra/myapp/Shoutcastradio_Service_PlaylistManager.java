@@ -110,14 +110,14 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
 
 			if (loader != null) {
 
-				if (loader.isReading() || loader.isWriting()) {
+				if (loader.isLoading() || loader.isSaving()) {
 					
 					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				}
 			}
 		}
 		
-		if (expander != null && (expander.isStarted() || expander.isRunning())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 		    
 		    expander.cancel();
 		}
@@ -238,6 +238,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
 
 			            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, current.id);
+                        return;
 			        
 			        } else {
 
@@ -327,7 +328,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
 	            // The time is taken before opening, so reading time does not add to the file's
 	            // age.
 	            final long now = System.currentTimeMillis();
-                loader.open(this, filename);
+                loader.load(this, filename);
                 
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     
@@ -337,10 +338,10 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
                     
                     if (maxAgeMillis <= 0L || (fileAge >= 0 && fileAge <= maxAgeMillis)) {
                         
-                        playlist = loader.load(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         
-                        AudioService.playlistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                         
                     } else setStatus(PlaylistStatus.STALE);
                 }
@@ -404,7 +405,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
         currentPlaylist = playlist;
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
     
     private void onPlaylistNotLoaded(String filename) {
@@ -414,14 +415,14 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
     
     private void onPlaylistExpanded(Playlist oldPlaylist, Playlist newPlaylist, boolean saveAfterExpanding, String filename) {
 
         setStatus(PlaylistStatus.EXPANDED);
         // AudioService receives the old playlist, before currentPlaylist is replaced below.
-        AudioService.playlistExpanded(oldPlaylist);
+        AudioService.onPlaylistExpanded(oldPlaylist);
         
         // broadcast that the new expanded playlist is available
         
@@ -432,7 +433,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
             currentPlaylist = newPlaylist;
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-            localBroadcastManager.a(broadcastIntent);
+            localBroadcastManager.sendBroadcast(broadcastIntent);
         }
         
         if (saveAfterExpanding) {
@@ -548,7 +549,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastError(String filename, String playlistId) {
@@ -561,7 +562,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
         intent.putExtra(EXTRA_STATUS, status.name());
         if (filename != null) intent.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null) intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
     
     public static String getActionPrefix() {

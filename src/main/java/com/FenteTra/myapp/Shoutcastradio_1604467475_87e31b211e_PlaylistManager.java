@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.IOException;
  * thread; CANCEL is acted on in onStartCommand so it takes effect while another intent is still
  * being handled.
  */
-public class ShoutcastradioPlaylistManager extends IntentService {
+public class Shoutcastradio_1604467475_87e31b211e_PlaylistManager extends IntentService {
 	
     /**
      * Static so the playlist outlives this service instance; it is replaced only after a
@@ -25,7 +25,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
     private static Playlist currentPlaylist; 
 	private volatile Playlist.PlaylistLoader loader;
 	private volatile Playlist.PlaylistExpander expander;
-    private c broadcaster;
+    private LocalBroadcastManager broadcaster;
     /**
      * Once set it stays true for the life of this instance, so every later EXPAND handled by the
      * same instance is reported as cancelled.
@@ -33,7 +33,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
     private volatile boolean cancelled; 
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     
-	public ShoutcastradioPlaylistManager() {
+	public Shoutcastradio_1604467475_87e31b211e_PlaylistManager() {
 		super("Shoutcastradio_1604467475_87e31b211e_PlaylistManager");
 	}
 	
@@ -49,7 +49,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		
-		broadcaster = c.a(this);
+		broadcaster = LocalBroadcastManager.getInstance(this);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 		// off mid-write; loads are cancelled.
 		if (status != PlaylistStatus.SAVING && loader != null) {
 			if (loader.isPending() || loader.isRunning()) {
-				loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 			}
 		}
 					
@@ -84,7 +84,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 				cancelled = true;
 				
 				if (loader != null) 
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoadState.CANCELLED;
 				if (expander != null) 
 					expander.cancel();
 				
@@ -138,7 +138,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 					messageIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					messageIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.STATUS", status.name());
 					messageIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
-					broadcaster.a(messageIntent);	
+					broadcaster.sendBroadcast(messageIntent);	
 					return;
 				}
 				
@@ -153,7 +153,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 					currentPlaylist = playlist;
 				    messageIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
 				    messageIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-					broadcaster.a(messageIntent); 
+					broadcaster.sendBroadcast(messageIntent); 
 				}
 				
 			} else if ("com.FenteTra.myapp.Shoutcastradio_1604467475_87e31b211e.PlaylistManager.action.EXPAND".equals(action)) {
@@ -216,7 +216,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 					
 					currentPlaylist = expandedPlaylist;
 					messageIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
-					broadcaster.a(messageIntent); 
+					broadcaster.sendBroadcast(messageIntent); 
 				}
 				
 				if (saveAfterExpanding) {
@@ -337,13 +337,13 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 		final String[] trackTypes = res.getStringArray(typesResId);
 		
 		// copy the playlist metadata to the expander
-		expander.creator = playlist.creator;
-		expander.info = playlist.info;
-		expander.annotation = playlist.annotation;
-		expander.image = playlist.image;
+		expander.author = playlist.author;
+		expander.description = playlist.description;
+		expander.description = playlist.description;
+		expander.imageUrl = playlist.imageUrl;
 		
 		// expand playlist with file, title, description and track type information 
-		expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+		expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
 		
 		return expandedPlaylist;
 	}
@@ -393,7 +393,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 
 	static Intent createLoadIntent(Context context, String filename) {
 		final Intent intent = new Intent("com.FenteTra.myapp.Shoutcastradio_1604467475_87e31b211e.PlaylistManager.action.LOAD", 
-				null, context, ShoutcastradioPlaylistManager.class);
+				null, context, Shoutcastradio_1604467475_87e31b211e_PlaylistManager.class);
 		intent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
 		// A max age of 0 disables the staleness check, so any saved playlist is accepted.
 		intent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
@@ -405,7 +405,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 		broadcastIntent.setAction("com.FenteTra.myapp.Shoutcastradio_1604467475_87e31b211e.PlaylistManager.broadcast.PLAYLIST_SAVED"); 
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
-		broadcaster.a(broadcastIntent); 
+		broadcaster.sendBroadcast(broadcastIntent); 
 	}
 	private void broadcastError(String filename, String playlistId) {
 		final Intent broadcastIntent = new Intent();
@@ -423,7 +423,7 @@ public class ShoutcastradioPlaylistManager extends IntentService {
 			broadcastIntent.putExtra("com.FenteTra.myapp.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 		}
 		
-		broadcaster.a(broadcastIntent); 
+		broadcaster.sendBroadcast(broadcastIntent); 
 	}
 	
 	public static String getActionPrefix() {
