@@ -60,10 +60,10 @@ public class PlaylistManagerTest {
 
     static Intent expand(String filename) {
         return action("EXPAND", filename)
-                .putExtra(EXTRA + "FILES_RES_ID", R.array.shoutcastradio_files)
-                .putExtra(EXTRA + "TITLES_RES_ID", R.array.shoutcastradio_titles)
-                .putExtra(EXTRA + "DESCRIPTIONS_RES_ID", R.array.shoutcastradio_descriptions)
-                .putExtra(EXTRA + "TRACK_TYPES_RES_ID", R.array.shoutcastradio_track_types)
+                .putExtra(EXTRA + "FILES_RES_ID", R.array.shoutcastradioactivity_files)
+                .putExtra(EXTRA + "TITLES_RES_ID", R.array.shoutcastradioactivity_titles)
+                .putExtra(EXTRA + "DESCRIPTIONS_RES_ID", R.array.shoutcastradioactivity_descriptions)
+                .putExtra(EXTRA + "TRACK_TYPES_RES_ID", R.array.shoutcastradioactivity_track_types)
                 .putExtra(EXTRA + "SAVE_AFTER_EXPANDING", true);
     }
 
@@ -96,14 +96,14 @@ public class PlaylistManagerTest {
         handle(expand("stations.json"));
         assertEquals(List.of("broadcast.PLAYLIST_EXPANDED", "broadcast.PLAYLIST_SAVED"), received());
         final Playlist expanded = Shoutcastradio_Service_PlaylistManager.getCurrentPlaylist();
-        final String[] files = context.getResources().getStringArray(R.array.shoutcastradio_files);
+        final String[] files = context.getResources().getStringArray(R.array.shoutcastradioactivity_files);
         assertTrue(files.length >= 2);
         assertEquals(files.length, expanded.items.size());
         assertEquals("FenteTra", expanded.author);
         assertEquals(files[1], expanded.items.get(1).url);
-        assertEquals(context.getResources().getStringArray(R.array.shoutcastradio_titles)[1], expanded.items.get(1).title);
-        assertEquals(context.getResources().getStringArray(R.array.shoutcastradio_descriptions)[1], expanded.items.get(1).description);
-        assertEquals(context.getResources().getStringArray(R.array.shoutcastradio_track_types)[2], expanded.items.get(2).type);
+        assertEquals(context.getResources().getStringArray(R.array.shoutcastradioactivity_titles)[1], expanded.items.get(1).title);
+        assertEquals(context.getResources().getStringArray(R.array.shoutcastradioactivity_descriptions)[1], expanded.items.get(1).description);
+        assertEquals(context.getResources().getStringArray(R.array.shoutcastradioactivity_track_types)[2], expanded.items.get(2).type);
         assertTrue(new File(context.getFilesDir(), "stations.json").isFile());
         assertEquals(PlaylistStatus.SAVED, status());
     }
