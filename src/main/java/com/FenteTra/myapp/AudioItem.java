@@ -10,6 +10,8 @@ class AudioItem {
     final String description;
     /** The track type from the playlist's track types array. */
     final String type;
+    /** A picture of the item; the playlist's arrays give none. */
+    String imageUrl;
 
     AudioItem(String url, String title, String description, String type) {
         this.url = url;

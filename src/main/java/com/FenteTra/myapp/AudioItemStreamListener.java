@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class AudioItemStreamListener implements Fetcher.StreamListener
+final class AudioItemStreamListener implements CustomHttpClient.StreamListener
 {
 	final Shoutcastradio_1604475418_19a7d7696a outer;
 	final AudioItem item;
@@ -18,7 +18,7 @@ final class AudioItemStreamListener implements Fetcher.StreamListener
 	}
 	
 	@Override
-	public final void onStatus(final String s, final int responseCode)
+	public final void onError(final String s, final int responseCode)
 	{
 		// Only response codes -3 and -1 store the message as the stream error; other statuses are
 		// ignored.

@@ -23,7 +23,7 @@ final class AudioItemTrackInfoCallback implements TrackInfoCallback
 		{
 			this.outer.trackArtist = info.artist;
 			this.outer.trackAlbum = info.album;
-			this.outer.trackArtwork = info.artwork;
+			this.outer.trackArtwork = info.url;
 		}
 		else
 		{

@@ -70,17 +70,25 @@ class CustomHttpClient {
             final int length = in.read() * 16;
             if (length < 0) throw new IOException("The stream ended before its metadata");
             final String metadata = read(in, length).trim();
-            final int start = metadata.indexOf("StreamTitle='");
-            if (start < 0) throw new IOException("No StreamTitle in " + metadata);
-            final int end = metadata.indexOf("';", start);
-            final String[] parts = metadata.substring(start + 13, end < 0 ? metadata.length() : end).split(" - ", 3);
+            final String title = metadataValue(metadata, "StreamTitle");
+            if (title == null) throw new IOException("No StreamTitle in " + metadata);
+            final String[] parts = title.split(" - ", 3);
+            final String url = metadataValue(metadata, "StreamUrl");
             return new TrackInfo(parts.length > 1 ? parts[0] : "", parts.length > 1 ? parts[1] : parts[0],
-                    parts.length > 2 ? parts[2] : "");
+                    parts.length > 2 ? parts[2] : "", url == null ? "" : url);
         } catch (NumberFormatException e) {
             throw new IOException("The stream at " + streamUrl + " sends no metadata", e);
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** The value of Key='value'; in ICY metadata, or null. */
+    private static String metadataValue(String metadata, String key) {
+        final int start = metadata.indexOf(key + "='");
+        if (start < 0) return null;
+        final int end = metadata.indexOf("';", start);
+        return metadata.substring(start + key.length() + 2, end < 0 ? metadata.length() : end);
     }
 
     private static HttpURLConnection open(String url, boolean metadata) throws IOException {

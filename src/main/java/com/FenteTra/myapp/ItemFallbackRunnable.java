@@ -19,7 +19,7 @@ final class ItemFallbackRunnable implements Runnable {
         this.owner.removeDialog(3);
         Shoutcastradio_1604178214_d7ecae752f.access$4300(this.owner);
         Shoutcastradio_1604178214_d7ecae752f.access$4500(this.owner);
-        this.owner.trackInfoName = this.item.name;
+        this.owner.trackInfoName = this.item.title;
         this.owner.trackInfoArtist = "";
         this.owner.trackInfoTitle = "";
         this.owner.trackInfoAlbum = "";

@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 /**
  * Relays stream results for one audio item back to the owning activity.
  */
-final class ItemStreamListener implements StreamFetcher.StreamListener {
+final class ItemStreamListener implements CustomHttpClient.StreamListener {
 
     final Shoutcastradio_1604178214_d7ecae752f owner;
     final AudioItem item;
@@ -19,7 +19,7 @@ final class ItemStreamListener implements StreamFetcher.StreamListener {
     }
 
     @Override
-    public final void onStreamUrl(String streamURL, int linkType) {
+    public final void onError(String streamURL, int linkType) {
         // Only link types -3 and -1 update the stream URL; any other type is ignored.
         if (linkType == -3 || linkType == -1) {
             this.owner.streamUrl = streamURL;

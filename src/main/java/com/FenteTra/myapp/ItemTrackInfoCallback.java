@@ -18,7 +18,7 @@ final class ItemTrackInfoCallback implements TrackInfoCallback {
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.owner.removeDialog(3);
         Shoutcastradio_1604178214_d7ecae752f.access$4300(this.owner);
-        this.owner.trackInfoName = this.item.name;
+        this.owner.trackInfoName = this.item.title;
         // A null result still shows the dialog, with artist, title and album left empty.
         if (trackInfo != null) {
             this.owner.trackInfoArtist = trackInfo.artist;

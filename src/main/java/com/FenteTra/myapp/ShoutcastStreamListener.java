@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class ShoutcastStreamListener implements StreamInfoReader.StreamListener
+final class ShoutcastStreamListener implements CustomHttpClient.StreamListener
 {
     final Shoutcastradio_1604470323_c2908b7c6a owner;
     final AudioItem audioItem;
@@ -19,7 +19,7 @@ final class ShoutcastStreamListener implements StreamInfoReader.StreamListener
     }
 
     @Override
-    public final void onStreamError(String errorMessage, int errorType) {
+    public final void onError(String errorMessage, int errorType) {
         // Only error types -3 and -1 are recorded; other errors are dropped and the previous
         // message kept.
         if (errorType == -3 || errorType == -1) {

@@ -51,6 +51,7 @@ public class ShoutcastradioActivity extends Activity {
     private final CustomHttpClient client = new CustomHttpClient();
     private final List<AudioItem> items = new ArrayList<AudioItem>();
     private Future<?> trackInfoRequest;
+    private String trackInfoTitle;
     private String trackInfoText;
     private AudioItem playingItem;
     private StreamInfo playingStream;
@@ -102,16 +103,8 @@ public class ShoutcastradioActivity extends Activity {
     }
 
     /*
-     * This screen's playlist manager and pieces; each other radio screen overrides them.
+     * This screen's playlist manager and pieces; the other radio screens override them.
      */
-
-    String actionPrefix() {
-        return Shoutcastradio_Service_PlaylistManager.getActionPrefix();
-    }
-
-    Class<?> playlistManager() {
-        return Shoutcastradio_Service_PlaylistManager.class;
-    }
 
     Intent createLoadIntent(String filename) {
         return Shoutcastradio_Service_PlaylistManager.createLoadIntent(this, filename);
@@ -141,6 +134,18 @@ public class ShoutcastradioActivity extends Activity {
         return new ShoutcastradioActivity$18(this);
     }
 
+    /** The error that the stream listener recorded, which is then cleared. */
+    String takeStreamError() {
+        final String error = streamError;
+        streamError = null;
+        return error;
+    }
+
+    /** The playlist manager's action prefix, from its load intent's action. */
+    private String actionPrefix() {
+        return createLoadIntent(null).getAction().replace("action.LOAD", "");
+    }
+
     /*
      * The playlist
      */
@@ -159,12 +164,11 @@ public class ShoutcastradioActivity extends Activity {
         playlist.id = getClass().getSimpleName();
         playlist.title = getTitle().toString();
         setCurrentPlaylist(playlist);
-        startService(new Intent(actionPrefix() + "action.EXPAND", null, this, playlistManager())
+        startService(createLoadIntent(playlistFilename()).setAction(actionPrefix() + "action.EXPAND")
                 .putExtra(EXTRA + "FILES_RES_ID", stationArray("_files"))
                 .putExtra(EXTRA + "TITLES_RES_ID", stationArray("_titles"))
                 .putExtra(EXTRA + "DESCRIPTIONS_RES_ID", stationArray("_descriptions"))
                 .putExtra(EXTRA + "TRACK_TYPES_RES_ID", stationArray("_track_types"))
-                .putExtra(EXTRA + "FILENAME", playlistFilename())
                 .putExtra(EXTRA + "SAVE_AFTER_EXPANDING", true));
     }
 
@@ -180,15 +184,16 @@ public class ShoutcastradioActivity extends Activity {
 
     /** Resolves the item's stream off the main thread; the stream listener hands it on to play. */
     void play(AudioItem item) {
-        streamError = null;
+        takeStreamError();
         nowPlaying.setText(getString(R.string.connecting, item.title));
         final CustomHttpClient.StreamListener listener = createStreamListener(item);
         executor.execute(() -> {
             client.getStreamInfo(item.url, listener);
             runOnUiThread(() -> {
-                if (streamError != null) {
-                    nowPlaying.setText(streamError);
-                    Toast.makeText(this, streamError, Toast.LENGTH_LONG).show();
+                final String error = takeStreamError();
+                if (error != null) {
+                    nowPlaying.setText(error);
+                    Toast.makeText(this, error, Toast.LENGTH_LONG).show();
                 }
             });
         });
@@ -246,10 +251,21 @@ public class ShoutcastradioActivity extends Activity {
         activity.trackInfoRequest = null;
     }
 
-    /** Puts the track fields into dialog 2's text. */
+    /** Puts the track fields into dialog 2. */
     static void access$4100(ShoutcastradioActivity activity) {
-        activity.trackInfoText = activity.getString(R.string.track_info, activity.trackArtist, activity.trackTitle,
-                activity.trackAlbum, activity.itemDescription) + activity.trackComment;
+        activity.putTrackInfo(activity.itemTitle, activity.trackArtist, activity.trackTitle, activity.trackAlbum,
+                activity.trackComment, activity.itemDescription);
+    }
+
+    /** Puts a screen's track fields into dialog 2; a field that its pieces leave unset shows empty. */
+    void putTrackInfo(String title, String artist, String song, String album, String comment, String description) {
+        trackInfoTitle = title;
+        trackInfoText = getString(R.string.track_info, orEmpty(artist), orEmpty(song), orEmpty(album), orEmpty(description))
+                + orEmpty(comment);
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     /** Has dialog 2 built afresh, with the fields, when it is next shown. */
@@ -260,7 +276,7 @@ public class ShoutcastradioActivity extends Activity {
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 2) {
-            return new AlertDialog.Builder(this).setTitle(itemTitle).setMessage(trackInfoText)
+            return new AlertDialog.Builder(this).setTitle(trackInfoTitle).setMessage(trackInfoText)
                     .setPositiveButton(android.R.string.ok, null).create();
         }
         if (id == 3) {

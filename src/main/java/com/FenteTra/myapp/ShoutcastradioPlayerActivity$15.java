@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class ShoutcastradioPlayerActivity$15 implements StreamInfoFetcher.StreamListener
+final class ShoutcastradioPlayerActivity$15 implements CustomHttpClient.StreamListener
 {
 	final /* synthetic */ ShoutcastradioPlayerActivity this$0;
 	final /* synthetic */ AudioItem val$item;

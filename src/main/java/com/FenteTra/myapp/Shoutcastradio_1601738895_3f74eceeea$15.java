@@ -5,7 +5,7 @@ package com.FenteTra.myapp;
  * the activity.
  */
 final class Shoutcastradio_1601738895_3f74eceeea$15
-	implements Listener.Callback
+	implements CustomHttpClient.StreamListener
 {
 	final Shoutcastradio_1601738895_3f74eceeea activity;
 	final AudioItem item;

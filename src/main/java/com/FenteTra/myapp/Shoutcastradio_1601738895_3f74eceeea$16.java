@@ -21,7 +21,7 @@ final class Shoutcastradio_1601738895_3f74eceeea$16
 	{
 		activity.removeDialog(3);
 		Shoutcastradio_1601738895_3f74eceeea.access$4300(activity);
-		activity.stationName = item.name;
+		activity.stationName = item.title;
 		// A null result still counts as loaded, with empty title, artist and album.
 		if(trackinfo == null)
 		{

@@ -22,7 +22,7 @@ final class Shoutcastradio_1601738895_3f74eceeea$17
 		activity.removeDialog(3);
 		Shoutcastradio_1601738895_3f74eceeea.access$4300(activity);
 		Shoutcastradio_1601738895_3f74eceeea.access$4500(activity);
-		activity.stationName = item.name;
+		activity.stationName = item.title;
 		activity.trackTitle = "";
 		activity.trackArtist = "";
 		activity.trackAlbum = "";

@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 /**
  * Passes the fetched stream info for an {@link AudioItem} back to its activity.
  */
-final class Shoutcastradio_1604173131_4877424586_StreamListener implements Fetcher.StreamListener {
+final class Shoutcastradio_1604173131_4877424586_StreamListener implements CustomHttpClient.StreamListener {
 	final AudioItem item;
 	final Shoutcastradio_1604173131_4877424586 owner;
 	

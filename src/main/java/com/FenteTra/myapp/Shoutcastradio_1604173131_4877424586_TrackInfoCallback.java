@@ -27,7 +27,7 @@ final class Shoutcastradio_1604173131_4877424586_TrackInfoCallback implements Tr
 		if (trackInfo != null) {
 			owner.trackArtist = trackInfo.artist;
 			owner.trackAlbum = trackInfo.album;
-			owner.trackName = trackInfo.track;
+			owner.trackName = trackInfo.title;
 		} else {
 			// A null TrackInfo still yields a valid track, with empty artist, album and name.
 			owner.trackArtist = "";

@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604173606_d2ba5efbae$15 implements StreamInfoFetcher.StreamListener {
+final class Shoutcastradio_1604173606_d2ba5efbae$15 implements CustomHttpClient.StreamListener {
   final Shoutcastradio_1604173606_d2ba5efbae this$0;
   final AudioItem val$a;
 

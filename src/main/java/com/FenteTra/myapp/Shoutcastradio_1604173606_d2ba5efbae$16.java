@@ -21,7 +21,7 @@ final class Shoutcastradio_1604173606_d2ba5efbae$16 implements TrackInfoCallback
     this.this$0.infoTitle = this.val$a.title;
     if (trackInfo != null) {
       this.this$0.infoArtist = trackInfo.artist;
-      this.this$0.infoSong = trackInfo.song;
+      this.this$0.infoSong = trackInfo.title;
       this.this$0.infoAlbum = trackInfo.album;
     } else {
       this.this$0.infoArtist = "";

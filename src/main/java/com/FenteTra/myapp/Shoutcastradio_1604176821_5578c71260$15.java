@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604176821_5578c71260$15 implements StreamInfoFetcher.Listener
+final class Shoutcastradio_1604176821_5578c71260$15 implements CustomHttpClient.StreamListener
 {
     final Shoutcastradio_1604176821_5578c71260 outer;
 

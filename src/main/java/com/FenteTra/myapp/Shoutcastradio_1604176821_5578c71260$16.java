@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604176821_5578c71260$16 implements TrackInfoListener
+final class Shoutcastradio_1604176821_5578c71260$16 implements TrackInfoCallback
 {
     final Shoutcastradio_1604176821_5578c71260 outer;
 
@@ -21,7 +21,7 @@ final class Shoutcastradio_1604176821_5578c71260$16 implements TrackInfoListener
 
         Shoutcastradio_1604176821_5578c71260.access$4300(outer);
 
-        outer.trackHref = item.href;
+        outer.trackHref = item.url;
         if (trackInfo != null)
         {
             outer.trackArtist = trackInfo.artist;
@@ -36,7 +36,7 @@ final class Shoutcastradio_1604176821_5578c71260$16 implements TrackInfoListener
             outer.trackAlbum = "";
         }
         outer.trackComment = "";
-        outer.trackImageUri = item.imageUri;
+        outer.trackImageUri = item.imageUrl;
 
         // Runs after the track fields are set and before trackInfoReady is raised.
         Shoutcastradio_1604176821_5578c71260.access$4100(outer);

@@ -22,12 +22,12 @@ final class Shoutcastradio_1604176821_5578c71260$17 implements Runnable
         Shoutcastradio_1604176821_5578c71260.access$4300(outer);
         Shoutcastradio_1604176821_5578c71260.access$4500(outer);
 
-        outer.trackHref = item.href;
+        outer.trackHref = item.url;
         outer.trackArtist = "";
         outer.trackTitle = "";
         outer.trackAlbum = "";
         outer.trackComment = "";
-        outer.trackImageUri = item.imageUri;
+        outer.trackImageUri = item.imageUrl;
 
         // Runs after the fields are cleared and before trackInfoReady is raised.
         Shoutcastradio_1604176821_5578c71260.access$4100(outer);

@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604177082_171f093356$15 implements StreamInfoFetcher.Listener
+final class Shoutcastradio_1604177082_171f093356$15 implements CustomHttpClient.StreamListener
 {
 	final Shoutcastradio_1604177082_171f093356 owner;
 	final AudioItem val$a;
@@ -18,7 +18,7 @@ final class Shoutcastradio_1604177082_171f093356$15 implements StreamInfoFetcher
 	}
 
 	@Override
-	public final void onStreamError(String address, int errorCode)
+	public final void onError(String address, int errorCode)
 	{
 		// Only error codes -3 and -1 record the failing address. Other codes are ignored.
 		if (errorCode == -3 || errorCode == -1)

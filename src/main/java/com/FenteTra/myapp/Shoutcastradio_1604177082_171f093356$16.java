@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604177082_171f093356$16 implements TrackInfoListener
+final class Shoutcastradio_1604177082_171f093356$16 implements TrackInfoCallback
 {
 	final Shoutcastradio_1604177082_171f093356 owner;
 	final AudioItem val$a;

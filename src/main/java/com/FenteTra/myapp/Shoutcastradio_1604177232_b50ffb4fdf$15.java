@@ -1,7 +1,7 @@
 package com.FenteTra.myapp;
 
 /** Listens to the audio stream metadata. */
-final class Shoutcastradio_1604177232_b50ffb4fdf$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_1604177232_b50ffb4fdf$15 implements CustomHttpClient.StreamListener {
 
 	final Shoutcastradio_1604177232_b50ffb4fdf activity;
 	final AudioItem audioItem;
@@ -17,7 +17,7 @@ final class Shoutcastradio_1604177232_b50ffb4fdf$15 implements Fetcher.StreamLis
 	}
 
 	@Override
-	public final void onStatus(final String contentType, final int bitRate) {
+	public final void onError(final String contentType, final int bitRate) {
 		if (bitRate == -3 || bitRate == -1) {
 			// Only bit rate codes -3 and -1 store the content type; any other value leaves the
 			// field unchanged.

@@ -20,7 +20,7 @@ final class Shoutcastradio_1604177232_b50ffb4fdf$16 implements TrackInfoCallback
 
 		if (trackInfo != null) {
 			this.activity.artist = trackInfo.artist;
-			this.activity.track  = trackInfo.track;
+			this.activity.track  = trackInfo.title;
 			this.activity.url    = trackInfo.url;
 		} else {
 			// Without track info the fields are blanked, so no values from an earlier station are

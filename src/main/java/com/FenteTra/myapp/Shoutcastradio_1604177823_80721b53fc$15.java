@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604177823_80721b53fc$15 implements Fetcher.StreamListener
+final class Shoutcastradio_1604177823_80721b53fc$15 implements CustomHttpClient.StreamListener
 {
    final Shoutcastradio_1604177823_80721b53fc this$0;
    final AudioItem val$a;
@@ -18,7 +18,7 @@ final class Shoutcastradio_1604177823_80721b53fc$15 implements Fetcher.StreamLis
    }
 
    @Override
-   public final void onMessage(String s, int i)
+   public final void onError(String s, int i)
    {
       // Only message codes -3 and -1 are kept as the stream message; all others are dropped.
       if (i == -3 || i == -1)

@@ -4,7 +4,7 @@ package com.FenteTra.myapp;
  * Stream listener bound to one activity and one audio item; it hands stream info back to the
  * activity.
  */
-final class Shoutcastradio_1604179077_4fe13378b9$15 implements StreamInfoFetcher.StreamListener {
+final class Shoutcastradio_1604179077_4fe13378b9$15 implements CustomHttpClient.StreamListener {
   final Shoutcastradio_1604179077_4fe13378b9 activity;
   final AudioItem item;
 
@@ -21,7 +21,7 @@ final class Shoutcastradio_1604179077_4fe13378b9$15 implements StreamInfoFetcher
   }
 
   @Override
-  public final void onStatus(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only codes -3 and -1 store the message as the stream error; all other status codes are
     // ignored.

@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 /**
  * Receives information on the played live stream.
  */
-final class Shoutcastradio_1604179337_0eca97d9ad$15 implements StreamFetcher.StreamListener {
+final class Shoutcastradio_1604179337_0eca97d9ad$15 implements CustomHttpClient.StreamListener {
    final Shoutcastradio_1604179337_0eca97d9ad activity;
    final AudioItem item;
 

@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604241072_5277e5ee24$15 implements Fetcher.StreamListener
+final class Shoutcastradio_1604241072_5277e5ee24$15 implements CustomHttpClient.StreamListener
 {
 	final Shoutcastradio_1604241072_5277e5ee24 this$0;
 	final AudioItem val$item;
@@ -20,7 +20,7 @@ final class Shoutcastradio_1604241072_5277e5ee24$15 implements Fetcher.StreamLis
 	}
 
 	@Override
-	public final void onStatus(String paramString, int paramInt)
+	public final void onError(String paramString, int paramInt)
 	{
 		// Only codes -3 and -1 store the message for display; all other statuses are ignored.
 		if ((paramInt == -3) || (paramInt == -1))

@@ -4,7 +4,7 @@ package com.FenteTra.myapp;
  * Stream lookup callback for one station: a successful result starts playback, and some error
  * codes keep the message on the activity.
  */
-final class Shoutcastradio_1604244246_f67c5ad21c$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_1604244246_f67c5ad21c$15 implements CustomHttpClient.StreamListener {
     final Shoutcastradio_1604244246_f67c5ad21c this$0;
     final AudioItem val$item;
 

@@ -18,7 +18,7 @@ final class Shoutcastradio_1604244246_f67c5ad21c$16 implements TrackInfoCallback
         // Dialog 3 is closed before dialog 2 is shown.
         this.this$0.removeDialog(3);
         Shoutcastradio_1604244246_f67c5ad21c.resetPlayback(this.this$0);
-        this.this$0.stationName = this.val$item.name;
+        this.this$0.stationName = this.val$item.title;
         if (trackInfo != null) {
             this.this$0.artist = trackInfo.artist;
             this.this$0.album = trackInfo.album;

@@ -19,7 +19,7 @@ final class Shoutcastradio_1604244246_f67c5ad21c$17 implements Runnable {
         Shoutcastradio_1604244246_f67c5ad21c.resetPlayback(this.this$0);
         // Here the dialog is prepared before the fields are set, unlike $16.
         Shoutcastradio_1604244246_f67c5ad21c.prepareInfoDialog(this.this$0);
-        this.this$0.stationName = this.val$item.name;
+        this.this$0.stationName = this.val$item.title;
         this.this$0.artist = "";
         this.this$0.album = "";
         this.this$0.title = "";

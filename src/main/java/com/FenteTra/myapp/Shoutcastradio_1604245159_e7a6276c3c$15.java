@@ -4,7 +4,7 @@ package com.FenteTra.myapp;
  * Routes stream info to the track info view; only error codes -3 and -1 are recorded, all others
  * are dropped.
  */
-final class Shoutcastradio_1604245159_e7a6276c3c$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_1604245159_e7a6276c3c$15 implements CustomHttpClient.StreamListener {
 	Shoutcastradio_1604245159_e7a6276c3c$15(Shoutcastradio_1604245159_e7a6276c3c owner, AudioItem item){
 		this.owner = owner;
 		this.item = item;

@@ -27,7 +27,7 @@ final class Shoutcastradio_1604245159_e7a6276c3c$16 implements TrackInfoCallback
 			owner.dialogAlbum = "";
 		}
 		owner.dialogComment = "";
-		owner.dialogItemDetails = item.details;
+		owner.dialogItemDetails = item.description;
 		owner.updateTrackInfoDialog();
 		owner.trackInfoShown = true;
 		owner.refreshTrackInfo();

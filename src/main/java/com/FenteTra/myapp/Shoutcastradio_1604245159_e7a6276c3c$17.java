@@ -15,7 +15,7 @@ final class Shoutcastradio_1604245159_e7a6276c3c$17 implements Runnable {
 		owner.dialogTitle = "";
 		owner.dialogAlbum = "";
 		owner.dialogComment = "";
-		owner.dialogItemDetails = item.details;
+		owner.dialogItemDetails = item.description;
 		owner.updateTrackInfoDialog();
 		owner.trackInfoShown = true;
 		owner.showDialog(2);

@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604467475_87e31b211e$15 implements Fetcher.StreamListener
+final class Shoutcastradio_1604467475_87e31b211e$15 implements CustomHttpClient.StreamListener
 {
 	final Shoutcastradio_1604467475_87e31b211e activity;
 	final AudioItem item;
@@ -21,7 +21,7 @@ final class Shoutcastradio_1604467475_87e31b211e$15 implements Fetcher.StreamLis
 
 	//------------------------------------------
 	@Override
-	public final void onStatus(String message, int code)
+	public final void onError(String message, int code)
 	{
 		// Only codes -3 and -1 store the message as streamError. Other status codes are ignored,
 		// and an earlier error message is not cleared.

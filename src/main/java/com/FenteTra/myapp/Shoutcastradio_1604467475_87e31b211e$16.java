@@ -25,7 +25,7 @@ final class Shoutcastradio_1604467475_87e31b211e$16 implements TrackInfoCallback
 		if (trackInfo != null)
 		{
 			this.activity.infoArtist = trackInfo.artist;
-			this.activity.infoSong = trackInfo.song;
+			this.activity.infoSong = trackInfo.title;
 			this.activity.infoAlbum = trackInfo.album;
 		}
 		else

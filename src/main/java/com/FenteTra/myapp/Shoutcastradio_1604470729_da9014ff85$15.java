@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 /**
    Anonymous inner class for StreamListener.
  */
-final class Shoutcastradio_1604470729_da9014ff85$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_1604470729_da9014ff85$15 implements CustomHttpClient.StreamListener {
 
 	final private AudioItem audioItem;
 	final private Shoutcastradio_1604470729_da9014ff85 owner;
@@ -21,7 +21,7 @@ final class Shoutcastradio_1604470729_da9014ff85$15 implements Fetcher.StreamLis
 	}
 
 	@Override
-	public final void onStreamError(String explanation, final int responseCode) {
+	public final void onError(String explanation, final int responseCode) {
 
 		// Only response codes -3 and -1 record an explanation. Other errors leave errorMessage
 		// unchanged.

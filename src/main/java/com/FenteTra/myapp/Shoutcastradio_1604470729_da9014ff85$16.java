@@ -22,7 +22,7 @@ final class Shoutcastradio_1604470729_da9014ff85$16 implements TrackInfoCallback
 		owner.removeDialog(3);
 
 		Shoutcastradio_1604470729_da9014ff85.resetPlayer(this.owner);
-		owner.itemName = audioItem.name;
+		owner.itemName = audioItem.title;
 		if (trackInfo != null) {
 
 			owner.artist = trackInfo.artist;

@@ -22,7 +22,7 @@ final class Shoutcastradio_1604470729_da9014ff85$17 implements Runnable {
 		// Unlike $16, the playlist is refreshed before the fields are filled in and before
 		// trackInfoReady is set.
 		Shoutcastradio_1604470729_da9014ff85.refreshPlaylist(owner);
-		owner.itemName = audioItem.name;
+		owner.itemName = audioItem.title;
 		owner.artist = "";
 		owner.title = "";
 		owner.album = "";

@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 /**
  * Stream listener for a single AudioItem. Stream info is passed on to the owner.
  */
-final class Shoutcastradio_1604472066_ab98e8d5ba$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_1604472066_ab98e8d5ba$15 implements CustomHttpClient.StreamListener {
 	final Shoutcastradio_1604472066_ab98e8d5ba owner;
 	final AudioItem     item;
 

@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604473351_eca65fbb80$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_1604473351_eca65fbb80$15 implements CustomHttpClient.StreamListener {
     final Shoutcastradio_1604473351_eca65fbb80 outer;
     final AudioItem item;
 
@@ -16,7 +16,7 @@ final class Shoutcastradio_1604473351_eca65fbb80$15 implements Fetcher.StreamLis
 
 
     @Override
-    public final void onStatus(String s, int i) {
+    public final void onError(String s, int i) {
         // only status codes -3 and -1 carry a message that is kept
         if(i != -3 && i != -1)
             return;

@@ -16,7 +16,7 @@ final class Shoutcastradio_1604473351_eca65fbb80$16 implements TrackInfoCallback
         // shown.
         outer.removeDialog(3);
         Shoutcastradio_1604473351_eca65fbb80.access$4300(outer);
-        outer.infoName = item.name;
+        outer.infoName = item.title;
         if(trackinfo != null)
         {
             outer.infoTitle = trackinfo.title;

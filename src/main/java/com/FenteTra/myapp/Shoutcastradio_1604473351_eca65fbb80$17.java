@@ -18,7 +18,7 @@ final class Shoutcastradio_1604473351_eca65fbb80$17
         outer.removeDialog(3);
         Shoutcastradio_1604473351_eca65fbb80.access$4300(outer);
         Shoutcastradio_1604473351_eca65fbb80.access$4500(outer);
-        outer.infoName = item.name;
+        outer.infoName = item.title;
         outer.infoTitle = "";
         outer.infoArtist = "";
         outer.infoAlbum = "";

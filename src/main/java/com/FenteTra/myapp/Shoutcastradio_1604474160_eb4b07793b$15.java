@@ -4,7 +4,7 @@ package com.FenteTra.myapp;
  * Passes stream details for one item to the outer activity and keeps certain stream messages.
  */
 final class Shoutcastradio_1604474160_eb4b07793b$15
-implements Fetcher.StreamListener {
+implements CustomHttpClient.StreamListener {
 
 	Shoutcastradio_1604474160_eb4b07793b$15(Shoutcastradio_1604474160_eb4b07793b outer,
 	                                        AudioItem item) {
@@ -19,7 +19,7 @@ implements Fetcher.StreamListener {
 	}
 
 	@Override
-	public final void onMessage(String message, int category) {
+	public final void onError(String message, int category) {
 		// Only messages in categories -3 and -1 are kept as the stream message; all others are
 		// dropped.
 		if (category == -3 || category == -1) {

@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 /**
  * Listener bound to one item; stream info is handed back to the activity for that item.
  */
-final class Shoutcastradio_1604477141_d0e7711eb5$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_1604477141_d0e7711eb5$15 implements CustomHttpClient.StreamListener {
     final Shoutcastradio_1604477141_d0e7711eb5 this$0;
     final AudioItem val$item;
     

@@ -4,7 +4,7 @@ package com.FenteTra.myapp;
  * Stream listener that forwards stream details for one item to the activity.
  */
 final class Shoutcastradio_1604477441_f11b4d5ffc$15
-        implements Fetcher.StreamListener {
+        implements CustomHttpClient.StreamListener {
 
     Shoutcastradio_1604477441_f11b4d5ffc$15(
             Shoutcastradio_1604477441_f11b4d5ffc mainactivity, AudioItem audioitem) {
@@ -18,7 +18,7 @@ final class Shoutcastradio_1604477441_f11b4d5ffc$15
     }
 
     @Override
-    public final void onStatus(String s, int i) {
+    public final void onError(String s, int i) {
         // Only the codes -3 and -1 keep their message.
         if (i == -3 || i == -1) {
             outer.lastStreamMessage = s;

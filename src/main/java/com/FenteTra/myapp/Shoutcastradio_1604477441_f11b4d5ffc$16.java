@@ -16,7 +16,7 @@ final class Shoutcastradio_1604477441_f11b4d5ffc$16
     public final void onTrackInfo(TrackInfo trackinfo) {
         outer.removeDialog(3);
         Shoutcastradio_1604477441_f11b4d5ffc.access$4300(outer);
-        outer.trackDialogStation = val$item.name;
+        outer.trackDialogStation = val$item.title;
         // A null result still opens the dialog, with empty artist, title and album.
         if (trackinfo != null) {
             outer.trackDialogArtist = trackinfo.artist;

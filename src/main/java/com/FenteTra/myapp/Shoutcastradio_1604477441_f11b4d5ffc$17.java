@@ -17,7 +17,7 @@ final class Shoutcastradio_1604477441_f11b4d5ffc$17
         outer.removeDialog(3);
         Shoutcastradio_1604477441_f11b4d5ffc.access$4300(outer);
         Shoutcastradio_1604477441_f11b4d5ffc.access$4500(outer);
-        outer.trackDialogStation = val$item.name;
+        outer.trackDialogStation = val$item.title;
         outer.trackDialogArtist = "";
         outer.trackDialogTitle = "";
         outer.trackDialogAlbum = "";

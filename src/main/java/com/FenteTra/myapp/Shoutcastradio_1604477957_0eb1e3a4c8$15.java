@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604477957_0eb1e3a4c8$15 implements StreamInfoFetcher.StreamListener {
+final class Shoutcastradio_1604477957_0eb1e3a4c8$15 implements CustomHttpClient.StreamListener {
   final Shoutcastradio_1604477957_0eb1e3a4c8 outer;
   final AudioItem audioItem;
   Shoutcastradio_1604477957_0eb1e3a4c8$15(Shoutcastradio_1604477957_0eb1e3a4c8 outer, AudioItem audioItem) {

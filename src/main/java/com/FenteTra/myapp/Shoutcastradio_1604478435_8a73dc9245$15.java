@@ -4,7 +4,7 @@ package com.FenteTra.myapp;
  * Forwards stream info for the given item to the activity, and keeps status messages for later
  * error reporting.
  */
-final class Shoutcastradio_1604478435_8a73dc9245$15 implements StreamInfoReader.StreamListener
+final class Shoutcastradio_1604478435_8a73dc9245$15 implements CustomHttpClient.StreamListener
 {
 	final Shoutcastradio_1604478435_8a73dc9245 activity;
 
@@ -17,7 +17,7 @@ final class Shoutcastradio_1604478435_8a73dc9245$15 implements StreamInfoReader.
 	}
 
 	@Override
-	public final void onStatus(final String str, final int i)
+	public final void onError(final String str, final int i)
 	{
 		// Keep the message for the status codes -3 and -1
 		if ((i == -3) || (i == -1)) {

@@ -17,7 +17,7 @@ final class Shoutcastradio_1604478435_8a73dc9245$16 implements TrackInfoCallback
 
 		Shoutcastradio_1604478435_8a73dc9245.access$4300(activity);
 
-		activity.infoName = item.name;
+		activity.infoName = item.title;
 		if (track != null)
 		{
 			activity.infoArtist = track.artist;

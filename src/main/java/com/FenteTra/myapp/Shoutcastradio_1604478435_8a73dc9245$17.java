@@ -19,7 +19,7 @@ final class Shoutcastradio_1604478435_8a73dc9245$17 implements Runnable
 
 		Shoutcastradio_1604478435_8a73dc9245.access$4500(activity);
 
-		activity.infoName = item.name;
+		activity.infoName = item.title;
 		activity.infoArtist = "";
 		activity.infoTitle = "";
 		activity.infoAlbum = "";

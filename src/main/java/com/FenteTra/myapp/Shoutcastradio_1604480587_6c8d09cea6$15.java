@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_1604480587_6c8d09cea6$15 implements StreamInfoFetcher.StreamListener {
+final class Shoutcastradio_1604480587_6c8d09cea6$15 implements CustomHttpClient.StreamListener {
     
     final Shoutcastradio_1604480587_6c8d09cea6 activity;
     final AudioItem item;
@@ -16,7 +16,7 @@ final class Shoutcastradio_1604480587_6c8d09cea6$15 implements StreamInfoFetcher
     }
 
 	@Override
-	public final void onStreamError(final String url, final int errorCode) {
+	public final void onError(final String url, final int errorCode) {
 		// Remember the stream URL on these errors
 		if (errorCode == -3 || errorCode == -1) {
 			this.activity.streamErrorUrl = url;

@@ -19,7 +19,7 @@ final class Shoutcastradio_1604480587_6c8d09cea6$16 implements TrackInfoCallback
 	public final void onTrackInfo(TrackInfo trackinfo) {
 		activity.removeDialog(3);
 	    Shoutcastradio_1604480587_6c8d09cea6.resetPlayback(activity);
-	    activity.infoName = item.name;
+	    activity.infoName = item.title;
 	    if (trackinfo != null) {
 	    	activity.infoArtist = trackinfo.artist;
 	    	activity.infoTitle = trackinfo.title;

@@ -15,7 +15,7 @@ final class Shoutcastradio_1604480587_6c8d09cea6$17 implements Runnable {
         activity.removeDialog(3);
         Shoutcastradio_1604480587_6c8d09cea6.resetPlayback(activity);
         Shoutcastradio_1604480587_6c8d09cea6.refreshDisplay(activity);
-        activity.infoName = item.name;
+        activity.infoName = item.title;
         activity.infoArtist = "";
         activity.infoTitle = "";
         activity.infoAlbum = "";

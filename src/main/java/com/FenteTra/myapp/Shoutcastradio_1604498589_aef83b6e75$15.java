@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 /**
  * StreamListener that passes stream information to the activity and keeps some stream errors.
  */
-final class Shoutcastradio_1604498589_aef83b6e75$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_1604498589_aef83b6e75$15 implements CustomHttpClient.StreamListener {
 	final Shoutcastradio_1604498589_aef83b6e75 activity;
 	final AudioItem val$item;
 
@@ -19,7 +19,7 @@ final class Shoutcastradio_1604498589_aef83b6e75$15 implements Fetcher.StreamLis
 	}
 
 	@Override
-	public final void onStreamError(String s, int i) {
+	public final void onError(String s, int i) {
 		// Only the codes -3 and -1 are kept. Any other error code is ignored and leaves the
 		// previous value.
 		if(i == -3 || i == -1)

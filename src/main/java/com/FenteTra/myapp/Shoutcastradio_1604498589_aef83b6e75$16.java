@@ -25,7 +25,7 @@ final class Shoutcastradio_1604498589_aef83b6e75$16
 		if(trackinfo != null)
 		{
 			activity.dialogArtist = trackinfo.artist;
-			activity.dialogTrack = trackinfo.track;
+			activity.dialogTrack = trackinfo.title;
 			activity.dialogAlbum = trackinfo.album;
 		} else
 		{

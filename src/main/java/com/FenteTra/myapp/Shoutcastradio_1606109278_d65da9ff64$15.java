@@ -1,7 +1,7 @@
 package com.FenteTra.myapp;
 
 /*package*/
-final class Shoutcastradio_1606109278_d65da9ff64$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_1606109278_d65da9ff64$15 implements CustomHttpClient.StreamListener {
 	final Shoutcastradio_1606109278_d65da9ff64 owner;
 	final AudioItem item;
 

@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class Shoutcastradio_PlayerActivity$15 implements Fetcher.StreamListener {
+final class Shoutcastradio_PlayerActivity$15 implements CustomHttpClient.StreamListener {
 	final Shoutcastradio_PlayerActivity activity;
 	final AudioItem item;
 

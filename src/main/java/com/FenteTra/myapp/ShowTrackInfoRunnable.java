@@ -25,7 +25,7 @@ final class ShowTrackInfoRunnable implements Runnable
         // Unlike ItemTrackInfoCallback, this refreshes the dialog before the new fields are set.
         activity.refreshTrackInfoDialog();
         
-        activity.trackInfoName = item.name;
+        activity.trackInfoName = item.title;
         activity.trackInfoArtist = "";
         activity.trackInfoTitle = "";
         activity.trackInfoAlbum = "";

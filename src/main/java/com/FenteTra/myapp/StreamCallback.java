@@ -1,6 +1,6 @@
 package com.FenteTra.myapp;
 
-final class StreamCallback implements Listener.Callback {
+final class StreamCallback implements CustomHttpClient.StreamListener {
     final RadioPlayerActivity activity;
     final AudioItem item;
 

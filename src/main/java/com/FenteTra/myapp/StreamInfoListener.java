@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 /**
  * Callback from StreamInfoReader for one audio item, forwarding results to the owning object.
  */
-final class StreamInfoListener implements StreamInfoReader.Callback
+final class StreamInfoListener implements CustomHttpClient.StreamListener
 {
 	final Shoutcastradio_1604173901_1d40ad7997 outer;
 	final AudioItem item;

@@ -31,7 +31,7 @@ final class TrackInfoHandler implements TrackInfoCallback
 		{
 			outer.artist = trackInfo.artist;
 			outer.album = trackInfo.album;
-			outer.track = trackInfo.track;
+			outer.track = trackInfo.title;
 		}
 		
 		else

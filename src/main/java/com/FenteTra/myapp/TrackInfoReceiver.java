@@ -22,7 +22,7 @@ final class TrackInfoReceiver implements TrackInfoCallback
 		
 		Shoutcastradio_1606108423_9ec5dc58ff.access$4300( owner );
 		
-		owner.infoItemName = item.name;
+		owner.infoItemName = item.title;
 		
 		// A null result still opens the dialog, with album, artist and title blank.
 		if ( trackInfo != null )

@@ -23,7 +23,7 @@ final class TrackInfoShowRunnable implements Runnable
 		// Unlike TrackInfoReceiver, this runs before the info fields are set.
 		Shoutcastradio_1606108423_9ec5dc58ff.access$4500( owner );
 		
-		owner.infoItemName = item.name;
+		owner.infoItemName = item.title;
 		owner.infoAlbum = "";
 		owner.infoArtist = "";
 		owner.infoTitle = "";

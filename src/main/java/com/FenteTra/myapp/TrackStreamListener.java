@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 /**
  * Forwards stream events for one AudioItem to the activity.
  */
-final class TrackStreamListener implements Fetcher.StreamListener
+final class TrackStreamListener implements CustomHttpClient.StreamListener
 {
   final Shoutcastradio_1604465693_dde210b0ab outer;
   final AudioItem audioItem;
@@ -21,7 +21,7 @@ final class TrackStreamListener implements Fetcher.StreamListener
   }
   
   @Override
-  public final void onStatus(String message, int code)
+  public final void onError(String message, int code)
   {
     // Only codes -3 and -1 are kept as the last stream error; every other status message is
     // ignored.

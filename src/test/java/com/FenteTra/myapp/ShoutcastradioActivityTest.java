@@ -77,8 +77,9 @@ public class ShoutcastradioActivityTest {
 
     /** Chooses the station at the position and waits until AudioService plays its stream. */
     static void play(ShoutcastradioActivity screen, int position) throws Exception {
+        final String title = ((TextView) stations(screen).getChildAt(position).findViewById(R.id.title)).getText().toString();
         stations(screen).getChildAt(position).performClick();
-        AppHost.await(() -> AppHost.services.containsKey(AudioService.class)
+        AppHost.await(() -> text(screen, R.id.now_playing).equals(screen.getString(R.string.now_playing, title))
                 && ((AudioService) AppHost.services.get(AudioService.class)).isPlaying());
     }
 

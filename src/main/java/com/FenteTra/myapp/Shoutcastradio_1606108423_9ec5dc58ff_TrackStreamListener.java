@@ -1,11 +1,11 @@
 package com.FenteTra.myapp;
 
-final class TrackStreamListener implements StreamInfoFetcher.StreamListener
+final class Shoutcastradio_1606108423_9ec5dc58ff_TrackStreamListener implements CustomHttpClient.StreamListener
 {
 	final Shoutcastradio_1606108423_9ec5dc58ff owner;
 	final AudioItem item;
 	
-	TrackStreamListener( Shoutcastradio_1606108423_9ec5dc58ff owner, AudioItem item )
+	Shoutcastradio_1606108423_9ec5dc58ff_TrackStreamListener( Shoutcastradio_1606108423_9ec5dc58ff owner, AudioItem item )
 	{
 		this.owner = owner;
 		this.item = item;
@@ -19,7 +19,7 @@ final class TrackStreamListener implements StreamInfoFetcher.StreamListener
 	}
 	
 	@Override
-	public final void onStreamError( String errorText, int httpResponseCode )
+	public final void onError( String errorText, int httpResponseCode )
 	{
 		// Only codes -3 and -1 store the error text; every other code is ignored here.
 		if ( httpResponseCode == -3 || httpResponseCode == -1 )

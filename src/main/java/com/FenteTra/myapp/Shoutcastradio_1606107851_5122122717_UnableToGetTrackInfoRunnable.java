@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and shows a long toast when track info could not be fetched.
  */
-final class UnableToGetTrackInfoRunnable implements Runnable
+final class Shoutcastradio_1606107851_5122122717_UnableToGetTrackInfoRunnable implements Runnable
 {
     final Shoutcastradio_1606107851_5122122717 activity;
     
-    UnableToGetTrackInfoRunnable(Shoutcastradio_1606107851_5122122717 activity)
+    Shoutcastradio_1606107851_5122122717_UnableToGetTrackInfoRunnable(Shoutcastradio_1606107851_5122122717 activity)
     {
         this.activity = activity;
     }

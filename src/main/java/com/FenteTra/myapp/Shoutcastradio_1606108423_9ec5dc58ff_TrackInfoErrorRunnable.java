@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and tells the user track info could not be fetched.
  */
-final class TrackInfoErrorRunnable implements Runnable
+final class Shoutcastradio_1606108423_9ec5dc58ff_TrackInfoErrorRunnable implements Runnable
 {
 	final Shoutcastradio_1606108423_9ec5dc58ff owner;
 	
-	TrackInfoErrorRunnable( Shoutcastradio_1606108423_9ec5dc58ff owner )
+	Shoutcastradio_1606108423_9ec5dc58ff_TrackInfoErrorRunnable( Shoutcastradio_1606108423_9ec5dc58ff owner )
 	{
 		this.owner = owner;
 	}

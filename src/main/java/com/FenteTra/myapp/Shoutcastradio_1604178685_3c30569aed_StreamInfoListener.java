@@ -3,11 +3,11 @@ package com.FenteTra.myapp;
 /**
  * Passes stream info for an audio item on to the activity and keeps stream errors.
  */
-final class StreamInfoListener implements Fetcher.StreamListener {
+final class Shoutcastradio_1604178685_3c30569aed_StreamInfoListener implements CustomHttpClient.StreamListener {
 	private final Shoutcastradio_1604178685_3c30569aed activity;
 	final AudioItem audioItem;
 
-	StreamInfoListener(Shoutcastradio_1604178685_3c30569aed activity, AudioItem item) {
+	Shoutcastradio_1604178685_3c30569aed_StreamInfoListener(Shoutcastradio_1604178685_3c30569aed activity, AudioItem item) {
 		this.activity = activity;
 	    this.audioItem = item;
 	}
@@ -25,7 +25,7 @@ final class StreamInfoListener implements Fetcher.StreamListener {
      * Stores the message of errors with code -3 or -1 in the activity.
      */
 	@Override
-    public final void onStreamError(final String message, int contentLength) {
+    public final void onError(final String message, int contentLength) {
 		// All other codes are ignored, so streamError keeps the message from the last -3 or -1
 		// error.
 		if (contentLength == -3 ||

@@ -3,12 +3,12 @@ package com.FenteTra.myapp;
 /**
  * Fills the activity's track info fields for one item and shows dialog 2, replacing dialog 3.
  */
-final class ItemTrackInfoCallback implements TrackInfoCallback
+final class Shoutcastradio_1606107851_5122122717_ItemTrackInfoCallback implements TrackInfoCallback
 {
     final Shoutcastradio_1606107851_5122122717 activity;
     final AudioItem item;
     
-    ItemTrackInfoCallback(Shoutcastradio_1606107851_5122122717 activity, AudioItem item)
+    Shoutcastradio_1606107851_5122122717_ItemTrackInfoCallback(Shoutcastradio_1606107851_5122122717 activity, AudioItem item)
     {
         this.activity = activity;
         this.item = item;
@@ -22,7 +22,7 @@ final class ItemTrackInfoCallback implements TrackInfoCallback
 
         activity.clearTrackInfo();
         
-        activity.trackInfoName = item.name;
+        activity.trackInfoName = item.title;
 
         if (trackInfo != null)
         {

@@ -1,10 +1,10 @@
 package com.FenteTra.myapp;
 
-final class TrackInfoHandler implements TrackInfoCallback {
+final class RadioPlayerActivity_TrackInfoHandler implements TrackInfoCallback {
     final RadioPlayerActivity activity;
     final AudioItem item;
 
-    TrackInfoHandler(final RadioPlayerActivity activity,
+    RadioPlayerActivity_TrackInfoHandler(final RadioPlayerActivity activity,
             final AudioItem item) {
         this.activity = activity;
         this.item = item;

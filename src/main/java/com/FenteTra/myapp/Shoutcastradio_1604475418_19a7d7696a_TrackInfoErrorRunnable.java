@@ -2,11 +2,11 @@ package com.FenteTra.myapp;
 
 import android.widget.Toast;
 
-final class TrackInfoErrorRunnable implements Runnable
+final class Shoutcastradio_1604475418_19a7d7696a_TrackInfoErrorRunnable implements Runnable
 {
 	final Shoutcastradio_1604475418_19a7d7696a outer;
 	
-	TrackInfoErrorRunnable(final Shoutcastradio_1604475418_19a7d7696a o)
+	Shoutcastradio_1604475418_19a7d7696a_TrackInfoErrorRunnable(final Shoutcastradio_1604475418_19a7d7696a o)
 	{
 		this.outer = o;
 	}

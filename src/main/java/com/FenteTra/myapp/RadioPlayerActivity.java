@@ -1,0 +1,77 @@
+package com.FenteTra.myapp;
+
+import android.content.Intent;
+
+/**
+ * The radio screen "Radio Player": ShoutcastradioActivity with its own stations, playlist manager, pieces, and the
+ * fields and helpers that its pieces use, which hand on to the base.
+ */
+public class RadioPlayerActivity extends ShoutcastradioActivity {
+
+    String playlistUrl;
+    String songInfoItemTitle;
+    String songInfoArtist;
+    String songInfoTitle;
+    String songInfoAlbum;
+    String songInfoComment;
+    String songInfoItemDescription;
+    boolean songInfoShown;
+
+    @Override
+    Intent createLoadIntent(String filename) {
+        return Shoutcastradio_1604469667_b6881d23f8_PlaylistManager.createLoadIntent(this, filename);
+    }
+
+    @Override
+    Playlist getCurrentPlaylist() {
+        return Shoutcastradio_1604469667_b6881d23f8_PlaylistManager.getLoadedPlaylist();
+    }
+
+    @Override
+    void setCurrentPlaylist(Playlist playlist) {
+        Shoutcastradio_1604469667_b6881d23f8_PlaylistManager.setLoadedPlaylist(playlist);
+    }
+
+    @Override
+    CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
+        return new StreamCallback(this, item);
+    }
+
+    @Override
+    TrackInfoCallback createTrackInfoCallback(AudioItem item) {
+        return new RadioPlayerActivity_TrackInfoHandler(this, item);
+    }
+
+    @Override
+    Runnable createTrackInfoFallback(AudioItem item) {
+        return new TrackInfoFallback(this, item);
+    }
+
+    @Override
+    Runnable createTrackInfoError() {
+        return new TrackInfoErrorToast(this);
+    }
+
+    @Override
+    String takeStreamError() {
+        final String error = playlistUrl;
+        playlistUrl = null;
+        return error;
+    }
+
+    void handleStreamInfo(AudioItem item, StreamInfo streamInfo) {
+        access$2700(this, item, streamInfo);
+    }
+
+    void clearTrackInfoRequest() {
+        access$4300(this);
+    }
+
+    void refreshViews() {
+        access$4500(this);
+    }
+
+    void updateSongInfo() {
+        putTrackInfo(songInfoItemTitle, songInfoArtist, songInfoTitle, songInfoAlbum, songInfoComment, songInfoItemDescription);
+    }
+}

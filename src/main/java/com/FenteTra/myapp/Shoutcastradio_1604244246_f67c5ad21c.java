@@ -1,0 +1,77 @@
+package com.FenteTra.myapp;
+
+import android.content.Intent;
+
+/**
+ * The radio screen "Shoutcast Radio 1604244246 f67c": ShoutcastradioActivity with its own stations, playlist manager, pieces, and the
+ * fields and helpers that its pieces use, which hand on to the base.
+ */
+public class Shoutcastradio_1604244246_f67c5ad21c extends ShoutcastradioActivity {
+
+    String errorMessage;
+    String stationName;
+    String artist;
+    String album;
+    String title;
+    String description;
+    String stationUrl;
+    boolean infoReady;
+
+    @Override
+    Intent createLoadIntent(String filename) {
+        return Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager.createLoadIntent(this, filename);
+    }
+
+    @Override
+    Playlist getCurrentPlaylist() {
+        return Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager.getCachedPlaylist();
+    }
+
+    @Override
+    void setCurrentPlaylist(Playlist playlist) {
+        Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager.setCachedPlaylist(playlist);
+    }
+
+    @Override
+    CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
+        return new Shoutcastradio_1604244246_f67c5ad21c$15(this, item);
+    }
+
+    @Override
+    TrackInfoCallback createTrackInfoCallback(AudioItem item) {
+        return new Shoutcastradio_1604244246_f67c5ad21c$16(this, item);
+    }
+
+    @Override
+    Runnable createTrackInfoFallback(AudioItem item) {
+        return new Shoutcastradio_1604244246_f67c5ad21c$17(this, item);
+    }
+
+    @Override
+    Runnable createTrackInfoError() {
+        return new Shoutcastradio_1604244246_f67c5ad21c$18(this);
+    }
+
+    @Override
+    String takeStreamError() {
+        final String error = errorMessage;
+        errorMessage = null;
+        return error;
+    }
+
+    static void playStream(Shoutcastradio_1604244246_f67c5ad21c activity, AudioItem item, StreamInfo streamInfo) {
+        ShoutcastradioActivity.access$2700(activity, item, streamInfo);
+    }
+
+    static void resetPlayback(Shoutcastradio_1604244246_f67c5ad21c activity) {
+        ShoutcastradioActivity.access$4300(activity);
+    }
+
+    static void prepareInfoDialog(Shoutcastradio_1604244246_f67c5ad21c activity) {
+        ShoutcastradioActivity.access$4500(activity);
+    }
+
+    static void updateDisplay(Shoutcastradio_1604244246_f67c5ad21c activity) {
+        activity.putTrackInfo(activity.stationName, activity.artist, activity.title, activity.album, "", null);
+    }
+}
