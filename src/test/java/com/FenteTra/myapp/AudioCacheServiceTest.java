@@ -179,9 +179,8 @@ public class AudioCacheServiceTest {
         start("LOAD_CACHE", null, null);
         assertEquals(List.of("LOADED", "LOADED"), heard);
 
-        cache.selectCache("missing.json");
-        AppHost.runServices();
-        assertEquals("ERROR", heard.get(heard.size() - 1));
+        start("LOAD_CACHE", "FILENAME", "missing.json");
+        assertEquals(List.of("LOADED", "LOADED", "ERROR"), heard);
     }
 
     @Test
