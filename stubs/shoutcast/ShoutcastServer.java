@@ -4,8 +4,10 @@
  * stations to play. Each station n serves
  *   /station/n/listen.pls    its playlist (.pls), naming its stream
  *   /station/n/listen.m3u    the same as an .m3u playlist
- *   /station/n/stream        its stream: audio bytes, with ICY metadata (StreamTitle) when asked
- *   /station/n/currentsong   the song it is sending now, as "Artist - Title"
+ *   /station/n/stream        its stream: audio bytes with its genre (icy-genre), and ICY metadata
+ *                            (StreamTitle) when asked
+ *   /station/n/currentsong   the song it is sending now, as "Artist - Title", then " - Album - Year"
+ *                            where the station names them
  * and /page.html is a plain web page, /audio/clip.mp3 a small audio file. The song changes every
  * SONG_MILLIS. The port is the system property radio.port, which the build also writes into the
  * station URLs of the app's resources.
@@ -30,9 +32,11 @@ public final class ShoutcastServer {
     static final int STREAM_BLOCKS = 64;
     static final String[][] SONGS = {
         {"The Beatles - Help!", "Queen - Under Pressure", "ABBA - Waterloo"},
-        {"Miles Davis - So What", "Nina Simone - Feeling Good", "Chet Baker - Almost Blue"},
+        {"Miles Davis - So What - Kind of Blue - 1959", "Nina Simone - Feeling Good - I Put a Spell on You - 1965",
+            "Dave Brubeck - Take Five - Time Out - 1959"},
         {"Radio News - Headlines", "Radio News - Weather", "Radio News - Sport"},
     };
+    static final String[] GENRES = {"Pop", "Jazz", "News"};
 
     private static HttpServer server;
 
@@ -120,6 +124,7 @@ public final class ShoutcastServer {
         exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
         exchange.getResponseHeaders().set("icy-name", "Station " + station);
         exchange.getResponseHeaders().set("icy-br", "128");
+        exchange.getResponseHeaders().set("icy-genre", GENRES[(station - 1) % GENRES.length]);
         if (metadata) exchange.getResponseHeaders().set("icy-metaint", String.valueOf(METAINT));
         exchange.sendResponseHeaders(200, 0);
         final byte[] audio = new byte[METAINT];

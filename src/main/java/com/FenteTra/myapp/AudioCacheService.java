@@ -425,8 +425,6 @@ public class AudioCacheService extends Service
 		if (isPending(fromUri))
 			return(true);
 
-		startDownloadForeground(getNotificationBuilder().setContentText("").build());
-
 		if (audioCache == null || fromUri == null || fromUri.length() == 0)
 			return(false);
 
@@ -448,6 +446,8 @@ public class AudioCacheService extends Service
 
 		if (!Storage.isAvailable())
 			return(false);
+
+		startDownloadForeground(getNotificationBuilder().setContentText("").build());
 
 		// The state, directory and file name must be set before TO_PATH is read, because getPath
 		// depends on the file name assigned here.

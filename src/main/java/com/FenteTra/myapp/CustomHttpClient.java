@@ -48,8 +48,7 @@ class CustomHttpClient {
                     getStreamInfo(stream, listener);
                 }
             } else if (type.startsWith("audio/") || connection.getHeaderField("icy-name") != null) {
-                listener.onStreamInfo(new StreamInfo(url, type, connection.getHeaderField("icy-name"),
-                        connection.getHeaderField("icy-br")));
+                listener.onStreamInfo(new StreamInfo(url));
             } else {
                 listener.onError(url + " is not a radio stream (" + type + ")", ERROR_NOT_A_STREAM);
             }
@@ -60,7 +59,7 @@ class CustomHttpClient {
         }
     }
 
-    /** The song that the stream at streamUrl is sending now, from its StreamTitle metadata. */
+    /** The song that the stream at streamUrl is sending now, from its StreamTitle metadata and icy-genre header. */
     TrackInfo getTrackInfo(String streamUrl) throws IOException {
         final HttpURLConnection connection = open(streamUrl, true);
         try {
@@ -72,10 +71,12 @@ class CustomHttpClient {
             final String metadata = read(in, length).trim();
             final String title = metadataValue(metadata, "StreamTitle");
             if (title == null) throw new IOException("No StreamTitle in " + metadata);
-            final String[] parts = title.split(" - ", 3);
+            final String[] parts = title.split(" - ", 4);
             final String url = metadataValue(metadata, "StreamUrl");
+            final String genre = connection.getHeaderField("icy-genre");
             return new TrackInfo(parts.length > 1 ? parts[0] : "", parts.length > 1 ? parts[1] : parts[0],
-                    parts.length > 2 ? parts[2] : "", url == null ? "" : url);
+                    parts.length > 2 ? parts[2] : "", parts.length > 3 ? parts[3] : "", genre == null ? "" : genre,
+                    url == null ? "" : url);
         } catch (NumberFormatException e) {
             throw new IOException("The stream at " + streamUrl + " sends no metadata", e);
         } finally {

@@ -60,6 +60,6 @@ public class Shoutcastradio_1604178685_3c30569aed extends ShoutcastradioActivity
     }
 
     void updateTrackInfo() {
-        putTrackInfo(trackTitle, trackArtist, trackGenre, trackAlbum, trackComment, trackDescription);
+        putTrackInfo(trackTitle, trackArtist, "", trackAlbum, trackComment + getString(R.string.track_genre, trackGenre), trackDescription);
     }
 }

@@ -24,7 +24,7 @@ final class Shoutcastradio_1604241072_5277e5ee24$16 implements TrackInfoCallback
 		{
 			this.this$0.infoArtist = trackInfo.artist;
 			this.this$0.infoAlbum = trackInfo.album;
-			this.this$0.infoYear = trackInfo.title;
+			this.this$0.infoYear = trackInfo.year;
 		}
 		else
 		{

@@ -60,6 +60,7 @@ public class Shoutcastradio_1604241072_5277e5ee24 extends ShoutcastradioActivity
     }
 
     static void access$4100(Shoutcastradio_1604241072_5277e5ee24 activity) {
-        activity.putTrackInfo(activity.infoTitle, activity.infoArtist, activity.infoYear, activity.infoAlbum, "", activity.infoDescription);
+        activity.putTrackInfo(activity.infoTitle, activity.infoArtist, "", activity.infoAlbum,
+                activity.getString(R.string.track_year, activity.infoYear), activity.infoDescription);
     }
 }

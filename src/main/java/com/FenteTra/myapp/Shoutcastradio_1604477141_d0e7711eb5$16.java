@@ -20,7 +20,7 @@ final class Shoutcastradio_1604477141_d0e7711eb5$16 implements TrackInfoCallback
         if (trackInfo != null) {
             this$0.artist = trackInfo.artist;
             this$0.album = trackInfo.album;
-            this$0.genre = trackInfo.title;
+            this$0.genre = trackInfo.genre;
         }
         else {
             this$0.artist = "";

@@ -60,6 +60,6 @@ public class Shoutcastradio_1604477141_d0e7711eb5 extends ShoutcastradioActivity
     }
 
     static void access$4100(Shoutcastradio_1604477141_d0e7711eb5 activity) {
-        activity.putTrackInfo(activity.title, activity.artist, activity.genre, activity.album, "", null);
+        activity.putTrackInfo(activity.title, activity.artist, "", activity.album, activity.getString(R.string.track_genre, activity.genre), null);
     }
 }

@@ -173,7 +173,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 						final Resources resources = getResources();
 						
 						if ( resources != null ) {
-							expander = new Playlist.PlaylistExpander(simplePlaylist.id, simplePlaylist.title);
+							expander = new Playlist.PlaylistExpander( simplePlaylist.id, simplePlaylist.title );
 							
 							playlist = null;
 							

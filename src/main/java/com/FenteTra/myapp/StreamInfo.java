@@ -1,17 +1,11 @@
 package com.FenteTra.myapp;
 
-/** What CustomHttpClient found out about a station: its stream and the stream's icy- headers. */
+/** What CustomHttpClient found out about a station: its stream. */
 class StreamInfo {
 
     final String url;
-    final String contentType;
-    final String name;
-    final String bitrate;
 
-    StreamInfo(String url, String contentType, String name, String bitrate) {
+    StreamInfo(String url) {
         this.url = url;
-        this.contentType = contentType;
-        this.name = name;
-        this.bitrate = bitrate;
     }
 }

@@ -22,7 +22,7 @@ final class TrackInfoListener implements TrackInfoCallback {
 		if (trackInfo != null) {
 			activity.trackArtist =	trackInfo.artist;
 			activity.trackAlbum = trackInfo.album;
-			activity.trackGenre = trackInfo.title;
+			activity.trackGenre = trackInfo.genre;
 		} else {
 			activity.trackArtist =	"";
 			activity.trackAlbum = "";

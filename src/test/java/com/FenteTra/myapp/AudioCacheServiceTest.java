@@ -111,6 +111,7 @@ public class AudioCacheServiceTest {
         heard.clear();
         start("DOWNLOAD", "FROM_URI", CLIP);
         assertEquals(List.of("READY", "ALREADY_IN_CACHE"), heard);
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test

@@ -24,13 +24,13 @@ public class CustomHttpClientTest {
 
     private static final String BASE = "http://127.0.0.1:" + ShoutcastServer.port();
 
-    /** What the fetcher told its listener, as "stream URL|name|bitrate" or "code:message". */
+    /** What the fetcher told its listener, as the stream URL or "code:message". */
     private static String resolve(String url) {
         final StringBuilder heard = new StringBuilder();
         new CustomHttpClient().getStreamInfo(url, new CustomHttpClient.StreamListener() {
             @Override
             public void onStreamInfo(StreamInfo info) {
-                heard.append(info.url).append('|').append(info.name).append('|').append(info.bitrate);
+                heard.append(info.url);
             }
 
             @Override
@@ -48,7 +48,7 @@ public class CustomHttpClientTest {
 
     @Test
     public void playlistsAndStreamsResolveToTheStream() {
-        final String stream = BASE + "/station/2/stream|Station 2|128";
+        final String stream = BASE + "/station/2/stream";
         assertEquals(stream, resolve(BASE + "/station/2/listen.pls"));
         assertEquals(stream, resolve(BASE + "/station/2/listen.m3u"));
         assertEquals(stream, resolve(BASE + "/station/2/stream"));

@@ -48,6 +48,12 @@ public class RadioScreensTest {
             final String artist = shown.substring("Artist: ".length(), shown.indexOf('\n'));
             final String onAir = artists + ShoutcastradioActivityTest.currentSong(1) + ShoutcastradioActivityTest.currentSong(2);
             assertTrue(label + ": " + shown, !artist.isEmpty() && onAir.contains(artist));
+            // the screens that keep a genre or a year show it from the station, and no song title
+            if (activity instanceof Shoutcastradio_1604241072_5277e5ee24) {
+                assertTrue(shown, shown.contains("\nTitle: \n") && shown.matches("(?s).*\nYear: \\d{4}"));
+            } else if (activity instanceof Shoutcastradio_1604477141_d0e7711eb5 || activity instanceof Shoutcastradio_1604178685_3c30569aed) {
+                assertTrue(shown, shown.contains("\nTitle: \n") && shown.matches("(?s).*\nGenre: (Pop|Jazz)"));
+            }
             ShoutcastradioActivityTest.trackInfoDialog().dismiss();
 
             ShoutcastServer.stop();
