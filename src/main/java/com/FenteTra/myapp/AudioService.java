@@ -27,7 +27,7 @@ public class AudioService extends Service {
     }
 
     static void onPlaylistExpanded(Playlist expanded) {
-        if (playlist == expanded) playlist = null;
+        playlist = expanded;
     }
 
     @Override

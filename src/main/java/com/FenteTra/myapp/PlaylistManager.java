@@ -168,7 +168,7 @@ public class PlaylistManager extends IntentService {
                 
                 if (oldPlaylist != null) {
                     // Resource ids default to 0; getStringArray throws Resources.NotFoundException
-                    // for 0, so callers must supply all four.
+                    // for 0, so a missing one leaves no playlist and ends in ERROR_EXPANDING.
                     int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
                     int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
                     int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -181,21 +181,26 @@ public class PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendError((String) null, oldPlaylist.id);
+                        return;
                     } else {
                         if (oldPlaylist != null) {
                             final Resources resources = getResources();
                             if (resources != null) {
                                 expander = new Playlist.PlaylistExpander(oldPlaylist.id, oldPlaylist.title);
                                 if (expander != null) {
-                                    final String[] files = resources.getStringArray(filesResId);
-                                    final String[] titles = resources.getStringArray(titlesResId);
-                                    final String[] descriptions = resources.getStringArray(descriptionsResId);
-                                    final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                    expander.description = oldPlaylist.description;
-                                    expander.imageUrl = oldPlaylist.imageUrl;
-                                    expander.category = oldPlaylist.category;
-                                    expander.flags = oldPlaylist.flags;
-                                    playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+                                    try {
+                                        final String[] files = resources.getStringArray(filesResId);
+                                        final String[] titles = resources.getStringArray(titlesResId);
+                                        final String[] descriptions = resources.getStringArray(descriptionsResId);
+                                        final String[] trackTypes = resources.getStringArray(trackTypesResId);
+                                        expander.description = oldPlaylist.description;
+                                        expander.imageUrl = oldPlaylist.imageUrl;
+                                        expander.category = oldPlaylist.category;
+                                        expander.flags = oldPlaylist.flags;
+                                        playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+                                    } catch (Resources.NotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }
@@ -211,9 +216,7 @@ public class PlaylistManager extends IntentService {
 
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // Receives the old playlist, not the expanded one, before loadedPlaylist
-                        // is replaced below.
-                        AudioService.onPlaylistExpanded(oldPlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
                         if (playlist != null) {
                             final Intent broadcast = new Intent();
                             broadcast.setAction(PLAYLIST_EXPANDED);
@@ -270,13 +273,13 @@ public class PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException e) {
-                // A failed or cancelled load without an exception leaves the status at LOADING and
-                // returns null.
                 e.printStackTrace();
                 setStatus(PlaylistStatus.ERROR_LOADING);
             }

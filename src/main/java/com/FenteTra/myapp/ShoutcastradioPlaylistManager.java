@@ -219,7 +219,7 @@ public class ShoutcastradioPlaylistManager extends IntentService
 				playlistToId = playlistFrom.id;
 				
 				// Defaults of 0 are not valid resource ids, so a missing extra makes
-				// getStringArray throw.
+				// getStringArray throw, which ends in ERROR_EXPANDING.
 				final int filesResId = intent.getIntExtra(
 					"com.FenteTra.myapp.PlaylistManager.extra.FILES_RES_ID",
 					0
@@ -240,11 +240,12 @@ public class ShoutcastradioPlaylistManager extends IntentService
 					0
 					);
 
-				// A cancelled expansion still falls through to the checks below
 				if (cancelled)
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlistFrom.id);
+					
+					return;
 				}
 				else if (playlistFrom != null)
 				{
@@ -259,23 +260,30 @@ public class ShoutcastradioPlaylistManager extends IntentService
 
 						if (this.playlistExpander != null)
 						{
-							final String[] files = resources
-								.getStringArray(filesResId);
-							final String[] titles = resources
-								.getStringArray(titlesResId);
-							final String[] descriptions = resources
-								.getStringArray(descriptionsResId);
-							final String[] trackTypes = resources
-								.getStringArray(trackTypesResId);
-							
-							this.playlistExpander.author = playlistFrom.author;
-							this.playlistExpander.description = playlistFrom.description;
-							this.playlistExpander.description = playlistFrom.description;
-							this.playlistExpander.imageUrl = playlistFrom.imageUrl;
+							try
+							{
+								final String[] files = resources
+									.getStringArray(filesResId);
+								final String[] titles = resources
+									.getStringArray(titlesResId);
+								final String[] descriptions = resources
+									.getStringArray(descriptionsResId);
+								final String[] trackTypes = resources
+									.getStringArray(trackTypesResId);
+								
+								this.playlistExpander.author = playlistFrom.author;
+								this.playlistExpander.description = playlistFrom.description;
+								this.playlistExpander.description = playlistFrom.description;
+								this.playlistExpander.imageUrl = playlistFrom.imageUrl;
 
-							playlistTo = this.playlistExpander
-								.expand(files, titles, descriptions, trackTypes)
-								.build();
+								playlistTo = this.playlistExpander
+									.expand(files, titles, descriptions, trackTypes)
+									.build();
+							}
+							catch (Resources.NotFoundException e)
+							{
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -294,8 +302,7 @@ public class ShoutcastradioPlaylistManager extends IntentService
 				{
 					setStatus(PlaylistStatus.EXPANDED);
 					
-					// The playlist passed here is the pre-expansion one, not playlistTo.
-					AudioService.onPlaylistExpanded(playlistFrom);
+					AudioService.onPlaylistExpanded(playlistTo);
 				}
 				else
 				{
@@ -378,6 +385,10 @@ public class ShoutcastradioPlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.STALE);
 					}
+				}
+				else
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e)

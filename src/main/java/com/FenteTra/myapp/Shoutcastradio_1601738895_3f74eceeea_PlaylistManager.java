@@ -182,11 +182,11 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
                     // Saving after expanding needs both the flag and a filename; a missing
                     // filename is rejected again in savePlaylist.
                     boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
-                    // a cancelled request still runs the result checks below
                     if(cancelled)
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.id);
+                        return;
                     } else
                     if(currentPlaylist != null)
                     {
@@ -197,16 +197,23 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
                             if(expander != null)
                             {
                                 // Each resource id defaults to 0 when absent, and getStringArray
-                                // throws for an id that does not exist.
-                                String files[] = resources.getStringArray(filesResId);
-                                String titles[] = resources.getStringArray(titlesResId);
-                                String descriptions[] = resources.getStringArray(descriptionsResId);
-                                String trackTypes[] = resources.getStringArray(trackTypesResId);
-                                expander.author = currentPlaylist.author;
-                                expander.location = currentPlaylist.location;
-                                expander.description = currentPlaylist.description;
-                                expander.imageUrl = currentPlaylist.imageUrl;
-                                expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+                                // throws for an id that does not exist: ERROR_EXPANDING below.
+                                try
+                                {
+                                    String files[] = resources.getStringArray(filesResId);
+                                    String titles[] = resources.getStringArray(titlesResId);
+                                    String descriptions[] = resources.getStringArray(descriptionsResId);
+                                    String trackTypes[] = resources.getStringArray(trackTypesResId);
+                                    expander.author = currentPlaylist.author;
+                                    expander.location = currentPlaylist.location;
+                                    expander.description = currentPlaylist.description;
+                                    expander.imageUrl = currentPlaylist.imageUrl;
+                                    expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+                                }
+                                catch(Resources.NotFoundException e)
+                                {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -218,9 +225,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
                     if(expandedPlaylist != null)
                     {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // The service is notified with the playlist as it was before expanding,
-                        // and only afterwards is the expanded one made current.
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         if(expandedPlaylist != null)
                         {
                             Intent broadcast = new Intent();
@@ -285,6 +290,9 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch(FileNotFoundException e)

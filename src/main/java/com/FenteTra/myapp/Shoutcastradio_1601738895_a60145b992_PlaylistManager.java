@@ -230,7 +230,7 @@ public class Shoutcastradio_1601738895_a60145b992_PlaylistManager extends Intent
 				if (sourcePlaylist != null) {
 					playlistId = sourcePlaylist.id;
 					// Every resource ID defaults to 0 when the extra is missing, and that value is
-					// passed straight to getStringArray.
+					// passed straight to getStringArray, which throws: ERROR_EXPANDING below.
 					int filesResourceId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
 					int titlesResourceId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
 					int descriptionsResourceId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -243,22 +243,27 @@ public class Shoutcastradio_1601738895_a60145b992_PlaylistManager extends Intent
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, sourcePlaylist.id);
+						return;
 					} else if (sourcePlaylist != null) {
 						// Expand the playlist from the resource arrays
 						Resources resources = getResources();
 						if (resources != null) {
 							expandTask = new PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
 							if (expandTask != null) {
-								String[] fileItems = resources.getStringArray(filesResourceId);
-								String[] titles = resources.getStringArray(titlesResourceId);
-								String[] descriptions = resources.getStringArray(descriptionsResourceId);
-								String[] trackTypes = resources.getStringArray(trackTypesResourceId);
-								// Load metadata into PlaylistExpander
-								expandTask.version      = sourcePlaylist.version;
-								expandTask.modifiedTime = sourcePlaylist.modifiedTime;
-								expandTask.createdTime = sourcePlaylist.createdTime;
-								expandTask.description        = sourcePlaylist.description;
-								playlist = expandTask.expand(fileItems, titles, descriptions, trackTypes).build();
+								try {
+									String[] fileItems = resources.getStringArray(filesResourceId);
+									String[] titles = resources.getStringArray(titlesResourceId);
+									String[] descriptions = resources.getStringArray(descriptionsResourceId);
+									String[] trackTypes = resources.getStringArray(trackTypesResourceId);
+									// Load metadata into PlaylistExpander
+									expandTask.version      = sourcePlaylist.version;
+									expandTask.modifiedTime = sourcePlaylist.modifiedTime;
+									expandTask.createdTime = sourcePlaylist.createdTime;
+									expandTask.description        = sourcePlaylist.description;
+									playlist = expandTask.expand(fileItems, titles, descriptions, trackTypes).build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -277,8 +282,7 @@ public class Shoutcastradio_1601738895_a60145b992_PlaylistManager extends Intent
 				
 				if (playlist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// The source playlist, not the expanded one, is passed to the audio service.
-					AudioService.onPlaylistExpanded(sourcePlaylist);
+					AudioService.onPlaylistExpanded(playlist);
 					if (playlist != null) {
 						// Broadcast that the playlist was expanded.
 						Intent broadcastIntent = new Intent();
@@ -331,6 +335,7 @@ public class Shoutcastradio_1601738895_a60145b992_PlaylistManager extends Intent
 				long timeNow = System.currentTimeMillis();
 				playlistTask.load(this, filenameStr);
 				if (playlistTask.isCancelled() || playlistTask.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					return null;
 				}
 				// Accept the playlist if no max age was given, or if it isn't older than that.

@@ -195,22 +195,27 @@ public class Shoutcastradio_1604173131_4877424586_PlaylistManager extends Intent
 					if (this.cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(/* savePlaylistFilename= */null, playlistId);
+						return;
 					} else if (currentPlaylist != null) {
 						Resources r = getResources();
 						if (r != null) {
 							expander = new Playlist.PlaylistExpander(currentPlaylist.id, currentPlaylist.title);
 							if (expander != null) {
 								// With a missing extra the id is 0, and getStringArray throws
-								// Resources.NotFoundException, which nothing here catches.
-								String[] files = r.getStringArray(filesResId);
-								String[] titles = r.getStringArray(titlesResId);
-								String[] descriptions = r.getStringArray(descriptionsResId);
-								String[] trackTypes = r.getStringArray(trackTypesResId);
-								expander.description = currentPlaylist.description;
-								expander.imageUrl = currentPlaylist.imageUrl;
-								expander.category = currentPlaylist.category;
-								expander.website = currentPlaylist.website;
-								expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+								// Resources.NotFoundException, which ends in ERROR_EXPANDING below.
+								try {
+									String[] files = r.getStringArray(filesResId);
+									String[] titles = r.getStringArray(titlesResId);
+									String[] descriptions = r.getStringArray(descriptionsResId);
+									String[] trackTypes = r.getStringArray(trackTypesResId);
+									expander.description = currentPlaylist.description;
+									expander.imageUrl = currentPlaylist.imageUrl;
+									expander.category = currentPlaylist.category;
+									expander.website = currentPlaylist.website;
+									expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -223,9 +228,7 @@ public class Shoutcastradio_1604173131_4877424586_PlaylistManager extends Intent
 					} else {
 						if (expandedPlaylist != null) {
 							setStatus(PlaylistStatus.EXPANDED);
-							// This is passed the playlist from before expansion, not
-							// expandedPlaylist.
-							AudioService.onPlaylistExpanded(currentPlaylist);
+							AudioService.onPlaylistExpanded(expandedPlaylist);
 							Playlist p = expandedPlaylist;
 							if (p != null) {
 								Intent expandedIntent = new Intent();
@@ -283,6 +286,8 @@ public class Shoutcastradio_1604173131_4877424586_PlaylistManager extends Intent
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (java.io.FileNotFoundException fne) {
 				setStatus(PlaylistStatus.NOT_FOUND);

@@ -194,7 +194,8 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 				String[] descriptions = null;
 				String[] trackTypeNames = null;
 				
-				// A missing resource ID extra gives 0, which getStringArray cannot resolve.
+				// A missing resource ID extra gives 0, which getStringArray cannot resolve: the
+				// expansion then ends in ERROR_EXPANDING.
 				final int filesResId =
 					intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
 				
@@ -222,6 +223,8 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					
 					sendErrorBroadcast(null, playlistToExpand.id);
+					
+					return;
 				}
 				else if(playlistToExpand != null) {
 					final Resources res = getResources();
@@ -231,21 +234,26 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 							new Playlist.PlaylistExpander(playlistToExpand.id, playlistToExpand.title);
 							
 						if(this.expander != null) {
-							files = res.getStringArray(filesResId);
-							
-							titles = res.getStringArray(titlesResId);
-							
-							descriptions = res.getStringArray(descriptionsResId);
-							
-							trackTypeNames = res.getStringArray(trackTypesResId);
-							
-							expander.title = playlistToExpand.title;
-							expander.description = playlistToExpand.description;
-							expander.description = playlistToExpand.description;
-							expander.trackTypes = playlistToExpand.trackTypes;
-							
-							expandedPlaylist =
-								expander.expand(files, titles, descriptions, trackTypeNames).build();
+							try {
+								files = res.getStringArray(filesResId);
+								
+								titles = res.getStringArray(titlesResId);
+								
+								descriptions = res.getStringArray(descriptionsResId);
+								
+								trackTypeNames = res.getStringArray(trackTypesResId);
+								
+								expander.title = playlistToExpand.title;
+								expander.description = playlistToExpand.description;
+								expander.description = playlistToExpand.description;
+								expander.trackTypes = playlistToExpand.trackTypes;
+								
+								expandedPlaylist =
+									expander.expand(files, titles, descriptions, trackTypeNames).build();
+							}
+							catch(Resources.NotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -259,9 +267,7 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 				else if(expandedPlaylist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
 					
-					// AudioService is told about the playlist as it was before expansion, not the
-					// expanded one.
-					AudioService.onPlaylistExpanded(playlistToExpand);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 					
 					if(expandedPlaylist != null) {
 						final Intent broadcastIntent = new Intent();
@@ -344,6 +350,9 @@ public class Shoutcastradio_1604173606_d2ba5efbae_PlaylistManager extends Intent
 						
 						AudioService.onPlaylistLoaded(loadedPlaylist);
 					}
+				}
+				else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch(FileNotFoundException e) {

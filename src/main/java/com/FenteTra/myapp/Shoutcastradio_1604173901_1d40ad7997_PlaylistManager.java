@@ -176,7 +176,8 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
             }
 
             String playlistId = playlist.id;
-            // Missing extras give resource id 0, which getStringArray cannot resolve.
+            // Missing extras give resource id 0, which getStringArray cannot resolve, so no
+            // expanded playlist comes back and the expansion ends in ERROR_EXPANDING.
             int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
             int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
             int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -187,6 +188,12 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
             boolean saveAfterExpanding = "".equals(fn) ? false : intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
             Playlist expanded = expandPlaylist(playlist, filesResId, titlesResId, descriptionsResId, trackTypesResId);
+
+            // expandPlaylist has already reported a cancel that came before the expansion.
+            if (status == PlaylistStatus.CANCELLED_EXPANDING)
+            {
+                return;
+            }
 
             if (playlistExpander != null &&  playlistExpander.isCancelled())
             {
@@ -199,8 +206,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
             {
                 setStatus(PlaylistStatus.EXPANDED);
 
-                // Passes the playlist from before expansion, not the expanded result.
-                AudioService.onPlaylistExpanded(playlist);
+                AudioService.onPlaylistExpanded(expanded);
 
                 if (expanded != null)
                 {
@@ -273,6 +279,10 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
                         AudioService.onPlaylistLoaded(playlist);
                     }
                 }
+                else
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch (FileNotFoundException ioe)
             {
@@ -294,8 +304,8 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
         Playlist expanded = null;
         Resources res;
 
-        // A cancel before expansion starts broadcasts here, and onHandleIntent broadcasts again
-        // only when playlistExpander was set and cancelled.
+        // A cancel before expansion starts is reported here, and onHandleIntent then reports
+        // nothing more.
         if (cancelled)
         {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -310,19 +320,26 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
 
                 if (playlistExpander != null)
                 {
-                    String[] files = res.getStringArray(filesResId);
-                    String[] titles = res.getStringArray(titlesResId);
-                    String[] descriptions = res.getStringArray(descriptionsResId);
-                    String[] trackTypes = res.getStringArray(trackTypesResId);
+                    try
+                    {
+                        String[] files = res.getStringArray(filesResId);
+                        String[] titles = res.getStringArray(titlesResId);
+                        String[] descriptions = res.getStringArray(descriptionsResId);
+                        String[] trackTypes = res.getStringArray(trackTypesResId);
 
-                    //THESE ARE THE INPUT ATTRIBUTES THAT DETERMINE THE EXPANSION
-                    Playlist.PlaylistExpander expander = playlistExpander;
-                    expander.baseUri = playlist.baseUri;
-                    expander.author = playlist.author;
-                    expander.baseUri = playlist.baseUri;
-                    expander.imageUrl = playlist.imageUrl;
+                        //THESE ARE THE INPUT ATTRIBUTES THAT DETERMINE THE EXPANSION
+                        Playlist.PlaylistExpander expander = playlistExpander;
+                        expander.baseUri = playlist.baseUri;
+                        expander.author = playlist.author;
+                        expander.baseUri = playlist.baseUri;
+                        expander.imageUrl = playlist.imageUrl;
 
-                    expanded = expander.expand(files, titles, descriptions, trackTypes).build();
+                        expanded = expander.expand(files, titles, descriptions, trackTypes).build();
+                    }
+                    catch (Resources.NotFoundException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -191,13 +191,14 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 				setStatus(PlaylistStatus.EXPANDING);
 				// Expansion always works on the shared current playlist. With none set, it fails
 				// at once with ERROR_EXPANDING.
-				final Playlist source = currentPlaylist, expanded;
+				final Playlist source = currentPlaylist;
+				Playlist expanded;
 				String id = null;
 				if (source != null)
 				{
 					id = source.id;
 					// The resource IDs default to 0, so callers must supply all four for the
-					// getStringArray calls below to resolve.
+					// getStringArray calls below to resolve; else it ends in ERROR_EXPANDING.
 					final int files = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
 					final int titles = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
 					final int descriptions = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -210,7 +211,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String)null, source.id);
-						expanded = null;
+						return;
 					}
 					else if (source != null)
 					{
@@ -220,19 +221,27 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 							expander = new PlaylistExpander(source.id, source.title);
 							if (expander != null)
 							{
-								final String[] f = resources.getStringArray(files),
-										 t = resources.getStringArray(titles),
-										 d = resources.getStringArray(descriptions),
-										 tt = resources.getStringArray(trackTypes);
-								expander.options = source.options;
-								expander.settings = source.settings;
-								expander.extras = source.extras;
-								expander.metadata = source.metadata;
-								
-								// The expander takes the source's options, settings, extras and
-								// metadata before items are added, so the expanded playlist keeps
-								// them.
-								expanded = expander.expand(f, t, d, tt).build();
+								try
+								{
+									final String[] f = resources.getStringArray(files),
+											 t = resources.getStringArray(titles),
+											 d = resources.getStringArray(descriptions),
+											 tt = resources.getStringArray(trackTypes);
+									expander.options = source.options;
+									expander.settings = source.settings;
+									expander.extras = source.extras;
+									expander.metadata = source.metadata;
+									
+									// The expander takes the source's options, settings, extras and
+									// metadata before items are added, so the expanded playlist keeps
+									// them.
+									expanded = expander.expand(f, t, d, tt).build();
+								}
+								catch (Resources.NotFoundException e)
+								{
+									e.printStackTrace();
+									expanded = null;
+								}
 							}
 							else { expanded = null; }
 						}
@@ -250,7 +259,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 					{
 						setStatus(PlaylistStatus.EXPANDED);
 						
-						AudioService.onPlaylistExpanded(source);
+						AudioService.onPlaylistExpanded(expanded);
 						
 						broadcastPlaylistExpanded(expanded);
 						
@@ -318,6 +327,10 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 						
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				}
+				else
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 
 				// A cancelled or failed load also ends here with null.

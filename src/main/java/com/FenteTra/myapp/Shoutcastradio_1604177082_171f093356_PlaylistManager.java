@@ -242,7 +242,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 			}
 			final String basePlaylistId = basePlaylist.id;
 			// Missing resource ids default to 0, and getStringArray then throws instead of
-			// yielding an empty array.
+			// yielding an empty array, which ends in ERROR_EXPANDING.
 			int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
 			int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
 			int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -257,23 +257,28 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 			if(this.cancelRequested) {
 				this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, basePlaylist.id);
+				return;
 			} else if (basePlaylist != null) {
 				final Resources res = this.getResources();
 					if (res != null) {
 					this.expander = new Playlist.PlaylistExpander(basePlaylist.id, basePlaylist.title);
 					if (this.expander != null) {
-						final String[] files = res.getStringArray(filesResId);
-						final String[] titles = res.getStringArray(titlesResId);
-						final String[] descriptions = res.getStringArray(descriptionsResId);
-						final String[] trackTypes = res.getStringArray(trackTypesResId);
+						try {
+							final String[] files = res.getStringArray(filesResId);
+							final String[] titles = res.getStringArray(titlesResId);
+							final String[] descriptions = res.getStringArray(descriptionsResId);
+							final String[] trackTypes = res.getStringArray(trackTypesResId);
 
-						this.expander.description = basePlaylist.description;
-						this.expander.author = basePlaylist.author;
-						this.expander.category = basePlaylist.category;
-						this.expander.copyright = basePlaylist.copyright;
-						
-						expandedPlaylist
-						= this.expander.expand(files, titles, descriptions, trackTypes).build();
+							this.expander.description = basePlaylist.description;
+							this.expander.author = basePlaylist.author;
+							this.expander.category = basePlaylist.category;
+							this.expander.copyright = basePlaylist.copyright;
+							
+							expandedPlaylist
+							= this.expander.expand(files, titles, descriptions, trackTypes).build();
+						} catch (Resources.NotFoundException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -288,8 +293,7 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 			} else {
 				this.setStatus(PlaylistStatus.EXPANDED);
 
-				// The audio service is notified with the base playlist, not the expanded one.
-				AudioService.onPlaylistExpanded(basePlaylist);
+				AudioService.onPlaylistExpanded(expandedPlaylist);
 				
 				// broadcast that playlist was expanded
 				if (expandedPlaylist != null) {
@@ -348,6 +352,8 @@ public class Shoutcastradio_1604177082_171f093356_PlaylistManager extends Intent
 					} else {
 						this.setStatus(PlaylistStatus.STALE);
 					}
+				} else {
+					this.setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				this.setStatus(PlaylistStatus.NOT_FOUND);

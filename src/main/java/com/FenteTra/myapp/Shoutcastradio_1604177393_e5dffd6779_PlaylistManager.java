@@ -178,6 +178,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
                     if (cancelled) {
                         setStatus(CANCELLED_EXPANDING);
                         broadcastError(null, currentPlaylist.id);
+                        return;
                     } else if (currentPlaylist == null) {
                         // do nothing
                     } else {
@@ -190,18 +191,22 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
                                 expandedPlaylist = null;
                             } else {
                                 // Resource ids default to 0 when absent; getStringArray throws for
-                                // an id that does not exist.
-                                String[] filePatterns = resources.getStringArray(filesId);
-                                String[] titlePatterns = resources.getStringArray(titlesId);
-                                String[] descriptionPatterns = resources.getStringArray(descriptionsId);
-                                String[] trackTypePatterns = resources.getStringArray(trackTypesId);
-                                expander.description = currentPlaylist.description;
-                                expander.language = currentPlaylist.language;
-                                expander.category = currentPlaylist.category;
-                                expander.country = currentPlaylist.country;
-                                expandedPlaylist = expander
-                                        .expand(filePatterns, titlePatterns, descriptionPatterns, trackTypePatterns)
-                                        .build();
+                                // an id that does not exist, which ends in ERROR_EXPANDING.
+                                try {
+                                    String[] filePatterns = resources.getStringArray(filesId);
+                                    String[] titlePatterns = resources.getStringArray(titlesId);
+                                    String[] descriptionPatterns = resources.getStringArray(descriptionsId);
+                                    String[] trackTypePatterns = resources.getStringArray(trackTypesId);
+                                    expander.description = currentPlaylist.description;
+                                    expander.language = currentPlaylist.language;
+                                    expander.category = currentPlaylist.category;
+                                    expander.country = currentPlaylist.country;
+                                    expandedPlaylist = expander
+                                            .expand(filePatterns, titlePatterns, descriptionPatterns, trackTypePatterns)
+                                            .build();
+                                } catch (Resources.NotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -217,9 +222,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
                         return;
                     } else if (expandedPlaylist != null) {
                         setStatus(EXPANDED);
-                        // Called with the playlist from before expansion, since currentPlaylist is
-                        // replaced only afterwards.
-                        AudioService.onPlaylistExpanded(currentPlaylist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         Intent expandedIntent = new Intent();
                         expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
                         expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -270,7 +273,7 @@ public class Shoutcastradio_1604177393_e5dffd6779_PlaylistManager extends Intent
                         AudioService.onPlaylistLoaded(playlist);
                     }
                 } else {
-                    // do nothing
+                    setStatus(ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(NOT_FOUND);

@@ -129,8 +129,8 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                 Playlist newPlaylist = null;
                 if (playlist != null) {
                     playlistId = playlist.id;
-                    // Resource ids default to 0; getStringArray(0) would throw, so the caller must
-                    // supply all four ids.
+                    // Resource ids default to 0; getStringArray(0) throws, so a missing id ends in
+                    // ERROR_EXPANDING.
                     final int filesId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
                     final int titlesId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
                     final int descriptionsId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -143,21 +143,26 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                     if (this.cancelled) {
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         this.broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null) {
                         final Resources resources = this.getResources();
                         if (resources != null) {
                             this.expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                             if (this.expander != null) {
-                                final String[] files     = resources.getStringArray(filesId);
-                                final String[] titles    = resources.getStringArray(titlesId);
-                                final String[] descriptions = resources.getStringArray(descriptionsId);
-                                final String[] types     = resources.getStringArray(typesId);
-                                this.expander.description = playlist.description;
-                                this.expander.category = playlist.category;
-                                this.expander.imageUrl = playlist.imageUrl;
-                                this.expander.website = playlist.website;
-                                newPlaylist = this.expander.expand(
-                                        files, titles, descriptions, types).build();
+                                try {
+                                    final String[] files     = resources.getStringArray(filesId);
+                                    final String[] titles    = resources.getStringArray(titlesId);
+                                    final String[] descriptions = resources.getStringArray(descriptionsId);
+                                    final String[] types     = resources.getStringArray(typesId);
+                                    this.expander.description = playlist.description;
+                                    this.expander.category = playlist.category;
+                                    this.expander.imageUrl = playlist.imageUrl;
+                                    this.expander.website = playlist.website;
+                                    newPlaylist = this.expander.expand(
+                                            files, titles, descriptions, types).build();
+                                } catch (Resources.NotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -168,9 +173,7 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                         this.broadcastError(null, playlistId);
                     } else if (newPlaylist != null) {
                         this.setStatus(PlaylistStatus.EXPANDED);
-                        // The original playlist is passed to AudioService, not newPlaylist,
-                        // although newPlaylist becomes the loaded one just below.
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(newPlaylist);
                         if (newPlaylist != null) {
                             final Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -229,6 +232,8 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                         this.setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(newPlaylist);
                     }
+                } else {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 this.setStatus(PlaylistStatus.NOT_FOUND);

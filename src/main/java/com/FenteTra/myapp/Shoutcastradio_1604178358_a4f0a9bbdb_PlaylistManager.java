@@ -264,7 +264,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 				String listId = playlist.id;
 				
 				// A missing resource id stays 0, and getStringArray(0) throws
-				// Resources.NotFoundException, so callers must pass all four ids.
+				// Resources.NotFoundException, which ends in ERROR_EXPANDING.
 				final int filesResId = intent.getIntExtra("com.FenteTra.myapp.PlaylistManager.extra.FILES_RES_ID", 0);
 				final int titlesResId = intent.getIntExtra("com.FenteTra.myapp.PlaylistManager.extra.TITLES_RES_ID", 0);
 				final int descriptionsResId = intent.getIntExtra("com.FenteTra.myapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
@@ -282,26 +282,31 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.id);
+					return;
 				} else if (playlist  != null) {
 					Resources resources = getResources();
 					if (resources != null) {
 						expander =
 								new Playlist.PlaylistExpander(playlist.id, playlist.title);
 						if (expander != null) {								
-							String[] urls = resources.getStringArray(filesResId);
-							String[] titles = resources.getStringArray(titlesResId);
-							String[] descriptions = resources.getStringArray(descriptionsResId);
-							String[] streamIds = resources.getStringArray(typesResId);
-							
-		
-							expander.description = playlist.description;
-							expander.imageUrl = playlist.imageUrl;
-							expander.author = playlist.author;
-							expander.website = playlist.website;
+							try {
+								String[] urls = resources.getStringArray(filesResId);
+								String[] titles = resources.getStringArray(titlesResId);
+								String[] descriptions = resources.getStringArray(descriptionsResId);
+								String[] streamIds = resources.getStringArray(typesResId);
 								
-							new_playlist = expander.
-								expand(urls, titles, descriptions, streamIds).
-								build();
+			
+								expander.description = playlist.description;
+								expander.imageUrl = playlist.imageUrl;
+								expander.author = playlist.author;
+								expander.website = playlist.website;
+									
+								new_playlist = expander.
+									expand(urls, titles, descriptions, streamIds).
+									build();
+							} catch (Resources.NotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -314,9 +319,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 								
 				if (new_playlist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// Receives the playlist from before expansion; the expanded one becomes
-					// current only in broadcastPlaylistExpanded.
-					AudioService.onPlaylistExpanded(playlist);
+					AudioService.onPlaylistExpanded(new_playlist);
 					broadcastPlaylistExpanded(new_playlist);
 					if (saveAfterExpanding) {
 						savePlaylist(new_playlist, filename);
@@ -351,14 +354,16 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 						final long age = now - loader.timestamp;
 						// A max age of zero or less means the playlist never goes stale
 						if (maxAge > 0 && (age < 0 || age > maxAge)) {
-							// A stale or failed load returns null without error, so the caller
-							// reports "not loaded".
+							// A stale load returns null without error, so the caller reports
+							// "not loaded".
 							setStatus(PlaylistStatus.STALE);
 						} else {
 							playlist = loader.getPlaylist(this);
 							setStatus(PlaylistStatus.FRESH);
 							AudioService.onPlaylistLoaded(playlist);
 						}
+					} else {
+						setStatus(PlaylistStatus.ERROR_LOADING);
 					}
 				}
 			} catch (FileNotFoundException e) {

@@ -172,23 +172,28 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
         if (cancelled) {
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
           broadcastError((String)null, pl.id);
+          return;
         } else {
           Resources resources = getResources();
           if (resources != null) {
             playlistExpander = new Playlist.PlaylistExpander(pl.id, pl.title);
             if (playlistExpander != null) {
               // A resource id of 0, the default when an extra is missing, makes getStringArray
-              // throw Resources.NotFoundException, and that exception is not caught here.
-              String[] files = resources.getStringArray(filesResId);
-              String[] titles = resources.getStringArray(titlesResId);
-              String[] descriptions = resources.getStringArray(descriptionsResId);
-              String[] trackTypes = resources.getStringArray(trackTypesResId);
-              final Playlist.PlaylistExpander expander = playlistExpander;
-              expander.description = pl.description;
-              expander.author = pl.author;
-              expander.version = pl.version;
-              expander.website = pl.website;
-              expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+              // throw Resources.NotFoundException, which ends in ERROR_EXPANDING below.
+              try {
+                String[] files = resources.getStringArray(filesResId);
+                String[] titles = resources.getStringArray(titlesResId);
+                String[] descriptions = resources.getStringArray(descriptionsResId);
+                String[] trackTypes = resources.getStringArray(trackTypesResId);
+                final Playlist.PlaylistExpander expander = playlistExpander;
+                expander.description = pl.description;
+                expander.author = pl.author;
+                expander.version = pl.version;
+                expander.website = pl.website;
+                expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+              } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+              }
             }
           }
         }
@@ -204,13 +209,11 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
           return;
         }
         setStatus(PlaylistStatus.EXPANDED);
-        AudioService.onPlaylistExpanded(pl);
+        AudioService.onPlaylistExpanded(expandedPlaylist);
         if (expandedPlaylist != null) {
           Intent broadcastIntent = new Intent();
           broadcastIntent.setAction(ACTION_PLAYLIST_EXPANDED);
           broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-          // The expanded playlist replaces the current one only after the listener has been told
-          // about the original playlist.
           currentPlaylist = expandedPlaylist;
           broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
           broadcastManager.sendBroadcast(broadcastIntent);
@@ -255,6 +258,8 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(pl);
           }
+        } else {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       } catch (FileNotFoundException e) {
         setStatus(PlaylistStatus.NOT_FOUND);

@@ -184,6 +184,7 @@ public class Shoutcastradio_1604179077_4fe13378b9_PlaylistManager extends Intent
                   if ( cancelled ) {
                      setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                      broadcastError(null, current.id );
+                     return;
                   } else {
                      if ( current != null ) {
                         Resources res = getResources();
@@ -192,20 +193,25 @@ public class Shoutcastradio_1604179077_4fe13378b9_PlaylistManager extends Intent
                            pe = expander;
                            if ( pe != null ) {
                               // An extra that is missing falls back to id 0, which is not a valid
-                              // resource, so getStringArray throws.
-                              String[] files_uris = res.getStringArray( files_res_id );
-                              String[] titles_uris = res.getStringArray( titles_res_id );
-                              String[] descriptions_uris = res.getStringArray( descriptions_res_id );
-                              String[] track_types_uris = res.getStringArray( track_types_res_id );
-                              
-                              // The play position and modes are copied across, so the expanded
-                              // playlist carries on from where the current one stands.
-                              pe.currentIndex = current.currentIndex;
-                              pe.currentIndex = current.currentIndex;
-                              pe.repeatMode = current.repeatMode;
-                              pe.shuffleMode = current.shuffleMode;
+                              // resource, so getStringArray throws and the expansion ends in
+                              // ERROR_EXPANDING.
+                              try {
+                                 String[] files_uris = res.getStringArray( files_res_id );
+                                 String[] titles_uris = res.getStringArray( titles_res_id );
+                                 String[] descriptions_uris = res.getStringArray( descriptions_res_id );
+                                 String[] track_types_uris = res.getStringArray( track_types_res_id );
+                                 
+                                 // The play position and modes are copied across, so the expanded
+                                 // playlist carries on from where the current one stands.
+                                 pe.currentIndex = current.currentIndex;
+                                 pe.currentIndex = current.currentIndex;
+                                 pe.repeatMode = current.repeatMode;
+                                 pe.shuffleMode = current.shuffleMode;
 
-                              expanded_playlist = pe.expand( files_uris, titles_uris, descriptions_uris, track_types_uris ).build();
+                                 expanded_playlist = pe.expand( files_uris, titles_uris, descriptions_uris, track_types_uris ).build();
+                              } catch( Resources.NotFoundException e ) {
+                                 e.printStackTrace();
+                              }
                            }
                         }
                      }
@@ -216,9 +222,7 @@ public class Shoutcastradio_1604179077_4fe13378b9_PlaylistManager extends Intent
                   } else {
                      if ( expanded_playlist != null ) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // The service is told about the playlist as it was before expanding, while
-                        // the broadcast and currentPlaylist get the expanded one.
-                        AudioService.onPlaylistExpanded(current);
+                        AudioService.onPlaylistExpanded(expanded_playlist);
                         broadcastPlaylistExpanded(expanded_playlist);
                         if ( save_after_expanding ) {
                            savePlaylist(expanded_playlist, filename);
@@ -269,6 +273,8 @@ public class Shoutcastradio_1604179077_4fe13378b9_PlaylistManager extends Intent
                } else {
                   setStatus(PlaylistStatus.STALE);
                }
+            } else {
+               setStatus(PlaylistStatus.ERROR_LOADING);
             }
          } catch( FileNotFoundException  e ) {
             setStatus(PlaylistStatus.NOT_FOUND);

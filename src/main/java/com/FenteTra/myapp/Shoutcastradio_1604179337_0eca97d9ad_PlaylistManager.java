@@ -175,6 +175,7 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 					}
 					else
 					{
@@ -186,16 +187,23 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 							{
 								// Resource IDs default to 0 when the extra is absent;
 								// getStringArray then throws, since 0 is never a valid resource
-								// ID.
-								final String[] files = resources.getStringArray(filesResID);
-								final String[] titles = resources.getStringArray(titlesResID);
-								final String[] descriptions = resources.getStringArray(descriptionsResID);
-								final String[] trackTypes = resources.getStringArray(trackTypesResID);
-								expander.artist = playlist.artist;
-								expander.imageUrl = playlist.imageUrl;
-								expander.album = playlist.album;
-								expander.category = playlist.category;
-								expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+								// ID, and the expansion ends in ERROR_EXPANDING.
+								try
+								{
+									final String[] files = resources.getStringArray(filesResID);
+									final String[] titles = resources.getStringArray(titlesResID);
+									final String[] descriptions = resources.getStringArray(descriptionsResID);
+									final String[] trackTypes = resources.getStringArray(trackTypesResID);
+									expander.artist = playlist.artist;
+									expander.imageUrl = playlist.imageUrl;
+									expander.album = playlist.album;
+									expander.category = playlist.category;
+									expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+								}
+								catch(Resources.NotFoundException e)
+								{
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -210,9 +218,7 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 					if(expandedPlaylist != null)
 					{
 						setStatus(PlaylistStatus.EXPANDED);
-						// The audio service is told of the pre-expansion playlist object, not the
-						// expanded one.
-						AudioService.onPlaylistExpanded(playlist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 						if(expandedPlaylist != null)
 						{
 							Intent pllIntent = new Intent();
@@ -286,6 +292,10 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 						// with STATUS STALE.
 						setStatus(PlaylistStatus.STALE);
 					}
+				}
+				else
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch(FileNotFoundException e)

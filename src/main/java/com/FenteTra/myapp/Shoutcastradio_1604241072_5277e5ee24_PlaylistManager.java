@@ -186,7 +186,7 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
 
             Playlist playlist = null;
             // A missing id gives 0, which is not a valid resource id, so getStringArray would
-            // throw for it.
+            // throw for it and the expansion ends in ERROR_EXPANDING.
             int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
             int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
             int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -199,22 +199,27 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
             if (cancelled) {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, source.id);
+                return;
             } else if (source != null) {
                 Resources resources = getResources();
                 if (resources != null) {
                     playlistExpander = new Playlist.PlaylistExpander(source.id, source.title);
                     if (playlistExpander != null) {
-                        String[] files = resources.getStringArray(filesResId);
-                        String[] titles = resources.getStringArray(titlesResId);
-                        String[] descriptions = resources.getStringArray(descriptionsResId);
-                        String[] trackTypes = resources.getStringArray(trackTypesResId);
-                        playlistExpander.title = source.title;
-                        playlistExpander.category = source.category;
-                        playlistExpander.category = source.category;
-                        playlistExpander.language = source.language;
-                        playlist = playlistExpander
-                                .expand(files, titles, descriptions, trackTypes)
-                                .build();
+                        try {
+                            String[] files = resources.getStringArray(filesResId);
+                            String[] titles = resources.getStringArray(titlesResId);
+                            String[] descriptions = resources.getStringArray(descriptionsResId);
+                            String[] trackTypes = resources.getStringArray(trackTypesResId);
+                            playlistExpander.title = source.title;
+                            playlistExpander.category = source.category;
+                            playlistExpander.category = source.category;
+                            playlistExpander.language = source.language;
+                            playlist = playlistExpander
+                                    .expand(files, titles, descriptions, trackTypes)
+                                    .build();
+                        } catch (Resources.NotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -225,8 +230,7 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
             } else if (playlist != null) {
                 setStatus(PlaylistStatus.EXPANDED);
 
-                // Notifies the audio side with the source playlist, not the expanded one.
-                AudioService.onPlaylistExpanded(source);
+                AudioService.onPlaylistExpanded(playlist);
                 if (playlist != null) {
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -278,6 +282,8 @@ public class Shoutcastradio_1604241072_5277e5ee24_PlaylistManager extends Intent
 
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

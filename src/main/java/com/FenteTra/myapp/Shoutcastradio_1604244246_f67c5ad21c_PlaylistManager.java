@@ -140,7 +140,7 @@ public class Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager extends Intent
 	    		// Kept so error broadcasts can name the playlist the expansion started from.
 	    		String oldPlaylistId = playlist.id;
 	        	// Zero is the default when an extra is missing, and getStringArray fails on it, so
-	        	// callers must pass all four array ids.
+	        	// the expansion then ends in ERROR_EXPANDING.
 	        	int fileItemsArrayResId = intent.getIntExtra(EXTRA_FILES_RES_ID,0);
 	        	int titleItemsArrayResId = intent.getIntExtra(EXTRA_TITLES_RES_ID,0);
 	        	int descriptionItemsArrayResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID,0);
@@ -152,29 +152,33 @@ public class Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager extends Intent
 	        	
 	    	    Playlist expandedPlaylist = null;
 	    	    if(cancelled){
-	    	    	// no return here: the checks below still run
 	    	    	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	    	   		broadcastError(null, playlist.id);
+	    	   		return;
 	    	    }
 	    	    else if(playlist != null){
 	    	    	Resources resources = getResources();
 	    	    	if(resources != null){
 		    			 expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 		        		if(expander != null){
-			        		String[] fileItems = resources.getStringArray(fileItemsArrayResId);
-			        		String[] titleItems = resources.getStringArray(titleItemsArrayResId);
-			        		String[] descriptionItems = resources.getStringArray(descriptionItemsArrayResId);
-			        		String[] trackTypeItems = resources.getStringArray(trackTypeItemsArrayResId);
-			        		expander.author = playlist.author;
-			        		expander.imageUrl = playlist.imageUrl;
-			        		expander.description = playlist.description;
-			        		expander.category = playlist.category;
-			        		expandedPlaylist = expander.expand(fileItems, titleItems, descriptionItems, trackTypeItems).build();
+			        		try{
+				        		String[] fileItems = resources.getStringArray(fileItemsArrayResId);
+				        		String[] titleItems = resources.getStringArray(titleItemsArrayResId);
+				        		String[] descriptionItems = resources.getStringArray(descriptionItemsArrayResId);
+				        		String[] trackTypeItems = resources.getStringArray(trackTypeItemsArrayResId);
+				        		expander.author = playlist.author;
+				        		expander.imageUrl = playlist.imageUrl;
+				        		expander.description = playlist.description;
+				        		expander.category = playlist.category;
+				        		expandedPlaylist = expander.expand(fileItems, titleItems, descriptionItems, trackTypeItems).build();
+			        		}
+			        		catch(Resources.NotFoundException e){
+			        			e.printStackTrace();
+			        		}
 		        		}
 	    	    	}
 	    	    } 
-	    	    // Checked even after the cancelled branch above, so a cancelled expansion may
-	    	    // broadcast its error twice; it always ends here before any success handling.
+	    	    // A cancel during the expansion ends here before any success handling.
 	    	    if(expander != null && expander.isCancelled()){
 	    	    	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	    	   		broadcastError(null, oldPlaylistId);
@@ -187,9 +191,7 @@ public class Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager extends Intent
 		    	}
 		    	else{
 	    	    	setStatus(PlaylistStatus.EXPANDED);
-	    	    	// The pre-expansion playlist is passed here, while the cache and the broadcast
-	    	    	// get the expanded one.
-	    	    	AudioService.onPlaylistExpanded(playlist);
+	    	    	AudioService.onPlaylistExpanded(expandedPlaylist);
 	    	    	
 	        		if(expandedPlaylist != null){
 	        			Intent broadcastIntent = new Intent();
@@ -247,6 +249,9 @@ public class Shoutcastradio_1604244246_f67c5ad21c_PlaylistManager extends Intent
 	    	        	setStatus(PlaylistStatus.FRESH);
 	    	    		AudioService.onPlaylistLoaded(playlist);
 	    	    	}
+    			}
+    			else{
+    				setStatus(PlaylistStatus.ERROR_LOADING);
     			}
     		}
     		catch (FileNotFoundException e) {

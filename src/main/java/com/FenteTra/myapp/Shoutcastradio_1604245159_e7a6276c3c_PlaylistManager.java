@@ -265,6 +265,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError((String) null, playlist.id);
+					return;
 				}
 		        
 				// Expand resources entries, if playlist != null
@@ -280,18 +281,27 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 						// Expand playlist
 						if (playlistExpander != null)
 						{
-							String[] files = resources.getStringArray(filesResourceId);
-							String[] titles = resources.getStringArray(titlesResourceId);
-							String[] descriptions = resources.getStringArray(descriptionsResourceId);
-							String[] trackTypes = resources.getStringArray(trackTypesResourceId);
-							
-							// Playback position and modes are copied over so that the expanded
-							// playlist continues where the current one was.
-							playlistExpander.currentIndex = playlist.currentIndex;
-							playlistExpander.shuffleMode = playlist.shuffleMode;
-							playlistExpander.repeatMode = playlist.repeatMode;
-							playlistExpander.currentTrackId = playlist.currentTrackId;
-							expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
+							// A missing resource id is 0, which getStringArray cannot resolve; the
+							// expansion then ends in ERROR_EXPANDING.
+							try
+							{
+								String[] files = resources.getStringArray(filesResourceId);
+								String[] titles = resources.getStringArray(titlesResourceId);
+								String[] descriptions = resources.getStringArray(descriptionsResourceId);
+								String[] trackTypes = resources.getStringArray(trackTypesResourceId);
+								
+								// Playback position and modes are copied over so that the expanded
+								// playlist continues where the current one was.
+								playlistExpander.currentIndex = playlist.currentIndex;
+								playlistExpander.shuffleMode = playlist.shuffleMode;
+								playlistExpander.repeatMode = playlist.repeatMode;
+								playlistExpander.currentTrackId = playlist.currentTrackId;
+								expandedPlaylist = playlistExpander.expand(files, titles, descriptions, trackTypes).build();
+							}
+							catch (Resources.NotFoundException e)
+							{
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -308,8 +318,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 				if (expandedPlaylist != null)
 				{
 					setStatus(PlaylistStatus.EXPANDED);
-					// This passes the playlist from before expansion, not expandedPlaylist.
-					AudioService.onPlaylistExpanded(playlist);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 					
 					// Send broadcast
 					if (expandedPlaylist != null)
@@ -352,8 +361,8 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 	}
 	
 	/**
-	 * Returns null when the load was cancelled, failed, threw, or found a stale file; in every
-	 * case except cancel or failure the reason is left in playlistStatus.
+	 * Returns null when the load was cancelled, failed, threw, or found a stale file; the reason is
+	 * left in playlistStatus.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMilliseconds)
 	{
@@ -369,7 +378,10 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 				long nowMilliseconds = System.currentTimeMillis();
 				playlistLoader.load(this, filename);
 				if (playlistLoader.isCancelled() || playlistLoader.hasFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					return null;
+				}
 				
 				// Check age of loaded file to see if loaded playlist is stale
 				long lastRetrievedMilliseconds = playlistLoader.timestamp;

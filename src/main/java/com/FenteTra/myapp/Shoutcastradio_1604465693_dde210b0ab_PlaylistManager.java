@@ -200,6 +200,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
     			{
     				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
     				broadcastError(null, sourcePlaylist.id);
+    				return;
     			}
     			else
                 {
@@ -211,18 +212,27 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
 							expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
 		                    if (expander != null)
 		                    {
-		                    	String[] files = rs.getStringArray(filesResId);
-		                    	String[] titles = rs.getStringArray(titlesResId);
-		                    	String[] descriptions = rs.getStringArray(descriptionsResId);
-		                    	String[] trackTypes = rs.getStringArray(trackTypesResId);
+		                    	// a missing resource id is 0, which getStringArray cannot
+		                    	// resolve: the expansion then ends in ERROR_EXPANDING
+		                    	try
+		                    	{
+		                    		String[] files = rs.getStringArray(filesResId);
+		                    		String[] titles = rs.getStringArray(titlesResId);
+		                    		String[] descriptions = rs.getStringArray(descriptionsResId);
+		                    		String[] trackTypes = rs.getStringArray(trackTypesResId);
 		
-		                    	//expand to a new playlist
-		                    	expander.title = sourcePlaylist.title;
-		                    	expander.author = sourcePlaylist.author;
-		                    	expander.description = sourcePlaylist.description;
-		                    	expander.category = sourcePlaylist.category;
-		                    	
-		                    	playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+		                    		//expand to a new playlist
+		                    		expander.title = sourcePlaylist.title;
+		                    		expander.author = sourcePlaylist.author;
+		                    		expander.description = sourcePlaylist.description;
+		                    		expander.category = sourcePlaylist.category;
+		                    		
+		                    		playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+		                    	}
+		                    	catch (Resources.NotFoundException e)
+		                    	{
+		                    		e.printStackTrace();
+		                    	}
 		                    }
 		                    else
 		                    	playlist = null;
@@ -245,8 +255,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
     			{
     				setStatus(PlaylistStatus.EXPANDED);
     				
-    				// AudioService is told about the source playlist, not the expanded one.
-    				AudioService.onPlaylistExpanded(sourcePlaylist);
+    				AudioService.onPlaylistExpanded(playlist);
     				
     				//broadcast success status
             		if (playlist != null)
@@ -330,6 +339,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
 		                return playlist;
 		            }
                 }
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
             catch (FileNotFoundException ex)
             {
@@ -342,8 +352,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
             }
         }
                 
-        // This is reached after an exception, or when the loader reports cancelled or failed. In
-        // the latter case the status stays LOADING.
+        // This is reached after an exception, or when the loader reports cancelled or failed.
         return null;
     }
     

@@ -182,7 +182,7 @@ public class Shoutcastradio_1604467475_87e31b211e_PlaylistManager extends Intent
 			    	// task was cancelled before expanding
 			    	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 			    	broadcastError(null, playlist.id);
-			    	expandedPlaylist = null;
+			    	return;
 			    } else {
 			    	expandedPlaylist = expandPlaylist(playlist, filesResId, titlesResId, descsResId, typesResId);
 			    }
@@ -205,8 +205,7 @@ public class Shoutcastradio_1604467475_87e31b211e_PlaylistManager extends Intent
 					setStatus(PlaylistStatus.EXPANDED);
 				}
 
-				// Receives the playlist as it was before expansion, not expandedPlaylist.
-				AudioService.onPlaylistExpanded(playlist);
+				AudioService.onPlaylistExpanded(expandedPlaylist);
 				
 				if (expandedPlaylist != null) {
 					// broadcast message to indicate completed successfully
@@ -266,7 +265,9 @@ public class Shoutcastradio_1604467475_87e31b211e_PlaylistManager extends Intent
 			        	
 						AudioService.onPlaylistLoaded(playlist);
 					}
-	  			}
+	  			} else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			} catch (FileNotFoundException e) {
 				// playlist file was not found
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -330,20 +331,25 @@ public class Shoutcastradio_1604467475_87e31b211e_PlaylistManager extends Intent
 		}
 
 		// A resource id of 0 (the default extra) is not a valid array id, so getStringArray throws
-		// instead of returning null.
-		final String[] files = res.getStringArray(filesResId);
-		final String[] titles = res.getStringArray(titlesResId);
-		final String[] descriptions = res.getStringArray(descsResId);
-		final String[] trackTypes = res.getStringArray(typesResId);
-		
-		// copy the playlist metadata to the expander
-		expander.author = playlist.author;
-		expander.description = playlist.description;
-		expander.description = playlist.description;
-		expander.imageUrl = playlist.imageUrl;
-		
-		// expand playlist with file, title, description and track type information 
-		expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+		// instead of returning null, and no playlist is expanded.
+		try {
+			final String[] files = res.getStringArray(filesResId);
+			final String[] titles = res.getStringArray(titlesResId);
+			final String[] descriptions = res.getStringArray(descsResId);
+			final String[] trackTypes = res.getStringArray(typesResId);
+			
+			// copy the playlist metadata to the expander
+			expander.author = playlist.author;
+			expander.description = playlist.description;
+			expander.description = playlist.description;
+			expander.imageUrl = playlist.imageUrl;
+			
+			// expand playlist with file, title, description and track type information 
+			expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+		} catch (Resources.NotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
 		
 		return expandedPlaylist;
 	}

@@ -202,27 +202,31 @@ public class Shoutcastradio_1604469667_b6881d23f8_PlaylistManager extends Intent
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylist.id);
-
+                        return;
                     } else if (sourcePlaylist != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
                             expander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.title);
                             if (expander != null) {
                                 // A resource id of 0 (extra not given) makes getStringArray throw
-                                // Resources.NotFoundException.
-                                final String[] files
-                                        = resources.getStringArray(filesResId);
-                                final String[] titles
-                                        = resources.getStringArray(titlesResId);
-                                final String[] descriptions
-                                        = resources.getStringArray(descriptionsResId);
-                                final String[] trackTypes
-                                        = resources.getStringArray(trackTypesResId);
-                                expander.description = sourcePlaylist.description;
-                                expander.category = sourcePlaylist.category;
-                                expander.author = sourcePlaylist.author;
-                                expander.version = sourcePlaylist.version;
-                                playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+                                // Resources.NotFoundException, which ends in ERROR_EXPANDING.
+                                try {
+                                    final String[] files
+                                            = resources.getStringArray(filesResId);
+                                    final String[] titles
+                                            = resources.getStringArray(titlesResId);
+                                    final String[] descriptions
+                                            = resources.getStringArray(descriptionsResId);
+                                    final String[] trackTypes
+                                            = resources.getStringArray(trackTypesResId);
+                                    expander.description = sourcePlaylist.description;
+                                    expander.category = sourcePlaylist.category;
+                                    expander.author = sourcePlaylist.author;
+                                    expander.version = sourcePlaylist.version;
+                                    playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+                                } catch (Resources.NotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -235,8 +239,7 @@ public class Shoutcastradio_1604469667_b6881d23f8_PlaylistManager extends Intent
                     }
                     if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // Passes the playlist as it was before expansion, not the expanded one.
-                        AudioService.onPlaylistExpanded(sourcePlaylist);
+                        AudioService.onPlaylistExpanded(playlist);
 
                         if (playlist != null) {
                             final Intent intentBroadcast = new Intent();
@@ -300,6 +303,8 @@ public class Shoutcastradio_1604469667_b6881d23f8_PlaylistManager extends Intent
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(newPlaylist);
                     }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException ex) {

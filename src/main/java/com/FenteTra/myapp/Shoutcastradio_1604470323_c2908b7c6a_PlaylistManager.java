@@ -230,9 +230,8 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
 /* Expand the playlist unless cancelled. */
 
                     Playlist expandedPlaylist = null;
-                    // A cancel that arrived before this point skips expansion entirely. The
-                    // cancelled branch then sets the status, and the check below can report it
-                    // again.
+                    // A cancel that arrived before this point skips expansion entirely; the
+                    // cancelled branch then sets the status and reports it.
                     if (!cancelled) {
 
                         if (playlist != null) {
@@ -243,17 +242,22 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
                                 this.playlistExpander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
                                 if (playlistExpander != null) {
 
-/* Read the file paths, titles, descriptions and track types from the given array resources. */
-                                    final String[] filePaths = resources.getStringArray(filesResId);
-                                    final String[] titles = resources.getStringArray(titlesResId);
-                                    final String[] descriptions = resources.getStringArray(descriptionsResId);
-                                    final String[] trackTypes = resources.getStringArray(trackTypesResId);
+/* Read the file paths, titles, descriptions and track types from the given array resources;
+   a missing one (id 0) ends in ERROR_EXPANDING. */
+                                    try {
+                                        final String[] filePaths = resources.getStringArray(filesResId);
+                                        final String[] titles = resources.getStringArray(titlesResId);
+                                        final String[] descriptions = resources.getStringArray(descriptionsResId);
+                                        final String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                                    playlistExpander.title = playlist.title;
-                                    playlistExpander.author = playlist.author;
-                                    playlistExpander.description = playlist.description;
-                                    playlistExpander.imageUrl = playlist.imageUrl;
-                                    expandedPlaylist = playlistExpander.expand(filePaths, titles, descriptions, trackTypes).build();
+                                        playlistExpander.title = playlist.title;
+                                        playlistExpander.author = playlist.author;
+                                        playlistExpander.description = playlist.description;
+                                        playlistExpander.imageUrl = playlist.imageUrl;
+                                        expandedPlaylist = playlistExpander.expand(filePaths, titles, descriptions, trackTypes).build();
+                                    } catch (Resources.NotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }
@@ -261,6 +265,7 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
 
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
+                        return;
                     }
 
                     // The expander may be left over from an earlier request when this run skipped
@@ -273,8 +278,7 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
 
                         this.setStatus(PlaylistStatus.EXPANDED);
 
-                        // This is passed the original playlist, not the expanded one.
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         if (expandedPlaylist != null) {
 
@@ -337,6 +341,8 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
 /* The saved version is stale (older than the given maximum age period). */
                         this.setStatus(PlaylistStatus.STALE);
                     }
+                } else {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 }
 
             } catch (FileNotFoundException fnfe) {

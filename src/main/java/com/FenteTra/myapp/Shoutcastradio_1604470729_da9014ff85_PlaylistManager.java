@@ -297,6 +297,7 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 				if(cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlistToExpand.id);
+					return;
 				}
 				else if(playlistToExpand != null) {
 					final Resources resources = getResources();
@@ -305,16 +306,23 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 								new Playlist.PlaylistExpander(playlistToExpand.id,
 										playlistToExpand.title);
 						if(expander != null) {
-							String[] files = resources.getStringArray(filesResId);
-							String[] titles = resources.getStringArray(titlesResId);
-							String[] descriptions = resources.getStringArray(descriptionsResId);
-							String[] trackTypes = resources.getStringArray(trackTypesResId);
-							expander.author = playlistToExpand.author;
-							expander.imageUrl = playlistToExpand.imageUrl;
-							expander.description = playlistToExpand.description;
-							expander.website = playlistToExpand.website;
-							expandedPlaylist =
-									expander.expand(files, titles, descriptions, trackTypes).build();
+							// A missing resource id (0) makes getStringArray throw, which ends in
+							// ERROR_EXPANDING below.
+							try {
+								String[] files = resources.getStringArray(filesResId);
+								String[] titles = resources.getStringArray(titlesResId);
+								String[] descriptions = resources.getStringArray(descriptionsResId);
+								String[] trackTypes = resources.getStringArray(trackTypesResId);
+								expander.author = playlistToExpand.author;
+								expander.imageUrl = playlistToExpand.imageUrl;
+								expander.description = playlistToExpand.description;
+								expander.website = playlistToExpand.website;
+								expandedPlaylist =
+										expander.expand(files, titles, descriptions, trackTypes).build();
+							}
+							catch (Resources.NotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -326,9 +334,7 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 				}
 				else if(expandedPlaylist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// AudioService is given the playlist from before the expansion, not the
-					// expanded copy.
-					AudioService.onPlaylistExpanded(playlistToExpand);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 
 					if(expandedPlaylist != null) {
 						final Intent broadcastIntent = new Intent();
@@ -395,6 +401,9 @@ public class Shoutcastradio_1604470729_da9014ff85_PlaylistManager extends Intent
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				}
+				else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e) {

@@ -187,6 +187,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, original.id);
+                        return;
                     } else if (original != null) {
                         final Resources res = getResources();
 
@@ -194,18 +195,24 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
                             expander = new Playlist.PlaylistExpander(original.id, original.title);
 
                             if (expander != null) {
-                                final String[] playlistFiles = res.getStringArray(filesArrayResId);
-                                final String[] trackTitles = res.getStringArray(titlesArrayResId);
-                                final String[] trackDescriptions = res.getStringArray(descriptionsArrayResId);
-                                final String[] trackTypes = res.getStringArray(trackTypesArrayResId);
+                                // A missing array id (0) makes getStringArray throw, which ends in
+                                // ERROR_EXPANDING below.
+                                try {
+                                    final String[] playlistFiles = res.getStringArray(filesArrayResId);
+                                    final String[] trackTitles = res.getStringArray(titlesArrayResId);
+                                    final String[] trackDescriptions = res.getStringArray(descriptionsArrayResId);
+                                    final String[] trackTypes = res.getStringArray(trackTypesArrayResId);
 
-                                expander.description = original.description;
-                                expander.imageUrl = original.imageUrl;
-                                expander.author = original.author;
-                                expander.category = original.category;
+                                    expander.description = original.description;
+                                    expander.imageUrl = original.imageUrl;
+                                    expander.author = original.author;
+                                    expander.category = original.category;
 
-                                expandedPlaylist = expander.expand(playlistFiles, trackTitles, trackDescriptions,
-                                        trackTypes).build();
+                                    expandedPlaylist = expander.expand(playlistFiles, trackTitles, trackDescriptions,
+                                            trackTypes).build();
+                                } catch (Resources.NotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -220,9 +227,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
                     if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        // The service is told about the original playlist, before currentPlaylist
-                        // is replaced with the expanded one.
-                        AudioService.onPlaylistExpanded(original);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         if (expandedPlaylist != null) {
                             final Intent broadcast = new Intent();
@@ -282,6 +287,8 @@ public class Shoutcastradio_1604472066_ab98e8d5ba_PlaylistManager extends Intent
                         // Only a fresh playlist is returned; a stale or failed load returns null.
                         AudioService.onPlaylistLoaded(result);
                     }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch(FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -212,6 +212,7 @@ public class Shoutcastradio_1604473351_eca65fbb80_PlaylistManager extends Intent
 				if (this.cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, loadedPlaylist.id);
+					return;
 				} else {
 					if (loadedPlaylist != null) {
 						Resources resources = getResources();
@@ -221,17 +222,22 @@ public class Shoutcastradio_1604473351_eca65fbb80_PlaylistManager extends Intent
 									loadedPlaylist.title);
 							if (this.playlistBuilder != null) {
 								// A resource id of 0, the default when an extra is missing, makes
-								// getStringArray throw Resources.NotFoundException.
-								String[] entryFiles = resources.getStringArray(filesResId);
-								String[] entryTitles = resources.getStringArray(titlesResId);
-								String[] entryDescriptions = resources.getStringArray(descriptionsResId);
-								String[] entryTypes = resources.getStringArray(trackTypesResId);
-								this.playlistBuilder.description = loadedPlaylist.description;
-								this.playlistBuilder.author = loadedPlaylist.author;
-								this.playlistBuilder.website = loadedPlaylist.website;
-								this.playlistBuilder.imageUrl = loadedPlaylist.imageUrl;
-								expandedPlaylist = this.playlistBuilder.expand(
-										entryFiles, entryTitles, entryDescriptions, entryTypes).build();
+								// getStringArray throw Resources.NotFoundException, which ends in
+								// ERROR_EXPANDING below.
+								try {
+									String[] entryFiles = resources.getStringArray(filesResId);
+									String[] entryTitles = resources.getStringArray(titlesResId);
+									String[] entryDescriptions = resources.getStringArray(descriptionsResId);
+									String[] entryTypes = resources.getStringArray(trackTypesResId);
+									this.playlistBuilder.description = loadedPlaylist.description;
+									this.playlistBuilder.author = loadedPlaylist.author;
+									this.playlistBuilder.website = loadedPlaylist.website;
+									this.playlistBuilder.imageUrl = loadedPlaylist.imageUrl;
+									expandedPlaylist = this.playlistBuilder.expand(
+											entryFiles, entryTitles, entryDescriptions, entryTypes).build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -245,9 +251,7 @@ public class Shoutcastradio_1604473351_eca65fbb80_PlaylistManager extends Intent
 				}
 				if (expandedPlaylist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// The service is told with the playlist as loaded, before currentPlaylist is
-					// replaced by the expanded one.
-					AudioService.onPlaylistExpanded(loadedPlaylist);
+					AudioService.onPlaylistExpanded(expandedPlaylist);
 					if (expandedPlaylist != null) {
 						Intent expandedIntent = new Intent();
 						expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -287,7 +291,7 @@ public class Shoutcastradio_1604473351_eca65fbb80_PlaylistManager extends Intent
 				this.playlistFile.load(this, filename);
 				if (this.playlistFile.isCancelled()
 						|| this.playlistFile.hasFailed()) {
-					/* Do nothing. */
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
 					// Example: saved 90,000,000 ms ago with the default 86,400,000 ms limit is
 					// stale. A negative age, a save time in the future, is also stale.

@@ -216,7 +216,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 				{
 					final String o = i.id;
 					// Resource ids default to 0 when the extra is absent; getStringArray is still
-					// called with them.
+					// called with them, and its throw ends in ERROR_EXPANDING.
 					final int re = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILES_RES_ID,
 							0);
 					final int rt = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_TITLES_RES_ID,
@@ -235,6 +235,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.sendErrorBroadcast(null, i.id);
+						return;
 					}
 					else
 					{
@@ -246,16 +247,23 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 								this.expander = new Playlist.PlaylistExpander(i.id, i.title);
 								if (this.expander != null)
 								{
-									final String[] f2 = r.getStringArray(re);
-									final String[] t = r.getStringArray(rt);
-									final String[] d = r.getStringArray(rd);
-									final String[] y = r.getStringArray(ry);
-									this.expander.description = i.description;
-									this.expander.album = i.album;
-									this.expander.artist = i.artist;
-									this.expander.imageUrl = i.imageUrl;
-									final Playlist.PlaylistExpander a2 = this.expander.expand(f2, t, d, y);
-									p = a2.build();
+									try
+									{
+										final String[] f2 = r.getStringArray(re);
+										final String[] t = r.getStringArray(rt);
+										final String[] d = r.getStringArray(rd);
+										final String[] y = r.getStringArray(ry);
+										this.expander.description = i.description;
+										this.expander.album = i.album;
+										this.expander.artist = i.artist;
+										this.expander.imageUrl = i.imageUrl;
+										final Playlist.PlaylistExpander a2 = this.expander.expand(f2, t, d, y);
+										p = a2.build();
+									}
+									catch (final Resources.NotFoundException e)
+									{
+										e.printStackTrace();
+									}
 								}
 							}
 						}
@@ -270,9 +278,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 						if (p != null)
 						{
 							this.setStatus(PlaylistStatus.EXPANDED);
-							// Receives the playlist as it was before expansion, not the expanded
-							// one.
-							AudioService.onPlaylistExpanded(i);
+							AudioService.onPlaylistExpanded(p);
 							if (p != null)
 							{
 								final Intent b = new Intent();
@@ -342,6 +348,10 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 					{
 						this.setStatus(PlaylistStatus.STALE);
 					}
+				}
+				else
+				{
+					this.setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (final FileNotFoundException e)

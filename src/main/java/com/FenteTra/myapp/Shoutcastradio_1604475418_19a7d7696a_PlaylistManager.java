@@ -215,7 +215,7 @@ protected void onHandleIntent(Intent intent) {
 				String saveFileName;
 				boolean saveAfterExpanding;
 				// Resource ids default to 0, which is not a valid id, so getStringArray throws
-				// when an extra is missing.
+				// when an extra is missing, and the expansion ends in ERROR_EXPANDING.
 				final int filesResId = intent.getIntExtra("com.FenteTra.myapp.PlaylistManager.extra.FILES_RES_ID", 0);
 				final int titlesResId = intent.getIntExtra("com.FenteTra.myapp.PlaylistManager.extra.TITLES_RES_ID", 0);
 				final int descriptionsResId = intent.getIntExtra("com.FenteTra.myapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
@@ -227,21 +227,26 @@ protected void onHandleIntent(Intent intent) {
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.id);
-					expandedPlaylist = null;
+					return;
 				} else if (playlist != null) {
 					Resources res = getResources();
 					if (res != null) {
 						expander = new Playlist.PlaylistExpander(playlist.id, playlist.title);
 						if (expander != null) {
-							String[] files = res.getStringArray(filesResId);
-							String[] titles = res.getStringArray(titlesResId);
-							String[] descriptions = res.getStringArray(descriptionsResId);
-							String[] trackTypes = res.getStringArray(trackTypesResId);
-							expander.description = playlist.description;
-							expander.author = playlist.author;
-							expander.imageUrl = playlist.imageUrl;
-							expander.category = playlist.category;
-							expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+							try {
+								String[] files = res.getStringArray(filesResId);
+								String[] titles = res.getStringArray(titlesResId);
+								String[] descriptions = res.getStringArray(descriptionsResId);
+								String[] trackTypes = res.getStringArray(trackTypesResId);
+								expander.description = playlist.description;
+								expander.author = playlist.author;
+								expander.imageUrl = playlist.imageUrl;
+								expander.category = playlist.category;
+								expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+							} catch (Resources.NotFoundException e) {
+								e.printStackTrace();
+								expandedPlaylist = null;
+							}
 						} else {
 							expandedPlaylist = null;
 						}
@@ -258,9 +263,7 @@ protected void onHandleIntent(Intent intent) {
 				} else {
 					if (expandedPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// Called with the playlist before expansion, while currentPlaylist is
-						// swapped to the expanded one afterwards.
-						AudioService.onPlaylistExpanded(playlist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 						if (expandedPlaylist != null) {
 							Intent broadcast = new Intent();
 							broadcast.setAction("com.FenteTra.myapp.Shoutcastradio_1604475418_19a7d7696a.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
@@ -319,6 +322,8 @@ private Playlist loadPlaylist(String fileName, long maxAgeMillis) {
 				} else {
 					setStatus(PlaylistStatus.STALE);
 				}
+			} else {
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		} catch (FileNotFoundException e) {
 			setStatus(PlaylistStatus.NOT_FOUND);

@@ -269,6 +269,7 @@ public class Shoutcastradio_1604477141_d0e7711eb5_PlaylistManager extends Intent
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast(null, unexpandedPlaylist.id);
+                    return;
                 } else if (unexpandedPlaylist != null) {
 
                     // Get resources
@@ -277,33 +278,38 @@ public class Shoutcastradio_1604477141_d0e7711eb5_PlaylistManager extends Intent
                         expander = new Playlist.PlaylistExpander(unexpandedPlaylist.id, unexpandedPlaylist.title);
 
                         if (expander != null) {
-                            // Create the resource arrays
-                            String[] files = res.getStringArray(filesId);
-                            String[] titles = res.getStringArray(titlesId);
-                            String[] descriptions = res.getStringArray(descriptionsId);
-                            String[] types = res.getStringArray(typesId);
+                            // Create the resource arrays; a missing id (0) makes getStringArray
+                            // throw, which ends in ERROR_EXPANDING below
+                            try {
+                                String[] files = res.getStringArray(filesId);
+                                String[] titles = res.getStringArray(titlesId);
+                                String[] descriptions = res.getStringArray(descriptionsId);
+                                String[] types = res.getStringArray(typesId);
 
-                            Playlist.PlaylistExpander playlistExpander = expander;
-                            playlistExpander.theme = unexpandedPlaylist.theme;
-                            playlistExpander.description = unexpandedPlaylist.description;
-                            playlistExpander.imageUrl = unexpandedPlaylist.imageUrl;
-                            playlistExpander.options = unexpandedPlaylist.options;
+                                Playlist.PlaylistExpander playlistExpander = expander;
+                                playlistExpander.theme = unexpandedPlaylist.theme;
+                                playlistExpander.description = unexpandedPlaylist.description;
+                                playlistExpander.imageUrl = unexpandedPlaylist.imageUrl;
+                                playlistExpander.options = unexpandedPlaylist.options;
 
-                            // create expanded playlist
-                            uxp = playlistExpander.expand(files, titles, descriptions, types).build();
+                                // create expanded playlist
+                                uxp = playlistExpander.expand(files, titles, descriptions, types).build();
+                            } catch (Resources.NotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
 
-                // A null expander here means expansion never started, for example because of the
-                // cancel flag, so the null result falls through to ERROR_EXPANDING.
+                // A null expander here means expansion never started, so the null result falls
+                // through to ERROR_EXPANDING.
                 if (expander == null || !expander.isCancelled()) {
 
                     if (uxp != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        // pass the playlist back to the audio service
-                        AudioService.onPlaylistExpanded(unexpandedPlaylist);
+                        // pass the expanded playlist to the audio service
+                        AudioService.onPlaylistExpanded(uxp);
 
                         // send PLAYLIST_EXPANDED broadcast with the expanded playlist
                         if (uxp != null) {
@@ -383,6 +389,8 @@ public class Shoutcastradio_1604477141_d0e7711eb5_PlaylistManager extends Intent
                         AudioService.onPlaylistLoaded(playlist);
                     }
 
+                } else {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
 
                 return playlist;

@@ -145,7 +145,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
         }
         Playlist expanded = null;
         // Zero is the default when the extra is absent; getStringArray then throws, since zero is
-        // never a valid resource id.
+        // never a valid resource id, and the expansion ends in ERROR_EXPANDING.
         final int filesResId = intent.getIntExtra("com.FenteTra.myapp.PlaylistManager.extra.FILES_RES_ID", 0);
         final int titlesResId = intent.getIntExtra("com.FenteTra.myapp.PlaylistManager.extra.TITLES_RES_ID", 0);
         final int descriptionsResId = intent.getIntExtra("com.FenteTra.myapp.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
@@ -157,21 +157,27 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
         if (cancelled) {
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
           broadcastError(null, unexpanded.id);
+          return;
         }
         else {
           final Resources resources = getResources();
           if (resources != null) {
             expander = new Playlist.PlaylistExpander(unexpanded.id, unexpanded.title);
             if (expander != null) {
-              final String[] files = resources.getStringArray(filesResId);
-              final String[] titles = resources.getStringArray(titlesResId);
-              final String[] descriptions = resources.getStringArray(descriptionsResId);
-              final String[] trackTypes = resources.getStringArray(trackTypesResId);
-              expander.description = unexpanded.description;
-              expander.imageUrl = unexpanded.imageUrl;
-              expander.author = unexpanded.author;
-              expander.website = unexpanded.website;
-              expanded = expander.expand(files, titles, descriptions, trackTypes).build();
+              try {
+                final String[] files = resources.getStringArray(filesResId);
+                final String[] titles = resources.getStringArray(titlesResId);
+                final String[] descriptions = resources.getStringArray(descriptionsResId);
+                final String[] trackTypes = resources.getStringArray(trackTypesResId);
+                expander.description = unexpanded.description;
+                expander.imageUrl = unexpanded.imageUrl;
+                expander.author = unexpanded.author;
+                expander.website = unexpanded.website;
+                expanded = expander.expand(files, titles, descriptions, trackTypes).build();
+              }
+              catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+              }
             }
           }
         }
@@ -184,9 +190,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
         }
         if (expanded != null) {
           setStatus(PlaylistStatus.EXPANDED);
-          // Notified with the unexpanded playlist, before currentPlaylist is replaced by the
-          // expanded one.
-          AudioService.onPlaylistExpanded(unexpanded);
+          AudioService.onPlaylistExpanded(expanded);
           if (expanded != null) {
             final Intent responseIntent = new Intent();
             responseIntent.setAction("com.FenteTra.myapp.Shoutcastradio_1604477441_f11b4d5ffc.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
@@ -239,6 +243,9 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
           else {
             setStatus(PlaylistStatus.STALE);
           }
+        }
+        else {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       }
       catch (FileNotFoundException e) {

@@ -228,7 +228,7 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8_PlaylistManager extends Intent
 				if (original != null) {
 					String playlistId = original.id;
 					// Resource IDs default to 0; getStringArray with 0 throws
-					// Resources.NotFoundException, so callers must supply all four.
+					// Resources.NotFoundException, which ends in ERROR_EXPANDING.
 					int filesResId = intent.getIntExtra(FILES_RES_ID_EXTRA, 0);
 					int titlesResId = intent.getIntExtra(TITLES_RES_ID_EXTRA, 0);
 					int descriptionsResId = intent.getIntExtra(DESCRIPTIONS_RES_ID_EXTRA, 0);
@@ -243,26 +243,32 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8_PlaylistManager extends Intent
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, original.id);
+						return;
 					}
 					else if (original != null) {
 						Resources res = getResources();
 						if (res != null) {
 							expander = new Playlist.PlaylistExpander(original.id, original.title);
 							if (expander != null) {
-								String[] filesArray = res.getStringArray(filesResId);
-								String[] titlesArray = res.getStringArray(titlesResId);
-								String[] descriptionsArray = res.getStringArray(descriptionsResId);
-								String[] trackTypesArray = res.getStringArray(trackTypesResId);
-								expander.baseUri = original.baseUri;
-								expander.author = original.author;
-								expander.description = original.description;
-								expander.category = original.category;
-								playlist = expander
-										.expand(filesArray,
-												titlesArray,
-												descriptionsArray,
-												trackTypesArray)
-										.build();
+								try {
+									String[] filesArray = res.getStringArray(filesResId);
+									String[] titlesArray = res.getStringArray(titlesResId);
+									String[] descriptionsArray = res.getStringArray(descriptionsResId);
+									String[] trackTypesArray = res.getStringArray(trackTypesResId);
+									expander.baseUri = original.baseUri;
+									expander.author = original.author;
+									expander.description = original.description;
+									expander.category = original.category;
+									playlist = expander
+											.expand(filesArray,
+													titlesArray,
+													descriptionsArray,
+													trackTypesArray)
+											.build();
+								}
+								catch (final Resources.NotFoundException nfx) {
+									nfx.printStackTrace();
+								}
 							}
 						}
 					}
@@ -272,9 +278,7 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8_PlaylistManager extends Intent
 					}
 					else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// The listener is given the original playlist, not the expanded one, and
-						// is notified before currentPlaylist is replaced.
-						AudioService.onPlaylistExpanded(original);
+						AudioService.onPlaylistExpanded(playlist);
 						if (playlist != null) {
 							Intent t = new Intent();
 							t.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -336,6 +340,9 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8_PlaylistManager extends Intent
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				}
+				else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (final FileNotFoundException nfx) {

@@ -163,7 +163,8 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 				
 				final String lastPlaylistId = loadedList.id;
 				
-				// Zero is passed on to getStringArray unchecked when an extra is missing.
+				// Zero is passed on to getStringArray unchecked when an extra is missing; its
+				// throw ends in ERROR_EXPANDING.
 				final int filesId = intent.getIntExtra(
 						EXTRA_FILES_RES_ID, 0);
 				
@@ -186,13 +187,13 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 						"com.FenteTra.myapp.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false) ?
 						true : false;
 				
-				final Playlist expandedList;
+				Playlist expandedList;
 				
 				if (this.cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					this.sendErrorBroadcast(null, loadedList.id);
 					
-					expandedList = null;
+					return;
 					
 				} else {
 					
@@ -207,27 +208,32 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 						if (this.expander == null) {
 							expandedList = null;
 						} else {
-							String[] filesArray = res.getStringArray(filesId);
-							String[] titlesArray = res.getStringArray(titlesId);
-							String[] descArray = res.getStringArray(descriptionsId);
-							String[] typesArray = res.getStringArray(trackTypesId);
-							
-							this.expander.description = 
-								loadedList.description;
-							
-							this.expander.author = 
-								loadedList.author;
-							
-							this.expander.category = 
-								loadedList.category;
-							this.expander.imageUrl = loadedList.imageUrl;
-							
-							expandedList = 
-								this.expander.expand(
-										filesArray, 
-										titlesArray, 
-										descArray, 
-										typesArray).build();
+							try {
+								String[] filesArray = res.getStringArray(filesId);
+								String[] titlesArray = res.getStringArray(titlesId);
+								String[] descArray = res.getStringArray(descriptionsId);
+								String[] typesArray = res.getStringArray(trackTypesId);
+								
+								this.expander.description = 
+									loadedList.description;
+								
+								this.expander.author = 
+									loadedList.author;
+								
+								this.expander.category = 
+									loadedList.category;
+								this.expander.imageUrl = loadedList.imageUrl;
+								
+								expandedList = 
+									this.expander.expand(
+											filesArray, 
+											titlesArray, 
+											descArray, 
+											typesArray).build();
+							} catch (Resources.NotFoundException e) {
+								e.printStackTrace();
+								expandedList = null;
+							}
 						}
 					}
 				}
@@ -240,9 +246,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 					
 				} else if (expandedList != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// The loaded playlist, not the expanded one, is passed here; the broadcast
-					// below then makes the expanded list the last playlist.
-					AudioService.onPlaylistExpanded(loadedList);
+					AudioService.onPlaylistExpanded(expandedList);
 					this.sendExpandedBroadcast(expandedList);
 					
 					if (saveAfter) {
@@ -287,6 +291,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 				if (this.playlistStore.isCancelled() ||
 						this.playlistStore.hasFailed()) {
 					pl = null;
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
 					final long diff = 
 						now - this.playlistStore.timestamp;

@@ -243,6 +243,7 @@ public class Shoutcastradio_1604480587_6c8d09cea6_PlaylistManager extends Intent
 					if (cancelled == true) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, oldPlaylist.id);
+						return;
 					} else {
 						final Resources resources = getResources();
 						if (resources != null) {
@@ -252,16 +253,20 @@ public class Shoutcastradio_1604480587_6c8d09cea6_PlaylistManager extends Intent
 							if (expander != null) {
 								// Each resource ID defaults to 0 when its extra is missing.
 								// Resources.getStringArray throws Resources.NotFoundException for
-								// that ID.
-								final String[] files = resources.getStringArray(filesResId);
-								final String[] titles = resources.getStringArray(titlesResId);
-								final String[] descriptions = resources.getStringArray(descriptionsResId);
-								final String[] trackTypes = resources.getStringArray(trackTypesResId);
-								expander.title = oldPlaylist.title;
-								expander.audioStreamsTitle = oldPlaylist.audioStreamsTitle;
-								expander.videoStreamsTitle = oldPlaylist.videoStreamsTitle;
-								expander.stationsTitle = oldPlaylist.stationsTitle;
-								newPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+								// that ID, which ends in ERROR_EXPANDING.
+								try {
+									final String[] files = resources.getStringArray(filesResId);
+									final String[] titles = resources.getStringArray(titlesResId);
+									final String[] descriptions = resources.getStringArray(descriptionsResId);
+									final String[] trackTypes = resources.getStringArray(trackTypesResId);
+									expander.title = oldPlaylist.title;
+									expander.audioStreamsTitle = oldPlaylist.audioStreamsTitle;
+									expander.videoStreamsTitle = oldPlaylist.videoStreamsTitle;
+									expander.stationsTitle = oldPlaylist.stationsTitle;
+									newPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -274,8 +279,7 @@ public class Shoutcastradio_1604480587_6c8d09cea6_PlaylistManager extends Intent
 						broadcastError(null, oldPlaylistId);
 					} else if (newPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// Receives the playlist from before the expansion, not the expanded one.
-						AudioService.onPlaylistExpanded(oldPlaylist);
+						AudioService.onPlaylistExpanded(newPlaylist);
 						if (newPlaylist != null) { broadcastPlaylistExpandedIntent(newPlaylist); }
 						// Runs after the broadcast, which has already made the expanded playlist
 						// current.
@@ -335,6 +339,8 @@ public class Shoutcastradio_1604480587_6c8d09cea6_PlaylistManager extends Intent
 						// File age out of date limits
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// FileNotFoundException is a subclass of IOException, so this catch must come

@@ -216,43 +216,48 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
                                 
                                 if (expander != null)
                                 {
-                                    String[] files = r.getStringArray(filesResId);
-                                    String[] titles = r.getStringArray(titlesResId);
-                                    String[] descriptions = r.getStringArray(descriptionsResId);
-                                    String[] trackTypes = r.getStringArray(trackTypesResId);
-                                    
-                                    // Copy over the additional data defined by the seed
-                                    expander.title = seedPlaylist.title;
-                                    expander.description = seedPlaylist.description;
-                                    expander.subtitle = seedPlaylist.subtitle;
-                                    expander.imageUrl = seedPlaylist.imageUrl;
-                                    
-                                    // Blocks the worker thread until expansion finishes or
-                                    // expander.cancel() is called from another thread.
-                                    playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+                                    // A missing array id (0) makes getStringArray throw, which
+                                    // ends in ERROR_EXPANDING below.
+                                    try
+                                    {
+                                        String[] files = r.getStringArray(filesResId);
+                                        String[] titles = r.getStringArray(titlesResId);
+                                        String[] descriptions = r.getStringArray(descriptionsResId);
+                                        String[] trackTypes = r.getStringArray(trackTypesResId);
+                                        
+                                        // Copy over the additional data defined by the seed
+                                        expander.title = seedPlaylist.title;
+                                        expander.description = seedPlaylist.description;
+                                        expander.subtitle = seedPlaylist.subtitle;
+                                        expander.imageUrl = seedPlaylist.imageUrl;
+                                        
+                                        // Blocks the worker thread until expansion finishes or
+                                        // expander.cancel() is called from another thread.
+                                        playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+                                    }
+                                    catch (Resources.NotFoundException e)
+                                    {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }
                     }
                     else
                     {
-                        // After this error the code below still runs; with playlist null it also
-                        // reports ERROR_EXPANDING unless the expander is cancelled.
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, seedPlaylist.id);
+                        return;
                     }
                     
-                    // Checks the expander field, which may still hold one from an earlier request
-                    // when this one skipped expansion.
+                    // Checks the expander field, which a cancel during this expansion has cancelled.
                     if (!(expander != null && expander.isCancelled()))
                     {
                         if (playlist != null)
                         {
                             setStatus(PlaylistStatus.EXPANDED);
 
-                            // Notified with the seed, not the expanded playlist, and before
-                            // currentPlaylist is replaced.
-                            AudioService.onPlaylistExpanded(seedPlaylist);
+                            AudioService.onPlaylistExpanded(playlist);
 
                             if (playlist != null)
                             {
@@ -348,7 +353,11 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
                         // broadcast it.
                         AudioService.onPlaylistLoaded(loadedPlaylist);
                     }
-                }     
+                }
+                else
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch (FileNotFoundException e)
             {

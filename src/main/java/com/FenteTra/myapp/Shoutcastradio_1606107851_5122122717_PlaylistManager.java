@@ -168,7 +168,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 						
 						broadcastError( (String) null, simplePlaylist.id );
 						
-						playlist = null;
+						return;
 					} else if ( simplePlaylist != null ) {
 						final Resources resources = getResources();
 						
@@ -179,18 +179,22 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 							
 							if ( expander != null ) {
 								// A missing extra gives resource id 0, which getStringArray
-								// rejects by throwing Resources.NotFoundException.
-								final String[] fileUrls = resources.getStringArray( filesResId );
-								final String[] trackTitles = resources.getStringArray( titlesResId );
-								final String[] trackDescriptions = resources.getStringArray( descriptionsResId );
-								final String[] trackTypes = resources.getStringArray( typesResId );
-								
-								expander.description = simplePlaylist.description;
-								expander.author = simplePlaylist.author;
-								expander.imageUrl = simplePlaylist.imageUrl;
-								expander.category = simplePlaylist.category;
-								
-								playlist = expander.expand( fileUrls, trackTitles, trackDescriptions, trackTypes ).build();
+								// rejects by throwing Resources.NotFoundException: ERROR_EXPANDING.
+								try {
+									final String[] fileUrls = resources.getStringArray( filesResId );
+									final String[] trackTitles = resources.getStringArray( titlesResId );
+									final String[] trackDescriptions = resources.getStringArray( descriptionsResId );
+									final String[] trackTypes = resources.getStringArray( typesResId );
+									
+									expander.description = simplePlaylist.description;
+									expander.author = simplePlaylist.author;
+									expander.imageUrl = simplePlaylist.imageUrl;
+									expander.category = simplePlaylist.category;
+									
+									playlist = expander.expand( fileUrls, trackTitles, trackDescriptions, trackTypes ).build();
+								} catch ( Resources.NotFoundException e ) {
+									e.printStackTrace();
+								}
 							}
 						} else {
 							playlist = null;
@@ -208,9 +212,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 					} else if ( playlist != null ) {
 						setStatus( PlaylistStatus.EXPANDED );
 						
-						// Receives the unexpanded playlist, before the shared playlist is replaced
-						// by the expanded one.
-						AudioService.onPlaylistExpanded( simplePlaylist );
+						AudioService.onPlaylistExpanded( playlist );
 						
 						if ( playlist != null ) {
 							final Intent broadcastIntent = new Intent();
@@ -279,6 +281,8 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 						
 						AudioService.onPlaylistLoaded( playlist );
 					}
+				} else {
+					setStatus( PlaylistStatus.ERROR_LOADING );
 				}
 			} catch ( FileNotFoundException e ) {
 				setStatus( PlaylistStatus.NOT_FOUND );

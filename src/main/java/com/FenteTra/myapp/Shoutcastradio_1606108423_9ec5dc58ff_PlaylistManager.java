@@ -277,26 +277,33 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 					if (this.cancelled == true) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, currentPL.id);
+						return;
 					} else if (currentPL != null) {
 						final Resources res = getResources();
 						if (res != null) {
 							this.expander = new Playlist.PlaylistExpander(
 									currentPL.id, currentPL.title);
 							if (this.expander != null) {
-								final String[] urls = res
-										.getStringArray(filesResId);
-								final String[] titles = res
-										.getStringArray(titlesResId);
-								final String[] descriptions = res
-										.getStringArray(descriptionsResId);
-								final String[] trackTypes = res
-										.getStringArray(trackTypesResId);
-								this.expander.source = currentPL.source;
-								this.expander.target = currentPL.target;
-								this.expander.group = currentPL.group;
-								this.expander.type = currentPL.type;
-								playlist = expander.expand(urls, titles,
-										descriptions, trackTypes).build();
+								// A missing resource id (0) makes getStringArray throw, which ends
+								// in ERROR_EXPANDING below.
+								try {
+									final String[] urls = res
+											.getStringArray(filesResId);
+									final String[] titles = res
+											.getStringArray(titlesResId);
+									final String[] descriptions = res
+											.getStringArray(descriptionsResId);
+									final String[] trackTypes = res
+											.getStringArray(trackTypesResId);
+									this.expander.source = currentPL.source;
+									this.expander.target = currentPL.target;
+									this.expander.group = currentPL.group;
+									this.expander.type = currentPL.type;
+									playlist = expander.expand(urls, titles,
+											descriptions, trackTypes).build();
+								} catch (Resources.NotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -307,8 +314,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 						broadcastError(null, currentPLId);
 					} else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// Receives the playlist as it was before expansion, not the expanded one.
-						AudioService.onPlaylistExpanded(currentPL);
+						AudioService.onPlaylistExpanded(playlist);
 						if (playlist != null) {
 							final Intent broadcast = new Intent();
 							broadcast.setAction(PLAYLIST_BROADCAST_EXPANDED);
@@ -364,6 +370,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 				final long now = System.currentTimeMillis();
 				this.loader.load(this, filename);
 				if (this.loader.isCancelled() || this.loader.hasFailed()) {
+					this.setStatus(PlaylistStatus.ERROR_LOADING);
 					return null;
 				}
 				// A negative age means the cache timestamp is in the future, for example after a

@@ -224,7 +224,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
 			    	
 			        final String id = current.id;
 			        // A missing extra gives 0, which is not a valid resource id, so getStringArray
-			        // will throw.
+			        // will throw, and the expansion ends in ERROR_EXPANDING.
 			        final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
 			        final int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
 			        final int descrsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
@@ -252,17 +252,24 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
 
 			                    if (expander != null) {
 
-			                        final String[] files = res.getStringArray(filesResId);
-			                        final String[] titles = res.getStringArray(titlesResId);
-			                        final String[] descrs = res.getStringArray(descrsResId);
-			                        final String[] trackTypes = res.getStringArray(trackTypesResId);
+			                        try {
 
-			                        expander.description = current.description;
-			                        expander.copyright = current.copyright;
-			                        expander.author = current.author;
-			                        expander.version = current.version;
+			                            final String[] files = res.getStringArray(filesResId);
+			                            final String[] titles = res.getStringArray(titlesResId);
+			                            final String[] descrs = res.getStringArray(descrsResId);
+			                            final String[] trackTypes = res.getStringArray(trackTypesResId);
+
+			                            expander.description = current.description;
+			                            expander.copyright = current.copyright;
+			                            expander.author = current.author;
+			                            expander.version = current.version;
 			                        
-			                        playlist = expander.expand(files, titles, descrs, trackTypes).build();
+			                            playlist = expander.expand(files, titles, descrs, trackTypes).build();
+
+			                        } catch (Resources.NotFoundException e) {
+
+			                            e.printStackTrace();
+			                        }
 			                    }
 			                }
 			            }
@@ -344,6 +351,9 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
                         AudioService.onPlaylistLoaded(playlist);
                         
                     } else setStatus(PlaylistStatus.STALE);
+                } else {
+
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 
             } catch (FileNotFoundException e) {
@@ -421,8 +431,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
     private void onPlaylistExpanded(Playlist oldPlaylist, Playlist newPlaylist, boolean saveAfterExpanding, String filename) {
 
         setStatus(PlaylistStatus.EXPANDED);
-        // AudioService receives the old playlist, before currentPlaylist is replaced below.
-        AudioService.onPlaylistExpanded(oldPlaylist);
+        AudioService.onPlaylistExpanded(newPlaylist);
         
         // broadcast that the new expanded playlist is available
         

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,9 +45,14 @@ public class PlaylistManagerTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         Shoutcastradio_Service_PlaylistManager.setCurrentPlaylist(null);
+        listen(PREFIX);
+        manager = Robolectric.buildIntentService(Shoutcastradio_Service_PlaylistManager.class).create().get();
+    }
+
+    private void listen(String prefix) {
         final IntentFilter filter = new IntentFilter();
         for (String name : new String[] {"PLAYLIST_LOADED", "PLAYLIST_NOT_LOADED", "PLAYLIST_EXPANDED", "PLAYLIST_SAVED", "ERROR"}) {
-            filter.addAction(PREFIX + "broadcast." + name);
+            filter.addAction(prefix + "broadcast." + name);
         }
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -51,7 +61,6 @@ public class PlaylistManagerTest {
                 broadcasts.add(intent);
             }
         }, filter);
-        manager = Robolectric.buildIntentService(Shoutcastradio_Service_PlaylistManager.class).create().get();
     }
 
     static Intent action(String name, String filename) {
@@ -59,22 +68,29 @@ public class PlaylistManagerTest {
     }
 
     static Intent expand(String filename) {
-        return action("EXPAND", filename)
+        return expand(PREFIX, filename).putExtra(EXTRA + "SAVE_AFTER_EXPANDING", true);
+    }
+
+    static Intent expand(String prefix, String filename) {
+        return new Intent(prefix + "action.EXPAND").putExtra(EXTRA + "FILENAME", filename)
                 .putExtra(EXTRA + "FILES_RES_ID", R.array.shoutcastradioactivity_files)
                 .putExtra(EXTRA + "TITLES_RES_ID", R.array.shoutcastradioactivity_titles)
                 .putExtra(EXTRA + "DESCRIPTIONS_RES_ID", R.array.shoutcastradioactivity_descriptions)
-                .putExtra(EXTRA + "TRACK_TYPES_RES_ID", R.array.shoutcastradioactivity_track_types)
-                .putExtra(EXTRA + "SAVE_AFTER_EXPANDING", true);
+                .putExtra(EXTRA + "TRACK_TYPES_RES_ID", R.array.shoutcastradioactivity_track_types);
     }
 
     private void handle(Intent intent) {
-        manager.onHandleIntent(intent);
+        handle(manager, intent);
+    }
+
+    private static void handle(IntentService service, Intent intent) {
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<String> received() {
         final List<String> names = new ArrayList<String>();
-        for (Intent intent : broadcasts) names.add(intent.getAction().substring(PREFIX.length()));
+        for (Intent intent : broadcasts) names.add(intent.getAction().substring(intent.getAction().indexOf("broadcast.")));
         return names;
     }
 
@@ -213,5 +229,46 @@ public class PlaylistManagerTest {
         handle(action("SAVE", "s.json"));
         assertFalse(Shoutcastradio_Service_PlaylistManager.isLoadingOrExpanding(RuntimeEnvironment.getApplication()));
         assertFalse(Shoutcastradio_Service_PlaylistManager.isSavingOrExpanding(RuntimeEnvironment.getApplication()));
+    }
+
+    /**
+     * Every manager that the manifest declares: the audio service hears of the expanded playlist,
+     * and an expansion that lacks an array or follows a cancel ends with one error of its status.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void everyManagerReportsEachExpansionOnce() throws Exception {
+        new Playlist.PlaylistLoader(seed()).save(context, "seed.json");
+        final int files = context.getResources().getStringArray(R.array.shoutcastradioactivity_files).length;
+        int managers = 0;
+        for (ServiceInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (!info.name.endsWith("PlaylistManager")) continue;
+            managers++;
+            final Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(info.name);
+            final Intent load = ReflectionHelpers.callStaticMethod(type, "createLoadIntent",
+                    ClassParameter.from(Context.class, context), ClassParameter.from(String.class, "seed.json"));
+            final String prefix = load.getAction().replace("action.LOAD", "");
+            if (!prefix.equals(PREFIX)) listen(prefix);
+            final IntentService service = Robolectric.buildIntentService(type).create().get();
+            broadcasts.clear();
+            handle(service, load);
+            handle(service, expand(prefix, "seed.json"));
+            assertEquals(info.name, List.of("broadcast.PLAYLIST_LOADED", "broadcast.PLAYLIST_EXPANDED"), received());
+            assertEquals(info.name, files, ((Playlist) ReflectionHelpers.getStaticField(AudioService.class, "playlist")).items.size());
+
+            broadcasts.clear();
+            final Intent withoutFiles = expand(prefix, "seed.json");
+            withoutFiles.removeExtra(EXTRA + "FILES_RES_ID");
+            handle(service, withoutFiles);
+            assertEquals(info.name, List.of("broadcast.ERROR"), received());
+            assertEquals(info.name, "ERROR_EXPANDING", broadcasts.get(0).getStringExtra(EXTRA + "STATUS"));
+
+            broadcasts.clear();
+            service.onStartCommand(new Intent(prefix + "action.CANCEL"), 0, 1);
+            handle(service, expand(prefix, "seed.json"));
+            assertEquals(info.name, List.of("broadcast.ERROR"), received());
+            assertEquals(info.name, "CANCELLED_EXPANDING", broadcasts.get(0).getStringExtra(EXTRA + "STATUS"));
+        }
+        assertEquals(36, managers);
     }
 }
