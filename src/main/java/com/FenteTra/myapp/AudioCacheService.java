@@ -42,10 +42,11 @@ public class AudioCacheService extends Service
 	/**
 	 * The catalog counts as unsaved while lastChangeTime is greater than lastSaveTime. Status
 	 * changes and completed loads set lastChangeTime, and only a confirmed SAVED broadcast sets
-	 * lastSaveTime.
+	 * lastSaveTime, to the time that save started.
 	 */
 	private long lastChangeTime;
 	private long lastSaveTime;
+	private long saveStartTime;
 
 	/**
 	 * Filename of the save now running, or "" when none is running. startSaver uses it to skip a
@@ -617,6 +618,7 @@ public class AudioCacheService extends Service
 		putCacheMap(filename, cache);
 		intent.putExtra("com.FenteTra.myapp.extra.FILENAME", filename);
 		savingFilename = filename;
+		saveStartTime = System.currentTimeMillis();
 		ContextCompat.startForegroundService(this, intent);
 	}
 
@@ -711,17 +713,20 @@ public class AudioCacheService extends Service
 	}
 
 	/**
-	 * A name with no published map gets a new empty catalog, which is published at once and filled
-	 * later by an asynchronous load. A known map takes over the listeners, and with merge it first
-	 * takes in the entries of the outgoing catalog.
+	 * A name with no published map gets a new catalog, which is published at once and filled later
+	 * by an asynchronous load. A known map takes over the listeners. With merge, either first takes
+	 * in the entries of the outgoing catalog.
 	 */
 	private void switchCache(final String filename, final boolean merge) {
 
 		final AudioCacheMap map = getCacheMap(filename);
 		if (map == null) {
 
+			final AudioCacheMap outgoing = audioCache;
 			audioCache = new AudioCacheMap(AudioCacheService.defaultCacheSize(), deleteListener);
 			audioCache.statusListener = broadcastListener;
+			if (merge && outgoing != null)
+				audioCache.merge(outgoing);
 			putCacheMap(filename, audioCache);
 
 			loadCache(filename);
@@ -1224,7 +1229,7 @@ public class AudioCacheService extends Service
 				// cancel or error, a queued load may start because no save is running anymore.
 				if (filename != null && filename.equals(savingFilename)) {
 
-					lastSaveTime = System.currentTimeMillis();
+					lastSaveTime = saveStartTime;
 
 					Intent resultIntent = new Intent();
 					resultIntent.setAction("com.FenteTra.myapp.AudioCache.broadcast.SAVED");
@@ -1362,6 +1367,9 @@ public class AudioCacheService extends Service
 
 							loaderFilename = "";
 						}
+						// The load of a catalog that is no longer selected has ended all the same.
+						else if (filename.equals(loaderFilename))
+							loaderFilename = "";
 					}
 				}
 			}

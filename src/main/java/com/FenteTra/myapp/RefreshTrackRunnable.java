@@ -22,8 +22,6 @@ final class RefreshTrackRunnable implements Runnable
 		
 		// Update display without track information
 		outer.removeTrackUpateCallbacks();
-		// The notification is updated before the fields change here, unlike in TrackInfoHandler.
-		outer.updateNotification();
 		
 		outer.nowPlayingCaption = item.title;
 		outer.artist = "";
@@ -34,6 +32,8 @@ final class RefreshTrackRunnable implements Runnable
 		outer.updateTrackRecord();
 		
 		outer.showWhatsPlaying = true;
+		// The notification is updated once the fields hold this item, as in TrackInfoHandler.
+		outer.updateNotification();
 		outer.showDialog(2);
 	}
 }

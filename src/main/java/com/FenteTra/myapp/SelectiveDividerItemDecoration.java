@@ -114,10 +114,10 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
 				View child = parent.getChildAt(i);
 				if (shouldDrawDivider(child, parent)) {
 					final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-					// The divider is drawn at the child's top edge less its margin, plus its
-					// rounded translation, so it moves along with item animations.
+					// The divider is drawn in the gap just above the child's top edge less its
+					// margin, plus its rounded translation, so it moves along with item animations.
 					final int top = child.getTop() - params.topMargin + (int) (child.getTranslationY() + 0.5f);
-					divider.setBounds(left, top, right, top + height);
+					divider.setBounds(left, top - height, right, top);
 					divider.draw(c);
 				}
 			}
@@ -135,7 +135,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
 					// Same placement rule as the vertical case, using the left edge and horizontal
 					// translation.
 					final int left = child.getLeft() - params.leftMargin + (int) (child.getTranslationX() + 0.5f);
-					divider.setBounds(left, top, left + width, bottom);
+					divider.setBounds(left - width, top, left, bottom);
 					divider.draw(c);
 				}
 			}

@@ -14,7 +14,6 @@ final class Shoutcastradio_1604480587_6c8d09cea6$17 implements Runnable {
     public final void run() {
         activity.removeDialog(3);
         Shoutcastradio_1604480587_6c8d09cea6.resetPlayback(activity);
-        Shoutcastradio_1604480587_6c8d09cea6.refreshDisplay(activity);
         activity.infoName = item.title;
         activity.infoArtist = "";
         activity.infoTitle = "";
@@ -23,6 +22,7 @@ final class Shoutcastradio_1604480587_6c8d09cea6$17 implements Runnable {
         activity.infoUrl = item.url;
         Shoutcastradio_1604480587_6c8d09cea6.updateAudioInfo(activity);
         activity.infoReady = true;
+        Shoutcastradio_1604480587_6c8d09cea6.refreshDisplay(activity);
         activity.showDialog(2);
     }
 

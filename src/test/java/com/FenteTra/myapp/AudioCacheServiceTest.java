@@ -182,6 +182,20 @@ public class AudioCacheServiceTest {
 
         start("LOAD_CACHE", "FILENAME", "missing.json");
         assertEquals(List.of("LOADED", "LOADED", "ERROR"), heard);
+
+        // left for another catalog before its load ended, catalog.json still loads when asked again
+        AppHost.start();
+        setUp();
+        cache.selectCache("other.json");
+        AppHost.runServices();
+        cache.selectCache("catalog.json");
+        cache.selectCache("other.json");
+        AppHost.runServices();
+        cache.selectCache("catalog.json");
+        AppHost.runServices();
+        heard.clear();
+        start("LOAD_CACHE", null, null);
+        assertEquals(List.of("LOADED"), heard);
     }
 
     @Test
@@ -207,5 +221,12 @@ public class AudioCacheServiceTest {
         AppHost.await(() -> !context.getFileStreamPath("second.json").exists());
         assertTrue(cache.hasItem(CLIP));
         assertEquals(CacheItem.State.DOWNLOADED, cache.getCacheItem(other).state);
+
+        // in a new process, what was downloaded before any catalog was named goes into the first
+        AppHost.start();
+        setUp();
+        start("DOWNLOAD", "FROM_URI", other);
+        cache.selectCache("third.json");
+        assertTrue(cache.hasItem(other));
     }
 }

@@ -8,6 +8,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import shoutcast.ShoutcastServer;
@@ -102,6 +108,13 @@ public class ShoutcastradioActivityTest {
         final int padding = context.getResources().getDimensionPixelOffset(R.dimen.material_padding);
         // the second item sits below the first by its divider and padding
         assertTrue(list.getChildAt(1).getTop() - list.getChildAt(0).getBottom() > padding);
+        // and the divider is drawn in that gap, above the item and not under it
+        list.draw(new Canvas(Bitmap.createBitmap(500, 2000, Bitmap.Config.ARGB_8888)));
+        final List<RecyclerView.ItemDecoration> decorations = ReflectionHelpers.getField(list, "decorations");
+        final Rect divider = ((Drawable) ReflectionHelpers.getField(decorations.get(0), "divider")).getBounds();
+        final int last = list.getChildCount() - 1;
+        assertTrue(divider.toString(), divider.height() > 0 && divider.top >= list.getChildAt(last - 1).getBottom()
+                && divider.bottom <= list.getChildAt(last).getTop());
     }
 
     @Test
