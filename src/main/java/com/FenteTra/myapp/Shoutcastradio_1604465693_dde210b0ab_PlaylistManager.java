@@ -152,8 +152,6 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
             	        broadcast.setAction(getActionPrefix() + "broadcast.PLAYLIST_NOT_LOADED");
             	        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
             	        // Status is whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
-            	        // It stays LOADING if the loader reported cancelled or failed without
-            	        // throwing.
             	        broadcast.putExtra("com.FenteTra.myapp.PlaylistManager.extra.STATUS", status.name());
             	        broadcast.putExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME", filename);
             	        broadcaster.sendBroadcast(broadcast);	

@@ -268,8 +268,7 @@ public class Shoutcastradio_1604470323_c2908b7c6a_PlaylistManager extends Intent
                         return;
                     }
 
-                    // The expander may be left over from an earlier request when this run skipped
-                    // expansion, so its cancelled state is checked here too.
+                    // A cancel that arrives while the expansion runs is seen on the expander.
                     if (playlistExpander != null && playlistExpander.isCancelled()) {
 
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
