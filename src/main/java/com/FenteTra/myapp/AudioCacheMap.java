@@ -24,8 +24,6 @@ class AudioCacheMap {
         void onDeleteResult(String key, String path, boolean result);
     }
 
-    static final AudioCacheMap EMPTY = new AudioCacheMap(0, null);
-
     volatile AudioCache.StatusListener statusListener;
     volatile DeleteListener deleteListener;
 
@@ -80,8 +78,8 @@ class AudioCacheMap {
         item(key).fileName = fileName;
     }
 
-    synchronized void setFlag(String key, boolean flag) {
-        item(key).flag = flag;
+    synchronized void setDownloaded(String key, boolean downloaded) {
+        item(key).downloaded = downloaded;
     }
 
     synchronized void setProgress(String key, int progress) {
@@ -169,7 +167,7 @@ class AudioCacheMap {
         for (Map.Entry<String, CacheItem> entry : items.entrySet()) {
             final CacheItem item = entry.getValue();
             json.put(entry.getKey(), new JSONObject().put("fileName", item.fileName).put("state", item.state.name())
-                    .put("flag", item.flag).put("progress", item.progress));
+                    .put("flag", item.downloaded).put("progress", item.progress));
         }
         return json;
     }
@@ -183,7 +181,7 @@ class AudioCacheMap {
             final CacheItem item = map.item(key);
             item.fileName = value.getString("fileName");
             item.state = CacheItem.State.valueOf(value.getString("state"));
-            item.flag = value.getBoolean("flag");
+            item.downloaded = value.getBoolean("flag");
             item.progress = value.getInt("progress");
         }
         return map;

@@ -136,9 +136,6 @@ public class AudioCacheService extends Service
 			}
 		};
 
-		if (audioCache == null || audioCache == AudioCacheMap.EMPTY)
-			audioCache = new AudioCacheMap(AudioCacheService.defaultCacheSize(), deleteListener);
-
 		// Catalogs that later replace audioCache, in switchCache and in the merge path of the
 		// loader receiver, are given this same listener, so broadcasts keep flowing after a
 		// switch.
@@ -156,8 +153,7 @@ public class AudioCacheService extends Service
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			downloaderReceiver = new FileDownloaderReceiver();
-			if (downloaderReceiver != null)
-				localBroadcastManager.registerReceiver(downloaderReceiver, intentFilter);
+			localBroadcastManager.registerReceiver(downloaderReceiver, intentFilter);
 		}
 
 		if (saverReceiver == null) {
@@ -168,13 +164,10 @@ public class AudioCacheService extends Service
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			saverReceiver = new AudioCacheSaverReceiver();
-			if (saverReceiver != null) {
-
-				localBroadcastManager.registerReceiver(saverReceiver, intentFilter);
-				// No save can be running on a fresh registration, so the dedupe guard in
-				// startSaver starts out clear.
-				savingFilename = "";
-			}
+			localBroadcastManager.registerReceiver(saverReceiver, intentFilter);
+			// No save can be running on a fresh registration, so the dedupe guard in startSaver
+			// starts out clear.
+			savingFilename = "";
 		}
 
 		if (loaderReceiver == null) {
@@ -186,11 +179,8 @@ public class AudioCacheService extends Service
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			loaderReceiver = new AudioCacheLoaderReceiver();
-			if (loaderReceiver != null) {
-
-				localBroadcastManager.registerReceiver(loaderReceiver, intentFilter);
-				loaderFilename = "";
-			}
+			localBroadcastManager.registerReceiver(loaderReceiver, intentFilter);
+			loaderFilename = "";
 		}
 
 		if (updaterReceiver == null) {
@@ -201,8 +191,7 @@ public class AudioCacheService extends Service
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			updaterReceiver = new AudioCacheUpdaterReceiver();
-			if (updaterReceiver != null)
-				localBroadcastManager.registerReceiver(updaterReceiver, intentFilter);
+			localBroadcastManager.registerReceiver(updaterReceiver, intentFilter);
 		}
 
 	}
@@ -371,8 +360,6 @@ public class AudioCacheService extends Service
 
 		if (hasUnsavedChanges()) {
 
-			System.currentTimeMillis();
-
 			startSaver(currentFilename, audioCache);
 		}
 	}
@@ -508,7 +495,7 @@ public class AudioCacheService extends Service
 						public final void onComplete(boolean deleted) {
 
 							if (deleted) {
-								audioCache.setFlag(fromUri, false);
+								audioCache.setDownloaded(fromUri, false);
 								audioCache.setState(fromUri, CacheItem.State.READY);
 								broadcastDeleted(fromUri, path);
 							}
@@ -520,7 +507,7 @@ public class AudioCacheService extends Service
 					.execute(path);
 			}
 			else {
-				audioCache.setFlag(fromUri, false);
+				audioCache.setDownloaded(fromUri, false);
 				audioCache.setState(fromUri, CacheItem.State.READY);
 			}
 		}
@@ -568,7 +555,7 @@ public class AudioCacheService extends Service
 	public final void setItemFlag(final String fromUri, final boolean state) {
 
 		if (audioCache != null)
-			audioCache.setFlag(fromUri, state);
+			audioCache.setDownloaded(fromUri, state);
 	}
 
 	public final void setItemProgress(final String fromUri, final int progress) {
@@ -666,9 +653,6 @@ public class AudioCacheService extends Service
 
 		if (cacheMaps == null)
 			cacheMaps = new ConcurrentHashMap<String, AudioCacheMap>();
-
-		if (cacheMaps == null)
-			return;
 
 		if (cache != null) {
 
@@ -823,9 +807,9 @@ public class AudioCacheService extends Service
 						// Computed before the URI is removed from pendingDownloads below.
 						// Computing it afterwards would skip the counter decrement and leave the
 						// service in the foreground.
-						final boolean span = (current || isPending(fromUri));
+						final boolean counted = (current || isPending(fromUri));
 						toPath = intent.getStringExtra("com.FenteTra.myapp.extra.TO_PATH");
-						audioCache.setFlag(fromUri, true);
+						audioCache.setDownloaded(fromUri, true);
 						audioCache.setState(fromUri, CacheItem.State.DOWNLOADED);
 
 						if (intent.getBooleanExtra("com.FenteTra.myapp.extra.AUTOPLAY", false)) {
@@ -849,7 +833,7 @@ public class AudioCacheService extends Service
 
 						broadcastDownloaded(fromUri, toPath);
 
-						if (span) {
+						if (counted) {
 
 							activeDownloadCount--;
 							if (activeDownloadCount <= 0) {
@@ -1093,17 +1077,17 @@ public class AudioCacheService extends Service
 	 * Records that the named catalog file is gone or was already merged, so that mergeCache does
 	 * not ask for it again.
 	 */
-	private static void markNotFound(final Context activityContext, final String JSONfilename) {
+	private static void markNotFound(final Context context, final String filename) {
 
-		if (JSONfilename != null && JSONfilename.length() > 0) {
+		if (filename != null && filename.length() > 0) {
 
-			final SharedPreferences settings = activityContext.getSharedPreferences("AudioCacheService", Context.MODE_PRIVATE);
+			final SharedPreferences settings = context.getSharedPreferences("AudioCacheService", Context.MODE_PRIVATE);
 			if (settings != null) {
 
 				final SharedPreferences.Editor editor = settings.edit();
 				if (editor != null) {
 
-					editor.putBoolean("notfound_" + JSONfilename, true);
+					editor.putBoolean("notfound_" + filename, true);
 					editor.apply();
 				}
 			}

@@ -60,7 +60,7 @@ public class AudioCacheUpdater extends IntentService {
                 event = "CANCELLED";
             } else {
                 map.setFileName(key, path.getName());
-                map.setFlag(key, true);
+                map.setDownloaded(key, true);
                 map.setState(key, CacheItem.State.DOWNLOADED);
                 map.save(file);
             }
