@@ -17,15 +17,15 @@ final class ItemFallbackRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
-        Shoutcastradio_1604178214_d7ecae752f.access$4300(this.owner);
-        Shoutcastradio_1604178214_d7ecae752f.access$4500(this.owner);
+        Shoutcastradio_1604178214_d7ecae752f.cancelTrackInfoRequest(this.owner);
+        Shoutcastradio_1604178214_d7ecae752f.rebuildTrackInfoDialog(this.owner);
         this.owner.trackInfoName = this.item.title;
         this.owner.trackInfoArtist = "";
         this.owner.trackInfoTitle = "";
         this.owner.trackInfoAlbum = "";
         this.owner.trackInfoComment = "";
         this.owner.trackInfoDescription = this.item.description;
-        Shoutcastradio_1604178214_d7ecae752f.access$4100(this.owner);
+        Shoutcastradio_1604178214_d7ecae752f.fillTrackInfo(this.owner);
         // Set last, after all fields are assigned, as in ItemTrackInfoCallback.
         this.owner.trackInfoReady = true;
         this.owner.showDialog(2);

@@ -15,7 +15,7 @@ final class ItemStreamListener implements CustomHttpClient.StreamListener {
 
     @Override
     public final void onStreamInfo(StreamInfo streamInfo) {
-        Shoutcastradio_1604178214_d7ecae752f.access$2700(this.owner, this.item, streamInfo);
+        Shoutcastradio_1604178214_d7ecae752f.playStream(this.owner, this.item, streamInfo);
     }
 
     @Override

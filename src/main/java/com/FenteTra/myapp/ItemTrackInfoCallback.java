@@ -17,7 +17,7 @@ final class ItemTrackInfoCallback implements TrackInfoCallback {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.owner.removeDialog(3);
-        Shoutcastradio_1604178214_d7ecae752f.access$4300(this.owner);
+        Shoutcastradio_1604178214_d7ecae752f.cancelTrackInfoRequest(this.owner);
         this.owner.trackInfoName = this.item.title;
         // A null result still shows the dialog, with artist, title and album left empty.
         if (trackInfo != null) {
@@ -31,10 +31,10 @@ final class ItemTrackInfoCallback implements TrackInfoCallback {
         }
         this.owner.trackInfoComment = "";
         this.owner.trackInfoDescription = this.item.description;
-        Shoutcastradio_1604178214_d7ecae752f.access$4100(this.owner);
+        Shoutcastradio_1604178214_d7ecae752f.fillTrackInfo(this.owner);
         // The ready flag is set only after every field has been assigned.
         this.owner.trackInfoReady = true;
-        Shoutcastradio_1604178214_d7ecae752f.access$4500(this.owner);
+        Shoutcastradio_1604178214_d7ecae752f.rebuildTrackInfoDialog(this.owner);
         this.owner.showDialog(2);
     }
 

@@ -60,15 +60,15 @@ public class RadioPlayerActivity extends ShoutcastradioActivity {
     }
 
     void handleStreamInfo(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void clearTrackInfoRequest() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void refreshViews() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void updateSongInfo() {

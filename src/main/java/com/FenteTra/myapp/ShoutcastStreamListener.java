@@ -15,7 +15,7 @@ final class ShoutcastStreamListener implements CustomHttpClient.StreamListener
     @Override
     public final void onStreamInfo(final StreamInfo streamInfo)
     {
-        Shoutcastradio_1604470323_c2908b7c6a.access$2700(owner, audioItem, streamInfo);
+        Shoutcastradio_1604470323_c2908b7c6a.playStream(owner, audioItem, streamInfo);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class ShoutcastTrackInfoCallback implements TrackInfoCallback
     {
         // Dialog 3 is removed before dialog 2 is shown, so the two are never on screen together.
         owner.removeDialog(3);
-        Shoutcastradio_1604470323_c2908b7c6a.access$4300(owner);
+        Shoutcastradio_1604470323_c2908b7c6a.cancelTrackInfoRequest(owner);
         owner.itemTitle = audioItem.title;
         // A null result still opens dialog 2, with empty artist, title and album, so it reads as
         // no track info rather than an error.
@@ -33,9 +33,9 @@ final class ShoutcastTrackInfoCallback implements TrackInfoCallback
         }
         owner.trackComment = "";
         owner.itemDescription = audioItem.description;
-        Shoutcastradio_1604470323_c2908b7c6a.access$4100(owner);
+        Shoutcastradio_1604470323_c2908b7c6a.fillTrackInfo(owner);
         owner.showingTrackInfo = true;
-        Shoutcastradio_1604470323_c2908b7c6a.access$4500(owner);
+        Shoutcastradio_1604470323_c2908b7c6a.rebuildTrackInfoDialog(owner);
         owner.showDialog(2);
     }
 };

@@ -1,7 +1,7 @@
 package com.FenteTra.myapp;
 
 /**
- * Same steps as ShoutcastTrackInfoCallback with no track info, except access$4500 runs before the
+ * Same steps as ShoutcastTrackInfoCallback with no track info, except rebuildTrackInfoDialog runs before the
  * fields are set instead of after.
  */
 final class ShoutcastTrackInfoRunnable implements Runnable
@@ -22,15 +22,15 @@ final class ShoutcastTrackInfoRunnable implements Runnable
         // Dialog 3 is dismissed first; track fields are blanked so values left from an earlier
         // item are not shown.
         owner.removeDialog(3);
-        Shoutcastradio_1604470323_c2908b7c6a.access$4300(owner);
-        Shoutcastradio_1604470323_c2908b7c6a.access$4500(owner);
+        Shoutcastradio_1604470323_c2908b7c6a.cancelTrackInfoRequest(owner);
+        Shoutcastradio_1604470323_c2908b7c6a.rebuildTrackInfoDialog(owner);
         owner.itemTitle = audioItem.title;
         owner.trackArtist = "";
         owner.trackTitle = "";
         owner.trackAlbum = "";
         owner.trackComment = "";
         owner.itemDescription = audioItem.description;
-        Shoutcastradio_1604470323_c2908b7c6a.access$4100(owner);
+        Shoutcastradio_1604470323_c2908b7c6a.fillTrackInfo(owner);
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

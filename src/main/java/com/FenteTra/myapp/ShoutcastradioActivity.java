@@ -119,19 +119,19 @@ public class ShoutcastradioActivity extends Activity {
     }
 
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new ShoutcastradioActivity$15(this, item);
+        return new ShoutcastradioActivity_StreamListener(this, item);
     }
 
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new ShoutcastradioActivity$16(this, item);
+        return new ShoutcastradioActivity_TrackInfoCallback(this, item);
     }
 
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new ShoutcastradioActivity$17(this, item);
+        return new ShoutcastradioActivity_TrackInfoFallback(this, item);
     }
 
     Runnable createTrackInfoError() {
-        return new ShoutcastradioActivity$18(this);
+        return new ShoutcastradioActivity_TrackInfoError(this);
     }
 
     /** The error that the stream listener recorded, which is then cleared. */
@@ -200,7 +200,7 @@ public class ShoutcastradioActivity extends Activity {
     }
 
     /** Called by the stream listener, off the main thread, with the item's resolved stream. */
-    static void access$2700(ShoutcastradioActivity activity, AudioItem item, StreamInfo streamInfo) {
+    static void playStream(ShoutcastradioActivity activity, AudioItem item, StreamInfo streamInfo) {
         activity.runOnUiThread(() -> {
             activity.playingItem = item;
             activity.playingStream = streamInfo;
@@ -246,13 +246,13 @@ public class ShoutcastradioActivity extends Activity {
     }
 
     /** Ends the pending track info request. */
-    static void access$4300(ShoutcastradioActivity activity) {
+    static void cancelTrackInfoRequest(ShoutcastradioActivity activity) {
         if (activity.trackInfoRequest != null) activity.trackInfoRequest.cancel(true);
         activity.trackInfoRequest = null;
     }
 
     /** Puts the track fields into dialog 2. */
-    static void access$4100(ShoutcastradioActivity activity) {
+    static void fillTrackInfo(ShoutcastradioActivity activity) {
         activity.putTrackInfo(activity.itemTitle, activity.trackArtist, activity.trackTitle, activity.trackAlbum,
                 activity.trackComment, activity.itemDescription);
     }
@@ -269,7 +269,7 @@ public class ShoutcastradioActivity extends Activity {
     }
 
     /** Has dialog 2 built afresh, with the fields, when it is next shown. */
-    static void access$4500(ShoutcastradioActivity activity) {
+    static void rebuildTrackInfoDialog(ShoutcastradioActivity activity) {
         activity.removeDialog(2);
     }
 
@@ -282,7 +282,7 @@ public class ShoutcastradioActivity extends Activity {
         if (id == 3) {
             final ProgressDialog dialog = new ProgressDialog(this);
             dialog.setMessage(getString(R.string.getting_track_info));
-            dialog.setOnCancelListener(d -> access$4300(this));
+            dialog.setOnCancelListener(d -> cancelTrackInfoRequest(this));
             return dialog;
         }
         return super.onCreateDialog(id);

@@ -28,22 +28,22 @@ public class ShoutcastradioPlayerActivity extends ShoutcastradioActivity {
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new ShoutcastradioPlayerActivity$15(this, item);
+        return new ShoutcastradioPlayerActivity_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new ShoutcastradioPlayerActivity$16(this, item);
+        return new ShoutcastradioPlayerActivity_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new ShoutcastradioPlayerActivity$17(this, item);
+        return new ShoutcastradioPlayerActivity_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new ShoutcastradioPlayerActivity$18(this);
+        return new ShoutcastradioPlayerActivity_TrackInfoError(this);
     }
 
     @Override

@@ -30,22 +30,22 @@ public class Shoutcastradio_1601738895_3f74eceeea extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1601738895_3f74eceeea$15(this, item);
+        return new Shoutcastradio_1601738895_3f74eceeea_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1601738895_3f74eceeea$16(this, item);
+        return new Shoutcastradio_1601738895_3f74eceeea_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1601738895_3f74eceeea$17(this, item);
+        return new Shoutcastradio_1601738895_3f74eceeea_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1601738895_3f74eceeea$18(this);
+        return new Shoutcastradio_1601738895_3f74eceeea_TrackInfoError(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class Shoutcastradio_1601738895_3f74eceeea extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1601738895_3f74eceeea activity) {
+    static void fillTrackInfo(Shoutcastradio_1601738895_3f74eceeea activity) {
         activity.putTrackInfo(activity.stationName, activity.trackArtist, activity.trackTitle, activity.trackAlbum, activity.trackComment, null);
     }
 }

@@ -49,15 +49,15 @@ public class Shoutcastradio_1601738895_a60145b992 extends ShoutcastradioActivity
     }
 
     void handleStreamInfo(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void resetTrackInfo() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void updateViews() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void applyTrackInfo() {

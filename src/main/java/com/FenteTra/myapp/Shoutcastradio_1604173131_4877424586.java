@@ -49,15 +49,15 @@ public class Shoutcastradio_1604173131_4877424586 extends ShoutcastradioActivity
     }
 
     void handleStreamInfo(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void resetTrackInfo() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void updateViews() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void applyTrackInfo() {

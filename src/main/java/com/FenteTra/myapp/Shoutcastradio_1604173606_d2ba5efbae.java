@@ -33,25 +33,25 @@ public class Shoutcastradio_1604173606_d2ba5efbae extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604173606_d2ba5efbae$15(this, item);
+        return new Shoutcastradio_1604173606_d2ba5efbae_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604173606_d2ba5efbae$16(this, item);
+        return new Shoutcastradio_1604173606_d2ba5efbae_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604173606_d2ba5efbae$17(this, item);
+        return new Shoutcastradio_1604173606_d2ba5efbae_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604173606_d2ba5efbae$18(this);
+        return new Shoutcastradio_1604173606_d2ba5efbae_TrackInfoError(this);
     }
 
-    static void access$4100(Shoutcastradio_1604173606_d2ba5efbae activity) {
+    static void fillTrackInfo(Shoutcastradio_1604173606_d2ba5efbae activity) {
         activity.putTrackInfo(activity.infoTitle, activity.infoArtist, activity.infoSong, activity.infoAlbum, activity.infoComment, null);
     }
 }

@@ -60,15 +60,15 @@ public class Shoutcastradio_1604173901_1d40ad7997 extends ShoutcastradioActivity
     }
 
     void handleStreamInfo(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void removeTrackUpateCallbacks() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void updateNotification() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void updateTrackRecord() {

@@ -30,22 +30,22 @@ public class Shoutcastradio_1604176821_5578c71260 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604176821_5578c71260$15(this, item);
+        return new Shoutcastradio_1604176821_5578c71260_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604176821_5578c71260$16(this, item);
+        return new Shoutcastradio_1604176821_5578c71260_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604176821_5578c71260$17(this, item);
+        return new Shoutcastradio_1604176821_5578c71260_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604176821_5578c71260$18(this);
+        return new Shoutcastradio_1604176821_5578c71260_TrackInfoError(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class Shoutcastradio_1604176821_5578c71260 extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604176821_5578c71260 activity) {
+    static void fillTrackInfo(Shoutcastradio_1604176821_5578c71260 activity) {
         activity.putTrackInfo(null, activity.trackArtist, activity.trackTitle, activity.trackAlbum, activity.trackComment, null);
     }
 }

@@ -34,22 +34,22 @@ public class Shoutcastradio_1604177082_171f093356 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604177082_171f093356$15(this, item);
+        return new Shoutcastradio_1604177082_171f093356_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604177082_171f093356$16(this, item);
+        return new Shoutcastradio_1604177082_171f093356_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604177082_171f093356$17(this, item);
+        return new Shoutcastradio_1604177082_171f093356_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604177082_171f093356$18(this);
+        return new Shoutcastradio_1604177082_171f093356_TrackInfoError(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Shoutcastradio_1604177082_171f093356 extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604177082_171f093356 activity) {
+    static void fillTrackInfo(Shoutcastradio_1604177082_171f093356 activity) {
         activity.putTrackInfo(activity.infoTitle, activity.infoArtist, activity.infoSongTitle, activity.infoAlbum, activity.infoComment, activity.infoDescription);
     }
 }

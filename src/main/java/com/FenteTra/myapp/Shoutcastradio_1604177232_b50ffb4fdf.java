@@ -34,22 +34,22 @@ public class Shoutcastradio_1604177232_b50ffb4fdf extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604177232_b50ffb4fdf$15(this, item);
+        return new Shoutcastradio_1604177232_b50ffb4fdf_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604177232_b50ffb4fdf$16(this, item);
+        return new Shoutcastradio_1604177232_b50ffb4fdf_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604177232_b50ffb4fdf$17(this, item);
+        return new Shoutcastradio_1604177232_b50ffb4fdf_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604177232_b50ffb4fdf$18(this);
+        return new Shoutcastradio_1604177232_b50ffb4fdf_TrackInfoError(this);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class Shoutcastradio_1604177232_b50ffb4fdf extends ShoutcastradioActivity
     }
 
     static void handleStreamInfo(Shoutcastradio_1604177232_b50ffb4fdf activity, AudioItem item, StreamInfo streamInfo) {
-        ShoutcastradioActivity.access$2700(activity, item, streamInfo);
+        ShoutcastradioActivity.playStream(activity, item, streamInfo);
     }
 
     void closeDialogs() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void hideProgress() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void renderDetailsLabels() {

@@ -34,22 +34,22 @@ public class Shoutcastradio_1604177823_80721b53fc extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604177823_80721b53fc$15(this, item);
+        return new Shoutcastradio_1604177823_80721b53fc_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604177823_80721b53fc$16(this, item);
+        return new Shoutcastradio_1604177823_80721b53fc_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604177823_80721b53fc$17(this, item);
+        return new Shoutcastradio_1604177823_80721b53fc_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604177823_80721b53fc$18(this);
+        return new Shoutcastradio_1604177823_80721b53fc_TrackInfoError(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Shoutcastradio_1604177823_80721b53fc extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604177823_80721b53fc activity) {
+    static void fillTrackInfo(Shoutcastradio_1604177823_80721b53fc activity) {
         activity.putTrackInfo(activity.infoItemTitle, activity.infoTrackArtist, activity.infoTrackTitle, activity.infoTrackAlbum, activity.infoTrackComment, activity.infoItemDescription);
     }
 }

@@ -59,7 +59,7 @@ public class Shoutcastradio_1604178214_d7ecae752f extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604178214_d7ecae752f activity) {
+    static void fillTrackInfo(Shoutcastradio_1604178214_d7ecae752f activity) {
         activity.putTrackInfo(activity.trackInfoName, activity.trackInfoArtist, activity.trackInfoTitle, activity.trackInfoAlbum, activity.trackInfoComment, activity.trackInfoDescription);
     }
 }

@@ -48,15 +48,15 @@ public class Shoutcastradio_1604178685_3c30569aed extends ShoutcastradioActivity
     }
 
     void gotStreamInfo(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void onWaitFinished() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void refreshViews() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void updateTrackInfo() {

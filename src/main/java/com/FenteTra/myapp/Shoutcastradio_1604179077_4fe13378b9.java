@@ -34,22 +34,22 @@ public class Shoutcastradio_1604179077_4fe13378b9 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604179077_4fe13378b9$15(this, item);
+        return new Shoutcastradio_1604179077_4fe13378b9_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604179077_4fe13378b9$16(this, item);
+        return new Shoutcastradio_1604179077_4fe13378b9_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604179077_4fe13378b9$17(this, item);
+        return new Shoutcastradio_1604179077_4fe13378b9_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604179077_4fe13378b9$18(this);
+        return new Shoutcastradio_1604179077_4fe13378b9_TrackInfoError(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Shoutcastradio_1604179077_4fe13378b9 extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604179077_4fe13378b9 activity) {
+    static void fillTrackInfo(Shoutcastradio_1604179077_4fe13378b9 activity) {
         activity.putTrackInfo(activity.infoStationTitle, activity.infoArtist, activity.infoTrackTitle, activity.infoAlbum, activity.infoComment, null);
     }
 }

@@ -29,22 +29,22 @@ public class Shoutcastradio_1604179337_0eca97d9ad extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604179337_0eca97d9ad$15(this, item);
+        return new Shoutcastradio_1604179337_0eca97d9ad_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604179337_0eca97d9ad$16(this, item);
+        return new Shoutcastradio_1604179337_0eca97d9ad_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604179337_0eca97d9ad$17(this, item);
+        return new Shoutcastradio_1604179337_0eca97d9ad_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604179337_0eca97d9ad$18(this);
+        return new Shoutcastradio_1604179337_0eca97d9ad_TrackInfoError(this);
     }
 
     @Override
@@ -55,15 +55,15 @@ public class Shoutcastradio_1604179337_0eca97d9ad extends ShoutcastradioActivity
     }
 
     static void handleStreamInfo(Shoutcastradio_1604179337_0eca97d9ad activity, AudioItem item, StreamInfo streamInfo) {
-        ShoutcastradioActivity.access$2700(activity, item, streamInfo);
+        ShoutcastradioActivity.playStream(activity, item, streamInfo);
     }
 
     static void clearPlaybackState(Shoutcastradio_1604179337_0eca97d9ad activity) {
-        ShoutcastradioActivity.access$4300(activity);
+        ShoutcastradioActivity.cancelTrackInfoRequest(activity);
     }
 
     static void clearTrackInfo(Shoutcastradio_1604179337_0eca97d9ad activity) {
-        ShoutcastradioActivity.access$4500(activity);
+        ShoutcastradioActivity.rebuildTrackInfoDialog(activity);
     }
 
     static void prepareTrackDisplay(Shoutcastradio_1604179337_0eca97d9ad activity) {

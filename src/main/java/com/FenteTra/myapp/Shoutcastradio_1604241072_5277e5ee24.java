@@ -34,22 +34,22 @@ public class Shoutcastradio_1604241072_5277e5ee24 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604241072_5277e5ee24$15(this, item);
+        return new Shoutcastradio_1604241072_5277e5ee24_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604241072_5277e5ee24$16(this, item);
+        return new Shoutcastradio_1604241072_5277e5ee24_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604241072_5277e5ee24$17(this, item);
+        return new Shoutcastradio_1604241072_5277e5ee24_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604241072_5277e5ee24$18(this);
+        return new Shoutcastradio_1604241072_5277e5ee24_TrackInfoError(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Shoutcastradio_1604241072_5277e5ee24 extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604241072_5277e5ee24 activity) {
+    static void fillTrackInfo(Shoutcastradio_1604241072_5277e5ee24 activity) {
         activity.putTrackInfo(activity.infoTitle, activity.infoArtist, "", activity.infoAlbum,
                 activity.getString(R.string.track_year, activity.infoYear), activity.infoDescription);
     }

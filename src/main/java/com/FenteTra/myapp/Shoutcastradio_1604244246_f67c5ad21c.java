@@ -34,22 +34,22 @@ public class Shoutcastradio_1604244246_f67c5ad21c extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604244246_f67c5ad21c$15(this, item);
+        return new Shoutcastradio_1604244246_f67c5ad21c_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604244246_f67c5ad21c$16(this, item);
+        return new Shoutcastradio_1604244246_f67c5ad21c_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604244246_f67c5ad21c$17(this, item);
+        return new Shoutcastradio_1604244246_f67c5ad21c_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604244246_f67c5ad21c$18(this);
+        return new Shoutcastradio_1604244246_f67c5ad21c_TrackInfoError(this);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class Shoutcastradio_1604244246_f67c5ad21c extends ShoutcastradioActivity
     }
 
     static void playStream(Shoutcastradio_1604244246_f67c5ad21c activity, AudioItem item, StreamInfo streamInfo) {
-        ShoutcastradioActivity.access$2700(activity, item, streamInfo);
+        ShoutcastradioActivity.playStream(activity, item, streamInfo);
     }
 
     static void resetPlayback(Shoutcastradio_1604244246_f67c5ad21c activity) {
-        ShoutcastradioActivity.access$4300(activity);
+        ShoutcastradioActivity.cancelTrackInfoRequest(activity);
     }
 
     static void prepareInfoDialog(Shoutcastradio_1604244246_f67c5ad21c activity) {
-        ShoutcastradioActivity.access$4500(activity);
+        ShoutcastradioActivity.rebuildTrackInfoDialog(activity);
     }
 
     static void updateDisplay(Shoutcastradio_1604244246_f67c5ad21c activity) {

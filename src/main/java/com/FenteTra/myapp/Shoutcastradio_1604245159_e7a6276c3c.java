@@ -33,34 +33,34 @@ public class Shoutcastradio_1604245159_e7a6276c3c extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604245159_e7a6276c3c$15(this, item);
+        return new Shoutcastradio_1604245159_e7a6276c3c_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604245159_e7a6276c3c$16(this, item);
+        return new Shoutcastradio_1604245159_e7a6276c3c_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604245159_e7a6276c3c$17(this, item);
+        return new Shoutcastradio_1604245159_e7a6276c3c_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604245159_e7a6276c3c$18(this);
+        return new Shoutcastradio_1604245159_e7a6276c3c_TrackInfoError(this);
     }
 
     void showTrackInfoFragment(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void finishTrackInfoLookup() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void refreshTrackInfo() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void updateTrackInfoDialog() {

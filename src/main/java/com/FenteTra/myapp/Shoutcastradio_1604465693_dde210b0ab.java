@@ -59,7 +59,7 @@ public class Shoutcastradio_1604465693_dde210b0ab extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604465693_dde210b0ab activity) {
+    static void fillTrackInfo(Shoutcastradio_1604465693_dde210b0ab activity) {
         activity.putTrackInfo(activity.infoItemTitle, activity.infoArtist, activity.infoTrackTitle, activity.infoAlbum, activity.infoComment, activity.infoItemDescription);
     }
 }

@@ -33,25 +33,25 @@ public class Shoutcastradio_1604467475_87e31b211e extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604467475_87e31b211e$15(this, item);
+        return new Shoutcastradio_1604467475_87e31b211e_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604467475_87e31b211e$16(this, item);
+        return new Shoutcastradio_1604467475_87e31b211e_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604467475_87e31b211e$17(this, item);
+        return new Shoutcastradio_1604467475_87e31b211e_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604467475_87e31b211e$18(this);
+        return new Shoutcastradio_1604467475_87e31b211e_TrackInfoError(this);
     }
 
-    static void access$4100(Shoutcastradio_1604467475_87e31b211e activity) {
+    static void fillTrackInfo(Shoutcastradio_1604467475_87e31b211e activity) {
         activity.putTrackInfo(activity.infoTitle, activity.infoArtist, activity.infoSong, activity.infoAlbum, activity.infoComment, null);
     }
 }

@@ -34,22 +34,22 @@ public class Shoutcastradio_1604470729_da9014ff85 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604470729_da9014ff85$15(this, item);
+        return new Shoutcastradio_1604470729_da9014ff85_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604470729_da9014ff85$16(this, item);
+        return new Shoutcastradio_1604470729_da9014ff85_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604470729_da9014ff85$17(this, item);
+        return new Shoutcastradio_1604470729_da9014ff85_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604470729_da9014ff85$18(this);
+        return new Shoutcastradio_1604470729_da9014ff85_TrackInfoError(this);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class Shoutcastradio_1604470729_da9014ff85 extends ShoutcastradioActivity
     }
 
     static void onStreamReady(Shoutcastradio_1604470729_da9014ff85 activity, AudioItem item, StreamInfo streamInfo) {
-        ShoutcastradioActivity.access$2700(activity, item, streamInfo);
+        ShoutcastradioActivity.playStream(activity, item, streamInfo);
     }
 
     static void resetPlayer(Shoutcastradio_1604470729_da9014ff85 activity) {
-        ShoutcastradioActivity.access$4300(activity);
+        ShoutcastradioActivity.cancelTrackInfoRequest(activity);
     }
 
     static void refreshPlaylist(Shoutcastradio_1604470729_da9014ff85 activity) {
-        ShoutcastradioActivity.access$4500(activity);
+        ShoutcastradioActivity.rebuildTrackInfoDialog(activity);
     }
 
     static void updateTrackViews(Shoutcastradio_1604470729_da9014ff85 activity) {

@@ -34,22 +34,22 @@ public class Shoutcastradio_1604472066_ab98e8d5ba extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604472066_ab98e8d5ba$15(this, item);
+        return new Shoutcastradio_1604472066_ab98e8d5ba_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604472066_ab98e8d5ba$16(this, item);
+        return new Shoutcastradio_1604472066_ab98e8d5ba_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604472066_ab98e8d5ba$17(this, item);
+        return new Shoutcastradio_1604472066_ab98e8d5ba_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604472066_ab98e8d5ba$18(this);
+        return new Shoutcastradio_1604472066_ab98e8d5ba_TrackInfoError(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Shoutcastradio_1604472066_ab98e8d5ba extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604472066_ab98e8d5ba activity) {
+    static void fillTrackInfo(Shoutcastradio_1604472066_ab98e8d5ba activity) {
         activity.putTrackInfo(activity.metadataItemTitle, activity.metadataArtist, activity.metadataTitle, activity.metadataAlbum, activity.metadataDetails, activity.metadataItemDescription);
     }
 }

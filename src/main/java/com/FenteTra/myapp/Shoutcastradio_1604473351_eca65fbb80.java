@@ -34,22 +34,22 @@ public class Shoutcastradio_1604473351_eca65fbb80 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604473351_eca65fbb80$15(this, item);
+        return new Shoutcastradio_1604473351_eca65fbb80_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604473351_eca65fbb80$16(this, item);
+        return new Shoutcastradio_1604473351_eca65fbb80_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604473351_eca65fbb80$17(this, item);
+        return new Shoutcastradio_1604473351_eca65fbb80_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604473351_eca65fbb80$18(this);
+        return new Shoutcastradio_1604473351_eca65fbb80_TrackInfoError(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Shoutcastradio_1604473351_eca65fbb80 extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604473351_eca65fbb80 activity) {
+    static void fillTrackInfo(Shoutcastradio_1604473351_eca65fbb80 activity) {
         activity.putTrackInfo(activity.infoName, activity.infoArtist, activity.infoTitle, activity.infoAlbum, activity.infoComment, activity.infoDescription);
     }
 }

@@ -34,22 +34,22 @@ public class Shoutcastradio_1604474160_eb4b07793b extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604474160_eb4b07793b$15(this, item);
+        return new Shoutcastradio_1604474160_eb4b07793b_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604474160_eb4b07793b$16(this, item);
+        return new Shoutcastradio_1604474160_eb4b07793b_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604474160_eb4b07793b$17(this, item);
+        return new Shoutcastradio_1604474160_eb4b07793b_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604474160_eb4b07793b$18(this);
+        return new Shoutcastradio_1604474160_eb4b07793b_TrackInfoError(this);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class Shoutcastradio_1604474160_eb4b07793b extends ShoutcastradioActivity
     }
 
     void displayTrackInfo(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void finishTrackInfoRequest() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void resetTrackInfoDialog() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void updateTrackInfoDialog() {

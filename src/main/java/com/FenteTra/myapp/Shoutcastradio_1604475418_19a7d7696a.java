@@ -56,15 +56,15 @@ public class Shoutcastradio_1604475418_19a7d7696a extends ShoutcastradioActivity
     }
 
     static void handleStreamInfo(Shoutcastradio_1604475418_19a7d7696a activity, AudioItem item, StreamInfo streamInfo) {
-        ShoutcastradioActivity.access$2700(activity, item, streamInfo);
+        ShoutcastradioActivity.playStream(activity, item, streamInfo);
     }
 
     static void finishTrackInfoRequest(Shoutcastradio_1604475418_19a7d7696a activity) {
-        ShoutcastradioActivity.access$4300(activity);
+        ShoutcastradioActivity.cancelTrackInfoRequest(activity);
     }
 
     static void refreshRadioDialog(Shoutcastradio_1604475418_19a7d7696a activity) {
-        ShoutcastradioActivity.access$4500(activity);
+        ShoutcastradioActivity.rebuildTrackInfoDialog(activity);
     }
 
     static void updateTrackDetails(Shoutcastradio_1604475418_19a7d7696a activity) {

@@ -34,22 +34,22 @@ public class Shoutcastradio_1604477141_d0e7711eb5 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604477141_d0e7711eb5$15(this, item);
+        return new Shoutcastradio_1604477141_d0e7711eb5_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604477141_d0e7711eb5$16(this, item);
+        return new Shoutcastradio_1604477141_d0e7711eb5_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604477141_d0e7711eb5$17(this, item);
+        return new Shoutcastradio_1604477141_d0e7711eb5_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604477141_d0e7711eb5$18(this);
+        return new Shoutcastradio_1604477141_d0e7711eb5_TrackInfoError(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Shoutcastradio_1604477141_d0e7711eb5 extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604477141_d0e7711eb5 activity) {
+    static void fillTrackInfo(Shoutcastradio_1604477141_d0e7711eb5 activity) {
         activity.putTrackInfo(activity.title, activity.artist, "", activity.album, activity.getString(R.string.track_genre, activity.genre), null);
     }
 }

@@ -34,22 +34,22 @@ public class Shoutcastradio_1604477441_f11b4d5ffc extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604477441_f11b4d5ffc$15(this, item);
+        return new Shoutcastradio_1604477441_f11b4d5ffc_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604477441_f11b4d5ffc$16(this, item);
+        return new Shoutcastradio_1604477441_f11b4d5ffc_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604477441_f11b4d5ffc$17(this, item);
+        return new Shoutcastradio_1604477441_f11b4d5ffc_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604477441_f11b4d5ffc$18(this);
+        return new Shoutcastradio_1604477441_f11b4d5ffc_TrackInfoError(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604477441_f11b4d5ffc activity) {
+    static void fillTrackInfo(Shoutcastradio_1604477441_f11b4d5ffc activity) {
         activity.putTrackInfo(activity.trackDialogStation, activity.trackDialogArtist, activity.trackDialogTitle, activity.trackDialogAlbum, activity.trackDialogComment, null);
     }
 }

@@ -30,22 +30,22 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604477957_0eb1e3a4c8$15(this, item);
+        return new Shoutcastradio_1604477957_0eb1e3a4c8_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604477957_0eb1e3a4c8$16(this, item);
+        return new Shoutcastradio_1604477957_0eb1e3a4c8_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604477957_0eb1e3a4c8$17(this, item);
+        return new Shoutcastradio_1604477957_0eb1e3a4c8_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604477957_0eb1e3a4c8$18(this);
+        return new Shoutcastradio_1604477957_0eb1e3a4c8_TrackInfoError(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8 extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604477957_0eb1e3a4c8 activity) {
+    static void fillTrackInfo(Shoutcastradio_1604477957_0eb1e3a4c8 activity) {
         activity.putTrackInfo(activity.itemTitle, activity.trackArtist, activity.trackTitle, activity.trackAlbum, activity.trackDetails, null);
     }
 }

@@ -34,22 +34,22 @@ public class Shoutcastradio_1604478435_8a73dc9245 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604478435_8a73dc9245$15(this, item);
+        return new Shoutcastradio_1604478435_8a73dc9245_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604478435_8a73dc9245$16(this, item);
+        return new Shoutcastradio_1604478435_8a73dc9245_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604478435_8a73dc9245$17(this, item);
+        return new Shoutcastradio_1604478435_8a73dc9245_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604478435_8a73dc9245$18(this);
+        return new Shoutcastradio_1604478435_8a73dc9245_TrackInfoError(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Shoutcastradio_1604478435_8a73dc9245 extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1604478435_8a73dc9245 activity) {
+    static void fillTrackInfo(Shoutcastradio_1604478435_8a73dc9245 activity) {
         activity.putTrackInfo(activity.infoName, activity.infoArtist, activity.infoTitle, activity.infoAlbum, activity.infoComment, activity.infoDescription);
     }
 }

@@ -34,22 +34,22 @@ public class Shoutcastradio_1604480587_6c8d09cea6 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604480587_6c8d09cea6$15(this, item);
+        return new Shoutcastradio_1604480587_6c8d09cea6_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604480587_6c8d09cea6$16(this, item);
+        return new Shoutcastradio_1604480587_6c8d09cea6_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604480587_6c8d09cea6$17(this, item);
+        return new Shoutcastradio_1604480587_6c8d09cea6_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604480587_6c8d09cea6$18(this);
+        return new Shoutcastradio_1604480587_6c8d09cea6_TrackInfoError(this);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class Shoutcastradio_1604480587_6c8d09cea6 extends ShoutcastradioActivity
     }
 
     static void onStreamInfo(Shoutcastradio_1604480587_6c8d09cea6 activity, AudioItem item, StreamInfo streamInfo) {
-        ShoutcastradioActivity.access$2700(activity, item, streamInfo);
+        ShoutcastradioActivity.playStream(activity, item, streamInfo);
     }
 
     static void resetPlayback(Shoutcastradio_1604480587_6c8d09cea6 activity) {
-        ShoutcastradioActivity.access$4300(activity);
+        ShoutcastradioActivity.cancelTrackInfoRequest(activity);
     }
 
     static void refreshDisplay(Shoutcastradio_1604480587_6c8d09cea6 activity) {
-        ShoutcastradioActivity.access$4500(activity);
+        ShoutcastradioActivity.rebuildTrackInfoDialog(activity);
     }
 
     static void updateAudioInfo(Shoutcastradio_1604480587_6c8d09cea6 activity) {

@@ -33,25 +33,25 @@ public class Shoutcastradio_1604498589_aef83b6e75 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1604498589_aef83b6e75$15(this, item);
+        return new Shoutcastradio_1604498589_aef83b6e75_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1604498589_aef83b6e75$16(this, item);
+        return new Shoutcastradio_1604498589_aef83b6e75_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1604498589_aef83b6e75$17(this, item);
+        return new Shoutcastradio_1604498589_aef83b6e75_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1604498589_aef83b6e75$18(this);
+        return new Shoutcastradio_1604498589_aef83b6e75_TrackInfoError(this);
     }
 
-    static void access$4100(Shoutcastradio_1604498589_aef83b6e75 activity) {
+    static void fillTrackInfo(Shoutcastradio_1604498589_aef83b6e75 activity) {
         activity.putTrackInfo(activity.dialogStationTitle, activity.dialogArtist, activity.dialogTrack, activity.dialogAlbum, activity.dialogComment, null);
     }
 }

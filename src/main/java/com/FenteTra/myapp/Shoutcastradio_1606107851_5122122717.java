@@ -60,15 +60,15 @@ public class Shoutcastradio_1606107851_5122122717 extends ShoutcastradioActivity
     }
 
     void onStreamReady(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void clearTrackInfo() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void refreshTrackInfoDialog() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void updateTrackInfo() {

@@ -59,7 +59,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff extends ShoutcastradioActivity
         return error;
     }
 
-    static void access$4100(Shoutcastradio_1606108423_9ec5dc58ff activity) {
+    static void fillTrackInfo(Shoutcastradio_1606108423_9ec5dc58ff activity) {
         activity.putTrackInfo(activity.infoItemName, activity.infoArtist, activity.infoTitle, activity.infoAlbum, "", activity.infoItemDescription);
     }
 }

@@ -15,7 +15,7 @@ final class Shoutcastradio_1606108423_9ec5dc58ff_TrackStreamListener implements 
 	public final void onStreamInfo( StreamInfo info )
 	{
 		// Passes the stream info and the item it was requested for back to the owner.
-		Shoutcastradio_1606108423_9ec5dc58ff.access$2700( owner, item, info );
+		Shoutcastradio_1606108423_9ec5dc58ff.playStream( owner, item, info );
 	}
 	
 	@Override

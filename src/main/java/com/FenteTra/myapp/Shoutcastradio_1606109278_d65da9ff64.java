@@ -13,22 +13,22 @@ public class Shoutcastradio_1606109278_d65da9ff64 extends ShoutcastradioActivity
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_1606109278_d65da9ff64$15(this, item);
+        return new Shoutcastradio_1606109278_d65da9ff64_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_1606109278_d65da9ff64$16(this, item);
+        return new Shoutcastradio_1606109278_d65da9ff64_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_1606109278_d65da9ff64$17(this, item);
+        return new Shoutcastradio_1606109278_d65da9ff64_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_1606109278_d65da9ff64$18(this);
+        return new Shoutcastradio_1606109278_d65da9ff64_TrackInfoError(this);
     }
 
     @Override
@@ -39,15 +39,15 @@ public class Shoutcastradio_1606109278_d65da9ff64 extends ShoutcastradioActivity
     }
 
     void asfTrackInfoReceiver_loaded(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void notifyTrackInfoRequestComplete() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void loadListsForDialog() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void loadPersistedTrackInfo() {

@@ -34,22 +34,22 @@ public class Shoutcastradio_PlayerActivity extends ShoutcastradioActivity {
 
     @Override
     CustomHttpClient.StreamListener createStreamListener(AudioItem item) {
-        return new Shoutcastradio_PlayerActivity$15(this, item);
+        return new Shoutcastradio_PlayerActivity_StreamListener(this, item);
     }
 
     @Override
     TrackInfoCallback createTrackInfoCallback(AudioItem item) {
-        return new Shoutcastradio_PlayerActivity$16(this, item);
+        return new Shoutcastradio_PlayerActivity_TrackInfoCallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoFallback(AudioItem item) {
-        return new Shoutcastradio_PlayerActivity$17(this, item);
+        return new Shoutcastradio_PlayerActivity_TrackInfoFallback(this, item);
     }
 
     @Override
     Runnable createTrackInfoError() {
-        return new Shoutcastradio_PlayerActivity$18(this);
+        return new Shoutcastradio_PlayerActivity_TrackInfoError(this);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class Shoutcastradio_PlayerActivity extends ShoutcastradioActivity {
     }
 
     void getTrackInfoFromShoutcastDotComAndStart(AudioItem item, StreamInfo streamInfo) {
-        access$2700(this, item, streamInfo);
+        playStream(this, item, streamInfo);
     }
 
     void stopTrackInfoRequest() {
-        access$4300(this);
+        cancelTrackInfoRequest(this);
     }
 
     void refreshControls() {
-        access$4500(this);
+        rebuildTrackInfoDialog(this);
     }
 
     void updateTrackInfoDisplay() {

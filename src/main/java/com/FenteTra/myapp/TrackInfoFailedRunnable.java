@@ -3,7 +3,7 @@ package com.FenteTra.myapp;
 import android.widget.Toast;
 
 /**
- * Closes dialog 3 and shows a long toast, since a duration of 1 is Toast.LENGTH_LONG.
+ * Closes dialog 3 and shows a long toast.
  */
 final class TrackInfoFailedRunnable
   implements Runnable
@@ -18,6 +18,6 @@ final class TrackInfoFailedRunnable
   @Override
   public final void run() {
     outer.removeDialog(3);
-    Toast.makeText(outer, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

@@ -16,7 +16,7 @@ final class TrackInfoReadyCallback implements TrackInfoCallback
   {
     // Dialog 3 is dismissed before dialog 2 is shown with the new fields.
     outer.removeDialog(3);
-    Shoutcastradio_1604465693_dde210b0ab.access$4300(outer);
+    Shoutcastradio_1604465693_dde210b0ab.cancelTrackInfoRequest(outer);
     outer.infoItemTitle = audioItem.title;
     if (trackInfo != null)
     {
@@ -34,9 +34,9 @@ final class TrackInfoReadyCallback implements TrackInfoCallback
     outer.infoComment = "";
     outer.infoItemDescription = audioItem.description;
 
-    Shoutcastradio_1604465693_dde210b0ab.access$4100(outer);
+    Shoutcastradio_1604465693_dde210b0ab.fillTrackInfo(outer);
     outer.infoDialogShown = true;
-    Shoutcastradio_1604465693_dde210b0ab.access$4500(outer);
+    Shoutcastradio_1604465693_dde210b0ab.rebuildTrackInfoDialog(outer);
     outer.showDialog(2);
   }
 }

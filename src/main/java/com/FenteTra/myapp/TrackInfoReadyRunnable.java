@@ -19,8 +19,8 @@ final class TrackInfoReadyRunnable implements Runnable
   public final void run()
   {
     outer.removeDialog(3);
-    Shoutcastradio_1604465693_dde210b0ab.access$4300(outer);
-    Shoutcastradio_1604465693_dde210b0ab.access$4500(outer);
+    Shoutcastradio_1604465693_dde210b0ab.cancelTrackInfoRequest(outer);
+    Shoutcastradio_1604465693_dde210b0ab.rebuildTrackInfoDialog(outer);
     outer.infoItemTitle = audioItem.title;
     outer.infoArtist = "";
     outer.infoTrackTitle = "";
@@ -28,7 +28,7 @@ final class TrackInfoReadyRunnable implements Runnable
     outer.infoComment = "";
     outer.infoItemDescription = audioItem.description;
 
-    Shoutcastradio_1604465693_dde210b0ab.access$4100(outer);
+    Shoutcastradio_1604465693_dde210b0ab.fillTrackInfo(outer);
     outer.infoDialogShown = true;
     outer.showDialog(2);
   }

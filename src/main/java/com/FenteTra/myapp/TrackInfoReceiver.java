@@ -20,7 +20,7 @@ final class TrackInfoReceiver implements TrackInfoCallback
 	{
 		owner.removeDialog( 3 );
 		
-		Shoutcastradio_1606108423_9ec5dc58ff.access$4300( owner );
+		Shoutcastradio_1606108423_9ec5dc58ff.cancelTrackInfoRequest( owner );
 		
 		owner.infoItemName = item.title;
 		
@@ -40,10 +40,10 @@ final class TrackInfoReceiver implements TrackInfoCallback
 		
 		owner.infoNotes = "";
 		owner.infoItemDescription = item.description;
-		Shoutcastradio_1606108423_9ec5dc58ff.access$4100( owner );
+		Shoutcastradio_1606108423_9ec5dc58ff.fillTrackInfo( owner );
 		// Set before showDialog so dialog creation sees it as showing.
 		owner.trackInfoShowing = true;
-		Shoutcastradio_1606108423_9ec5dc58ff.access$4500( owner );
+		Shoutcastradio_1606108423_9ec5dc58ff.rebuildTrackInfoDialog( owner );
 		owner.showDialog( 2 );
 	}
 }

@@ -19,9 +19,9 @@ final class TrackInfoShowRunnable implements Runnable
 	{
 		owner.removeDialog( 3 );
 		
-		Shoutcastradio_1606108423_9ec5dc58ff.access$4300( owner );
+		Shoutcastradio_1606108423_9ec5dc58ff.cancelTrackInfoRequest( owner );
 		// Unlike TrackInfoReceiver, this runs before the info fields are set.
-		Shoutcastradio_1606108423_9ec5dc58ff.access$4500( owner );
+		Shoutcastradio_1606108423_9ec5dc58ff.rebuildTrackInfoDialog( owner );
 		
 		owner.infoItemName = item.title;
 		owner.infoAlbum = "";
@@ -29,7 +29,7 @@ final class TrackInfoShowRunnable implements Runnable
 		owner.infoTitle = "";
 		owner.infoNotes = "";
 		owner.infoItemDescription = item.description;
-		Shoutcastradio_1606108423_9ec5dc58ff.access$4100( owner );
+		Shoutcastradio_1606108423_9ec5dc58ff.fillTrackInfo( owner );
 		owner.trackInfoShowing = true;
 		owner.showDialog( 2 );
 	}

@@ -17,7 +17,7 @@ final class TrackStreamListener implements CustomHttpClient.StreamListener
   @Override
   public final void onStreamInfo(StreamInfo streamInfo)
   {
-    Shoutcastradio_1604465693_dde210b0ab.access$2700(outer, audioItem, streamInfo);
+    Shoutcastradio_1604465693_dde210b0ab.playStream(outer, audioItem, streamInfo);
   }
   
   @Override

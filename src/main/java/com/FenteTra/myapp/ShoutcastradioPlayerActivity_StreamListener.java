@@ -1,0 +1,36 @@
+package com.FenteTra.myapp;
+
+final class ShoutcastradioPlayerActivity_StreamListener implements CustomHttpClient.StreamListener
+{
+	final /* synthetic */ ShoutcastradioPlayerActivity activity;
+	final /* synthetic */ AudioItem item;
+	
+	ShoutcastradioPlayerActivity_StreamListener(ShoutcastradioPlayerActivity activity, AudioItem item)
+	{
+		this.activity = activity;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onStreamInfo(StreamInfo streamInfo)
+	{
+		// Forwards the fetched stream info to the activity for this item.
+		com.FenteTra.myapp.ShoutcastradioPlayerActivity.playStream(
+			this.activity, 
+			item,
+			streamInfo);
+	}
+	
+	@Override
+	public final void onError(String errorTitle, int errorCode)
+	{
+		// Only codes -1 and -3 record the error title; every other code is ignored.
+		if (errorCode != -3)
+		{
+			if (errorCode != -1)
+				return;
+		} 
+		
+		this.activity.streamErrorTitle = errorTitle;
+	}
+}

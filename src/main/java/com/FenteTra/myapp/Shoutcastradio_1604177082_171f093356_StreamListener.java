@@ -1,0 +1,29 @@
+package com.FenteTra.myapp;
+
+final class Shoutcastradio_1604177082_171f093356_StreamListener implements CustomHttpClient.StreamListener
+{
+	final Shoutcastradio_1604177082_171f093356 owner;
+	final AudioItem item;
+
+	Shoutcastradio_1604177082_171f093356_StreamListener(Shoutcastradio_1604177082_171f093356 activity, AudioItem item)
+	{
+		owner = activity;
+		this.item = item;
+	}
+
+	@Override
+	public final void onStreamInfo(StreamInfo streamInfo)
+	{
+		Shoutcastradio_1604177082_171f093356.playStream(owner, item, streamInfo);
+	}
+
+	@Override
+	public final void onError(String address, int errorCode)
+	{
+		// Only error codes -3 and -1 record the failing address. Other codes are ignored.
+		if (errorCode == -3 || errorCode == -1)
+		{
+			owner.streamErrorAddress = address;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.FenteTra.myapp;
+
+/*package*/
+final class Shoutcastradio_1606109278_d65da9ff64_StreamListener implements CustomHttpClient.StreamListener {
+	final Shoutcastradio_1606109278_d65da9ff64 owner;
+	final AudioItem item;
+
+	// Callbacks for a stream info request: passes the result on
+	// and records the message of certain errors
+	Shoutcastradio_1606109278_d65da9ff64_StreamListener(final Shoutcastradio_1606109278_d65da9ff64 outer,
+									  AudioItem trackInfoTask) {
+		this.owner = outer;
+		this.item = trackInfoTask;
+	}
+
+	@Override
+	public final void onStreamInfo(StreamInfo info) {
+		// Any stream info, whatever it holds, is passed to the owner as is.
+		owner.asfTrackInfoReceiver_loaded(this.item, info);
+	}
+
+	@Override
+	public void onError(String msg, int httpStatus) {
+		// Only these two codes record a message; other errors are dropped silently.
+		if (httpStatus == -3 || httpStatus == -1) {
+			owner.lastError = msg;
+		}
+	}
+}
