@@ -18,13 +18,13 @@ final class AudioItemStreamListener implements CustomHttpClient.StreamListener
 	}
 	
 	@Override
-	public final void onError(final String s, final int responseCode)
+	public final void onError(final String message, final int code)
 	{
 		// Only response codes -3 and -1 store the message as the stream error; other statuses are
 		// ignored.
-		if (responseCode == -3 || responseCode == -1)
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION)
 		{
-			this.outer.streamErrorMessage = s;
+			this.outer.streamErrorMessage = message;
 		}
 	}
 }

@@ -19,10 +19,10 @@ final class ItemStreamListener implements CustomHttpClient.StreamListener {
     }
 
     @Override
-    public final void onError(String streamURL, int linkType) {
-        // Only link types -3 and -1 update the stream URL; any other type is ignored.
-        if (linkType == -3 || linkType == -1) {
-            this.owner.streamUrl = streamURL;
+    public final void onError(String message, int code) {
+        // Only error codes -3 and -1 store the message; any other code is ignored.
+        if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
+            this.owner.streamErrorMessage = message;
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class RadioPlayerActivity extends ShoutcastradioActivity {
 
-    String playlistUrl;
+    String streamErrorMessage;
     String songInfoItemTitle;
     String songInfoArtist;
     String songInfoTitle;
@@ -54,8 +54,8 @@ public class RadioPlayerActivity extends ShoutcastradioActivity {
 
     @Override
     String takeStreamError() {
-        final String error = playlistUrl;
-        playlistUrl = null;
+        final String error = streamErrorMessage;
+        streamErrorMessage = null;
         return error;
     }
 

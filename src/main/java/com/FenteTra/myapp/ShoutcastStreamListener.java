@@ -19,11 +19,11 @@ final class ShoutcastStreamListener implements CustomHttpClient.StreamListener
     }
 
     @Override
-    public final void onError(String errorMessage, int errorType) {
+    public final void onError(String message, int code) {
         // Only error types -3 and -1 are recorded; other errors are dropped and the previous
         // message kept.
-        if (errorType == -3 || errorType == -1) {
-            owner.lastStreamError = errorMessage;
+        if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
+            owner.lastStreamError = message;
         }
     }
 };

@@ -8,24 +8,24 @@ final class ShoutcastradioActivity_StreamListener implements CustomHttpClient.St
 	final ShoutcastradioActivity activity;
 	final AudioItem item;
 	
-	ShoutcastradioActivity_StreamListener(ShoutcastradioActivity activity, AudioItem audioitem)
+	ShoutcastradioActivity_StreamListener(ShoutcastradioActivity activity, AudioItem item)
 	{
 		this.activity = activity;
-		this.item = audioitem;
+		this.item = item;
 	}
 
 	@Override
-	public final void onStreamInfo(StreamInfo streaminfo)
+	public final void onStreamInfo(StreamInfo streamInfo)
 	{
 		// The stream info is passed on together with the item this listener was created for.
-		ShoutcastradioActivity.playStream(activity, item, streaminfo);
+		ShoutcastradioActivity.playStream(activity, item, streamInfo);
 	}
 
 	@Override
-	public final void onError(String s, int i)
+	public final void onError(String message, int code)
 	{
 		// Other error codes are ignored and leave the previous streamError as it was.
-		if(i == -3 || i == -1)
-			activity.streamError = s;
+		if(code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION)
+			activity.streamError = message;
 	}
 }

@@ -10,25 +10,25 @@ final class ShoutcastradioActivity_TrackInfoCallback implements TrackInfoCallbac
 	
 	final AudioItem item;
 	
-	ShoutcastradioActivity_TrackInfoCallback(ShoutcastradioActivity activity, AudioItem audioitem)
+	ShoutcastradioActivity_TrackInfoCallback(ShoutcastradioActivity activity, AudioItem item)
 	{
 		this.activity = activity;
-		this.item = audioitem;
+		this.item = item;
 	}
 
 	@Override
-	public final void onTrackInfo(TrackInfo trackinfo)
+	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		activity.removeDialog(3);
 		ShoutcastradioActivity.cancelTrackInfoRequest(activity);
 		activity.itemTitle = item.title;
-		// A null trackinfo leaves empty strings rather than null, so the later display code never
+		// A null trackInfo leaves empty strings rather than null, so the later display code never
 		// sees null fields.
-		if(trackinfo != null)
+		if(trackInfo != null)
 		{
-			activity.trackArtist = trackinfo.artist;
-			activity.trackTitle = trackinfo.title;
-			activity.trackAlbum = trackinfo.album;
+			activity.trackArtist = trackInfo.artist;
+			activity.trackTitle = trackInfo.title;
+			activity.trackAlbum = trackInfo.album;
 		} else
 		{
 			activity.trackArtist = "";

@@ -10,10 +10,10 @@ final class ShoutcastradioActivity_TrackInfoFallback implements Runnable {
 	
 	final AudioItem item;
 	
-	ShoutcastradioActivity_TrackInfoFallback(ShoutcastradioActivity activity, AudioItem audioitem)
+	ShoutcastradioActivity_TrackInfoFallback(ShoutcastradioActivity activity, AudioItem item)
 	{
 		this.activity = activity;
-		this.item = audioitem;
+		this.item = item;
 	}
 
 	@Override

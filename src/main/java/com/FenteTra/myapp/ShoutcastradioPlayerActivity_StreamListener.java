@@ -22,15 +22,15 @@ final class ShoutcastradioPlayerActivity_StreamListener implements CustomHttpCli
 	}
 	
 	@Override
-	public final void onError(String errorTitle, int errorCode)
+	public final void onError(String message, int code)
 	{
 		// Only codes -1 and -3 record the error title; every other code is ignored.
-		if (errorCode != -3)
+		if (code != CustomHttpClient.ERROR_NOT_A_STREAM)
 		{
-			if (errorCode != -1)
+			if (code != CustomHttpClient.ERROR_CONNECTION)
 				return;
 		} 
 		
-		this.activity.streamErrorTitle = errorTitle;
+		this.activity.streamErrorTitle = message;
 	}
 }

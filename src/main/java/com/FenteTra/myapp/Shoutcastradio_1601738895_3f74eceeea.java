@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class Shoutcastradio_1601738895_3f74eceeea extends ShoutcastradioActivity {
 
-    String errorUrl;
+    String streamErrorMessage;
     String stationName;
     String stationUrl;
     boolean trackInfoLoaded;
@@ -50,8 +50,8 @@ public class Shoutcastradio_1601738895_3f74eceeea extends ShoutcastradioActivity
 
     @Override
     String takeStreamError() {
-        final String error = errorUrl;
-        errorUrl = null;
+        final String error = streamErrorMessage;
+        streamErrorMessage = null;
         return error;
     }
 

@@ -10,25 +10,25 @@ final class Shoutcastradio_1601738895_3f74eceeea_StreamListener
 	final Shoutcastradio_1601738895_3f74eceeea activity;
 	final AudioItem item;
 
-	Shoutcastradio_1601738895_3f74eceeea_StreamListener(Shoutcastradio_1601738895_3f74eceeea shoutcastradio_1601738895_3f74eceeea, AudioItem audioitem)
+	Shoutcastradio_1601738895_3f74eceeea_StreamListener(Shoutcastradio_1601738895_3f74eceeea activity, AudioItem item)
 	{
-		activity = shoutcastradio_1601738895_3f74eceeea;
-		item = audioitem;
+		this.activity = activity;
+		this.item = item;
 	}
 
 	@Override
-	public final void onStreamInfo(StreamInfo streaminfo)
+	public final void onStreamInfo(StreamInfo streamInfo)
 	{
-		Shoutcastradio_1601738895_3f74eceeea.playStream(activity, item, streaminfo);
+		Shoutcastradio_1601738895_3f74eceeea.playStream(activity, item, streamInfo);
 	}
 
 	@Override
-	public final void onError(String url, int errorCode)
+	public final void onError(String message, int code)
 	{
-		// only these two error codes keep the reported address
-		if (errorCode == -3 || errorCode == -1)
+		// only these two error codes keep the message
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION)
 	    {
-	    	activity.errorUrl = url;
+	    	activity.streamErrorMessage = message;
 	    }
 	}
 }

@@ -10,20 +10,20 @@ final class Shoutcastradio_1601738895_3f74eceeea_TrackInfoCallback
 	final Shoutcastradio_1601738895_3f74eceeea activity;
 	final AudioItem item;
 
-	Shoutcastradio_1601738895_3f74eceeea_TrackInfoCallback(Shoutcastradio_1601738895_3f74eceeea shoutcastradio_1601738895_3f74eceeea, AudioItem audioitem)
+	Shoutcastradio_1601738895_3f74eceeea_TrackInfoCallback(Shoutcastradio_1601738895_3f74eceeea activity, AudioItem item)
 	{
-		activity = shoutcastradio_1601738895_3f74eceeea;
-		item = audioitem;
+		this.activity = activity;
+		this.item = item;
 	}
 
 	@Override
-	public final void onTrackInfo(TrackInfo trackinfo)
+	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		activity.removeDialog(3);
 		Shoutcastradio_1601738895_3f74eceeea.cancelTrackInfoRequest(activity);
 		activity.stationName = item.title;
 		// A null result still counts as loaded, with empty title, artist and album.
-		if(trackinfo == null)
+		if(trackInfo == null)
 		{
 			activity.trackTitle = "";
 			activity.trackArtist = "";
@@ -31,9 +31,9 @@ final class Shoutcastradio_1601738895_3f74eceeea_TrackInfoCallback
 		}
 		else
 		{
-			activity.trackTitle = trackinfo.title;
-			activity.trackArtist = trackinfo.artist;
-			activity.trackAlbum = trackinfo.album;
+			activity.trackTitle = trackInfo.title;
+			activity.trackArtist = trackInfo.artist;
+			activity.trackAlbum = trackInfo.album;
 		}
 		activity.trackComment = "";
 		activity.stationUrl = item.url;

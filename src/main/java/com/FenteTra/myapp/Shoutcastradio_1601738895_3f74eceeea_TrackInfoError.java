@@ -10,9 +10,9 @@ final class Shoutcastradio_1601738895_3f74eceeea_TrackInfoError
 {
 	final Shoutcastradio_1601738895_3f74eceeea activity;
 
-	Shoutcastradio_1601738895_3f74eceeea_TrackInfoError(Shoutcastradio_1601738895_3f74eceeea shoutcastradio_1601738895_3f74eceeea)
+	Shoutcastradio_1601738895_3f74eceeea_TrackInfoError(Shoutcastradio_1601738895_3f74eceeea activity)
 	{
-		activity = shoutcastradio_1601738895_3f74eceeea;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ final class Shoutcastradio_1601738895_3f74eceeea_TrackInfoFallback
 	final Shoutcastradio_1601738895_3f74eceeea activity;
 	final AudioItem item;
 
-	Shoutcastradio_1601738895_3f74eceeea_TrackInfoFallback(Shoutcastradio_1601738895_3f74eceeea shoutcastradio_1601738895_3f74eceeea, AudioItem audioitem)
+	Shoutcastradio_1601738895_3f74eceeea_TrackInfoFallback(Shoutcastradio_1601738895_3f74eceeea activity, AudioItem item)
 	{
-		activity = shoutcastradio_1601738895_3f74eceeea;
-		item = audioitem;
+		this.activity = activity;
+		this.item = item;
 	}
 
 	@Override

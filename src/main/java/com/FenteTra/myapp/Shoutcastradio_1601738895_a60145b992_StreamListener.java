@@ -22,11 +22,11 @@ final class Shoutcastradio_1601738895_a60145b992_StreamListener implements Custo
 	}
 
 	@Override
-	public final void onError(String errMsg, int responseCode) {
+	public final void onError(String message, int code) {
 		// Only error codes -3 and -1 store their message.
-		if ((responseCode == -3) || (responseCode == -1)) {
+		if ((code == CustomHttpClient.ERROR_NOT_A_STREAM) || (code == CustomHttpClient.ERROR_CONNECTION)) {
 			// Any other response code leaves the existing streamError as it was.
-			owner.streamError = errMsg;
+			owner.streamError = message;
 		}
 	}
 

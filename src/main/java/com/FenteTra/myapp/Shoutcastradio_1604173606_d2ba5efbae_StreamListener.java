@@ -20,7 +20,7 @@ final class Shoutcastradio_1604173606_d2ba5efbae_StreamListener implements Custo
   @Override
   public final void onError(String message, int code) {
     // only the messages for error codes -3 and -1 are kept
-    if ((code == -3) || (code == -1)) {
+    if ((code == CustomHttpClient.ERROR_NOT_A_STREAM) || (code == CustomHttpClient.ERROR_CONNECTION)) {
       this.activity.streamError = message;
     }
   }

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class Shoutcastradio_1604176821_5578c71260 extends ShoutcastradioActivity {
 
-    String failedHref;
+    String streamErrorMessage;
     String trackHref;
     String trackImageUri;
     boolean trackInfoReady;
@@ -50,8 +50,8 @@ public class Shoutcastradio_1604176821_5578c71260 extends ShoutcastradioActivity
 
     @Override
     String takeStreamError() {
-        final String error = failedHref;
-        failedHref = null;
+        final String error = streamErrorMessage;
+        streamErrorMessage = null;
         return error;
     }
 

@@ -20,11 +20,11 @@ final class Shoutcastradio_1604176821_5578c71260_StreamListener implements Custo
     }
 
     @Override
-    public final void onError(String href, int errorCode)
+    public final void onError(String message, int code)
     {
-        // The href is kept only for error codes -3 and -1; other errors leave failedHref
+        // The message is kept only for error codes -3 and -1; other errors leave streamErrorMessage
         // unchanged.
-        if (errorCode == -3 || errorCode == -1)
-            outer.failedHref = href;
+        if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION)
+            outer.streamErrorMessage = message;
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class Shoutcastradio_1604177082_171f093356 extends ShoutcastradioActivity {
 
-    String streamErrorAddress;
+    String streamErrorMessage;
     String infoTitle;
     String infoArtist;
     String infoSongTitle;
@@ -54,8 +54,8 @@ public class Shoutcastradio_1604177082_171f093356 extends ShoutcastradioActivity
 
     @Override
     String takeStreamError() {
-        final String error = streamErrorAddress;
-        streamErrorAddress = null;
+        final String error = streamErrorMessage;
+        streamErrorMessage = null;
         return error;
     }
 

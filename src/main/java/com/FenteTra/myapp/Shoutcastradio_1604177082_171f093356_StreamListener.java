@@ -18,12 +18,12 @@ final class Shoutcastradio_1604177082_171f093356_StreamListener implements Custo
 	}
 
 	@Override
-	public final void onError(String address, int errorCode)
+	public final void onError(String message, int code)
 	{
-		// Only error codes -3 and -1 record the failing address. Other codes are ignored.
-		if (errorCode == -3 || errorCode == -1)
+		// Only error codes -3 and -1 record the message. Other codes are ignored.
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION)
 		{
-			owner.streamErrorAddress = address;
+			owner.streamErrorMessage = message;
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class Shoutcastradio_1604177232_b50ffb4fdf extends ShoutcastradioActivity {
 
-    String leading;
+    String streamErrorMessage;
     String station;
     String artist;
     String track;
@@ -54,8 +54,8 @@ public class Shoutcastradio_1604177232_b50ffb4fdf extends ShoutcastradioActivity
 
     @Override
     String takeStreamError() {
-        final String error = leading;
-        leading = null;
+        final String error = streamErrorMessage;
+        streamErrorMessage = null;
         return error;
     }
 

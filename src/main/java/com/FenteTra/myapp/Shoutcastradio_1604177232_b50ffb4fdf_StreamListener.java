@@ -17,11 +17,11 @@ final class Shoutcastradio_1604177232_b50ffb4fdf_StreamListener implements Custo
 	}
 
 	@Override
-	public final void onError(final String contentType, final int bitRate) {
-		if (bitRate == -3 || bitRate == -1) {
-			// Only bit rate codes -3 and -1 store the content type; any other value leaves the
+	public final void onError(final String message, final int code) {
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
+			// Only error codes -3 and -1 store the message; any other value leaves the
 			// field unchanged.
-			this.activity.leading = contentType;
+			this.activity.streamErrorMessage = message;
 		}
 	}
 }

@@ -5,23 +5,23 @@ final class Shoutcastradio_1604177823_80721b53fc_StreamListener implements Custo
    final Shoutcastradio_1604177823_80721b53fc activity;
    final AudioItem item;
 
-   Shoutcastradio_1604177823_80721b53fc_StreamListener(Shoutcastradio_1604177823_80721b53fc shoutcastradio_1604177823_80721b53fc, AudioItem audioitem)
+   Shoutcastradio_1604177823_80721b53fc_StreamListener(Shoutcastradio_1604177823_80721b53fc activity, AudioItem item)
    {
-      this.activity = shoutcastradio_1604177823_80721b53fc;
-      this.item = audioitem;
+      this.activity = activity;
+      this.item = item;
    }
 
    @Override
-   public final void onStreamInfo(StreamInfo streaminfo)
+   public final void onStreamInfo(StreamInfo streamInfo)
    {
-      Shoutcastradio_1604177823_80721b53fc.playStream(activity, item, streaminfo);
+      Shoutcastradio_1604177823_80721b53fc.playStream(activity, item, streamInfo);
    }
 
    @Override
-   public final void onError(String s, int i)
+   public final void onError(String message, int code)
    {
       // Only message codes -3 and -1 are kept as the stream message; all others are dropped.
-      if (i == -3 || i == -1)
-         activity.streamMessage = s;
+      if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION)
+         activity.streamMessage = message;
    }
 }

@@ -5,10 +5,10 @@ final class Shoutcastradio_1604177823_80721b53fc_TrackInfoCallback implements Tr
    final Shoutcastradio_1604177823_80721b53fc activity;
    final AudioItem item;
 
-   Shoutcastradio_1604177823_80721b53fc_TrackInfoCallback(Shoutcastradio_1604177823_80721b53fc shoutcastradio_1604177823_80721b53fc, AudioItem audioitem)
+   Shoutcastradio_1604177823_80721b53fc_TrackInfoCallback(Shoutcastradio_1604177823_80721b53fc activity, AudioItem item)
    {
-      this.activity = shoutcastradio_1604177823_80721b53fc;
-      this.item = audioitem;
+      this.activity = activity;
+      this.item = item;
    }
 
    /**
@@ -16,16 +16,16 @@ final class Shoutcastradio_1604177823_80721b53fc_TrackInfoCallback implements Tr
     * dialog 3 with dialog 2.
     */
    @Override
-   public final void onTrackInfo(TrackInfo trackinfo)
+   public final void onTrackInfo(TrackInfo trackInfo)
    {
       activity.removeDialog(3);
       Shoutcastradio_1604177823_80721b53fc.cancelTrackInfoRequest(activity);
       activity.infoItemTitle = item.title;
-      if (trackinfo != null)
+      if (trackInfo != null)
       {
-         activity.infoTrackTitle = trackinfo.title;
-         activity.infoTrackArtist = trackinfo.artist;
-         activity.infoTrackAlbum = trackinfo.album;
+         activity.infoTrackTitle = trackInfo.title;
+         activity.infoTrackArtist = trackInfo.artist;
+         activity.infoTrackAlbum = trackInfo.album;
       } else
       {
          activity.infoTrackTitle = "";

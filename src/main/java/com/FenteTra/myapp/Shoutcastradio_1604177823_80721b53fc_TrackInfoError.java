@@ -7,9 +7,9 @@ final class Shoutcastradio_1604177823_80721b53fc_TrackInfoError
 {
    final Shoutcastradio_1604177823_80721b53fc activity;
 
-   Shoutcastradio_1604177823_80721b53fc_TrackInfoError(Shoutcastradio_1604177823_80721b53fc shoutcastradio_1604177823_80721b53fc)
+   Shoutcastradio_1604177823_80721b53fc_TrackInfoError(Shoutcastradio_1604177823_80721b53fc activity)
    {
-      this.activity = shoutcastradio_1604177823_80721b53fc;
+      this.activity = activity;
    }
 
    @Override

@@ -6,10 +6,10 @@ final class Shoutcastradio_1604177823_80721b53fc_TrackInfoFallback
    final Shoutcastradio_1604177823_80721b53fc activity;
    final AudioItem item;
 
-   Shoutcastradio_1604177823_80721b53fc_TrackInfoFallback(Shoutcastradio_1604177823_80721b53fc shoutcastradio_1604177823_80721b53fc, AudioItem audioitem)
+   Shoutcastradio_1604177823_80721b53fc_TrackInfoFallback(Shoutcastradio_1604177823_80721b53fc activity, AudioItem item)
    {
-      this.activity = shoutcastradio_1604177823_80721b53fc;
-      this.item = audioitem;
+      this.activity = activity;
+      this.item = item;
    }
 
    @Override

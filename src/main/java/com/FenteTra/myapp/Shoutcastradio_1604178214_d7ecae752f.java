@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class Shoutcastradio_1604178214_d7ecae752f extends ShoutcastradioActivity {
 
-    String streamUrl;
+    String streamErrorMessage;
     String trackInfoName;
     String trackInfoArtist;
     String trackInfoTitle;
@@ -54,8 +54,8 @@ public class Shoutcastradio_1604178214_d7ecae752f extends ShoutcastradioActivity
 
     @Override
     String takeStreamError() {
-        final String error = streamUrl;
-        streamUrl = null;
+        final String error = streamErrorMessage;
+        streamErrorMessage = null;
         return error;
     }
 

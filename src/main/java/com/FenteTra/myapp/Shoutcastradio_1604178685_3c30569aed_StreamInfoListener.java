@@ -25,11 +25,11 @@ final class Shoutcastradio_1604178685_3c30569aed_StreamInfoListener implements C
      * Stores the message of errors with code -3 or -1 in the activity.
      */
 	@Override
-    public final void onError(final String message, int contentLength) {
+    public final void onError(final String message, int code) {
 		// All other codes are ignored, so streamError keeps the message from the last -3 or -1
 		// error.
-		if (contentLength == -3 ||
-			contentLength == -1)
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM ||
+			code == CustomHttpClient.ERROR_CONNECTION)
 			activity.streamError = message;
 	}
 }

@@ -25,7 +25,7 @@ final class Shoutcastradio_1604179077_4fe13378b9_StreamListener implements Custo
   {
     // Only codes -3 and -1 store the message as the stream error; all other status codes are
     // ignored.
-    if ((code == -3) || (code == -1))
+    if ((code == CustomHttpClient.ERROR_NOT_A_STREAM) || (code == CustomHttpClient.ERROR_CONNECTION))
       this.activity.streamErrorMessage = message;
   }
 }

@@ -18,10 +18,10 @@ final class Shoutcastradio_1604179337_0eca97d9ad_StreamListener implements Custo
    }
 
    @Override
-   public final void onError(String method, int errorCode) {
-      // Only error codes -3 and -1 record the failing method; all other errors are dropped.
-      if ( errorCode == -3 || errorCode == -1 ) {
-         this.activity.lastStreamError = method;
+   public final void onError(String message, int code) {
+      // Only error codes -3 and -1 record the message; all other errors are dropped.
+      if ( code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION ) {
+         this.activity.lastStreamError = message;
       }
    }
 }

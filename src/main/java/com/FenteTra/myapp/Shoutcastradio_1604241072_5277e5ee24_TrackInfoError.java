@@ -6,9 +6,9 @@ final class Shoutcastradio_1604241072_5277e5ee24_TrackInfoError implements Runna
 {
 	  final Shoutcastradio_1604241072_5277e5ee24 activity;
 
-	  Shoutcastradio_1604241072_5277e5ee24_TrackInfoError(Shoutcastradio_1604241072_5277e5ee24 paramShoutcastradio_1604241072_5277e5ee24)
+	  Shoutcastradio_1604241072_5277e5ee24_TrackInfoError(Shoutcastradio_1604241072_5277e5ee24 activity)
 	  {
-	    this.activity = paramShoutcastradio_1604241072_5277e5ee24;
+	    this.activity = activity;
 	  }
 
 	  @Override

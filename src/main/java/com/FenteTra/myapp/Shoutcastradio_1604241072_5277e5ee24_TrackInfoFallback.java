@@ -5,10 +5,10 @@ final class Shoutcastradio_1604241072_5277e5ee24_TrackInfoFallback implements Ru
 	final Shoutcastradio_1604241072_5277e5ee24 activity;
 	final AudioItem item;
 
-	Shoutcastradio_1604241072_5277e5ee24_TrackInfoFallback(Shoutcastradio_1604241072_5277e5ee24 paramShoutcastradio_1604241072_5277e5ee24, AudioItem paramAudioItem)
+	Shoutcastradio_1604241072_5277e5ee24_TrackInfoFallback(Shoutcastradio_1604241072_5277e5ee24 activity, AudioItem item)
 	{
-		this.activity = paramShoutcastradio_1604241072_5277e5ee24;
-		this.item = paramAudioItem;
+		this.activity = activity;
+		this.item = item;
 	}
 
 	@Override

@@ -21,12 +21,12 @@ final class Shoutcastradio_1604244246_f67c5ad21c_StreamListener implements Custo
     }
 
     @Override
-    public final void onError(String errorMessage, int errorCode) {
+    public final void onError(String message, int code) {
         // Only codes -3 and -1 store the message; every other code is ignored here.
-        switch (errorCode) {
-            case -3:
-            case -1:
-                this.activity.errorMessage = errorMessage;
+        switch (code) {
+            case CustomHttpClient.ERROR_NOT_A_STREAM:
+            case CustomHttpClient.ERROR_CONNECTION:
+                this.activity.errorMessage = message;
         }
     }
 }

@@ -9,8 +9,8 @@ final class Shoutcastradio_1604244246_f67c5ad21c_TrackInfoError
         implements Runnable {
     final Shoutcastradio_1604244246_f67c5ad21c activity;
 
-    Shoutcastradio_1604244246_f67c5ad21c_TrackInfoError(Shoutcastradio_1604244246_f67c5ad21c shoutcastradio_1604244246_f67c5ad21c) {
-        this.activity = shoutcastradio_1604244246_f67c5ad21c;
+    Shoutcastradio_1604244246_f67c5ad21c_TrackInfoError(Shoutcastradio_1604244246_f67c5ad21c activity) {
+        this.activity = activity;
     }
 
 

@@ -15,10 +15,10 @@ final class Shoutcastradio_1604245159_e7a6276c3c_StreamListener implements Custo
 	}
 
 	@Override
-	public final void onError(String message, int errorCode){
-		switch(errorCode){
-		case -3:
-		case -1:
+	public final void onError(String message, int code){
+		switch(code){
+		case CustomHttpClient.ERROR_NOT_A_STREAM:
+		case CustomHttpClient.ERROR_CONNECTION:
 			// Only the message is stored; the owner decides later how to show it.
 			this.owner.streamError = message;
 			break;

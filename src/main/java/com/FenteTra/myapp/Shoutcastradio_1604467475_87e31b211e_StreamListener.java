@@ -25,7 +25,7 @@ final class Shoutcastradio_1604467475_87e31b211e_StreamListener implements Custo
 	{
 		// Only codes -3 and -1 store the message as streamError. Other status codes are ignored,
 		// and an earlier error message is not cleared.
-		if ((code == -3) || (code == -1))
+		if ((code == CustomHttpClient.ERROR_NOT_A_STREAM) || (code == CustomHttpClient.ERROR_CONNECTION))
 			this.activity.streamError = message;
 	}
 }

@@ -21,12 +21,12 @@ final class Shoutcastradio_1604470729_da9014ff85_StreamListener implements Custo
 	}
 
 	@Override
-	public final void onError(String explanation, final int responseCode) {
+	public final void onError(String message, final int code) {
 
 		// Only response codes -3 and -1 record an explanation. Other errors leave errorMessage
 		// unchanged.
-		if (responseCode == -3 || responseCode == -1) {
-			owner.errorMessage = explanation;
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
+			owner.errorMessage = message;
 		}
 	}
 }

@@ -19,11 +19,11 @@ final class Shoutcastradio_1604472066_ab98e8d5ba_StreamListener implements Custo
 
 	// Remember the error message for response codes -3 and -1.
 	@Override
-	public final void onError(final String error, final int responseCode) {
+	public final void onError(final String message, final int code) {
 		// Only codes -3 and -1 store their message. Other errors are ignored here.
-		if ((responseCode == -3) ||
-				(responseCode == -1)) {
-			owner.streamErrorMessage = error;
+		if ((code == CustomHttpClient.ERROR_NOT_A_STREAM) ||
+				(code == CustomHttpClient.ERROR_CONNECTION)) {
+			owner.streamErrorMessage = message;
 		}
 	}
 }

@@ -4,23 +4,23 @@ final class Shoutcastradio_1604473351_eca65fbb80_StreamListener implements Custo
     final Shoutcastradio_1604473351_eca65fbb80 outer;
     final AudioItem item;
 
-    Shoutcastradio_1604473351_eca65fbb80_StreamListener(Shoutcastradio_1604473351_eca65fbb80 shoutcastradio_1604473351_eca65fbb80, AudioItem audioitem) {
-        outer = shoutcastradio_1604473351_eca65fbb80;
-        item = audioitem;
+    Shoutcastradio_1604473351_eca65fbb80_StreamListener(Shoutcastradio_1604473351_eca65fbb80 activity, AudioItem item) {
+        outer = activity;
+        this.item = item;
     }
 
     @Override
-    public final void onStreamInfo(StreamInfo streaminfo) {
-        Shoutcastradio_1604473351_eca65fbb80.playStream(outer, item, streaminfo);
+    public final void onStreamInfo(StreamInfo streamInfo) {
+        Shoutcastradio_1604473351_eca65fbb80.playStream(outer, item, streamInfo);
     }
 
 
     @Override
-    public final void onError(String s, int i) {
+    public final void onError(String message, int code) {
         // only status codes -3 and -1 carry a message that is kept
-        if(i != -3 && i != -1)
+        if(code != CustomHttpClient.ERROR_NOT_A_STREAM && code != CustomHttpClient.ERROR_CONNECTION)
             return;
-        outer.statusMessage = s;
+        outer.statusMessage = message;
         return;
     }
 }

@@ -4,24 +4,24 @@ final class Shoutcastradio_1604473351_eca65fbb80_TrackInfoCallback implements Tr
     final Shoutcastradio_1604473351_eca65fbb80 outer;
     final AudioItem item;
 
-    Shoutcastradio_1604473351_eca65fbb80_TrackInfoCallback(Shoutcastradio_1604473351_eca65fbb80 shoutcastradio_1604473351_eca65fbb80, AudioItem audioitem) {
-        outer = shoutcastradio_1604473351_eca65fbb80;
-        item = audioitem;
+    Shoutcastradio_1604473351_eca65fbb80_TrackInfoCallback(Shoutcastradio_1604473351_eca65fbb80 activity, AudioItem item) {
+        outer = activity;
+        this.item = item;
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         // Dialog 3 is closed before dialog 2 opens with the new info. With no track info, the
         // title, artist and album fields are blanked so stale values from an earlier item are not
         // shown.
         outer.removeDialog(3);
         Shoutcastradio_1604473351_eca65fbb80.cancelTrackInfoRequest(outer);
         outer.infoName = item.title;
-        if(trackinfo != null)
+        if(trackInfo != null)
         {
-            outer.infoTitle = trackinfo.title;
-            outer.infoArtist = trackinfo.artist;
-            outer.infoAlbum = trackinfo.album;
+            outer.infoTitle = trackInfo.title;
+            outer.infoArtist = trackInfo.artist;
+            outer.infoAlbum = trackInfo.album;
         } else
         {
             outer.infoTitle = "";

@@ -6,9 +6,9 @@ final class Shoutcastradio_1604473351_eca65fbb80_TrackInfoError
     implements Runnable
 {
 
-    Shoutcastradio_1604473351_eca65fbb80_TrackInfoError(Shoutcastradio_1604473351_eca65fbb80 shoutcastradio_1604473351_eca65fbb80)
+    Shoutcastradio_1604473351_eca65fbb80_TrackInfoError(Shoutcastradio_1604473351_eca65fbb80 activity)
     {
-        outer = shoutcastradio_1604473351_eca65fbb80;
+        outer = activity;
     }
 
     @Override

@@ -4,10 +4,10 @@ final class Shoutcastradio_1604473351_eca65fbb80_TrackInfoFallback
     implements Runnable
 {
 
-    Shoutcastradio_1604473351_eca65fbb80_TrackInfoFallback(Shoutcastradio_1604473351_eca65fbb80 shoutcastradio_1604473351_eca65fbb80, AudioItem audioitem)
+    Shoutcastradio_1604473351_eca65fbb80_TrackInfoFallback(Shoutcastradio_1604473351_eca65fbb80 activity, AudioItem item)
     {
-        outer = shoutcastradio_1604473351_eca65fbb80;
-        item = audioitem;
+        outer = activity;
+        this.item = item;
     }
 
     @Override

@@ -19,10 +19,10 @@ implements CustomHttpClient.StreamListener {
 	}
 
 	@Override
-	public final void onError(String message, int category) {
-		// Only messages in categories -3 and -1 are kept as the stream message; all others are
+	public final void onError(String message, int code) {
+		// Only messages with codes -3 and -1 are kept as the stream message; all others are
 		// dropped.
-		if (category == -3 || category == -1) {
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
 			this.outer.streamMessage = message;
 		}
 	}

@@ -18,10 +18,10 @@ final class Shoutcastradio_1604477141_d0e7711eb5_StreamListener implements Custo
     }
     
     @Override
-    public final void onError(final String errorMessage, final int statusCode) {
+    public final void onError(final String message, final int code) {
         // Only codes -3 and -1 record the message; other errors are ignored here.
-        if (statusCode == -3 || statusCode == -1) {
-            activity.errorMessage = errorMessage;
+        if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
+            activity.errorMessage = message;
         }
     }
 }

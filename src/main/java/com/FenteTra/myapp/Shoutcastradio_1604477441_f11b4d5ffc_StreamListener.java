@@ -7,21 +7,21 @@ final class Shoutcastradio_1604477441_f11b4d5ffc_StreamListener
         implements CustomHttpClient.StreamListener {
 
     Shoutcastradio_1604477441_f11b4d5ffc_StreamListener(
-            Shoutcastradio_1604477441_f11b4d5ffc mainactivity, AudioItem audioitem) {
-        this.outer = mainactivity;
-        this.item = audioitem;
+            Shoutcastradio_1604477441_f11b4d5ffc activity, AudioItem item) {
+        this.outer = activity;
+        this.item = item;
     }
 
     @Override
-    public final void onStreamInfo(StreamInfo streaminfo) {
-        Shoutcastradio_1604477441_f11b4d5ffc.playStream(outer, item, streaminfo);
+    public final void onStreamInfo(StreamInfo streamInfo) {
+        Shoutcastradio_1604477441_f11b4d5ffc.playStream(outer, item, streamInfo);
     }
 
     @Override
-    public final void onError(String s, int i) {
+    public final void onError(String message, int code) {
         // Only the codes -3 and -1 keep their message.
-        if (i == -3 || i == -1) {
-            outer.lastStreamMessage = s;
+        if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
+            outer.lastStreamMessage = message;
         }
     }
 

@@ -7,21 +7,21 @@ final class Shoutcastradio_1604477441_f11b4d5ffc_TrackInfoCallback
         implements TrackInfoCallback {
 
     Shoutcastradio_1604477441_f11b4d5ffc_TrackInfoCallback(
-            Shoutcastradio_1604477441_f11b4d5ffc mainactivity, AudioItem audioitem) {
-        this.outer = mainactivity;
-        this.item = audioitem;
+            Shoutcastradio_1604477441_f11b4d5ffc activity, AudioItem item) {
+        this.outer = activity;
+        this.item = item;
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         outer.removeDialog(3);
         Shoutcastradio_1604477441_f11b4d5ffc.cancelTrackInfoRequest(outer);
         outer.trackDialogStation = item.title;
         // A null result still opens the dialog, with empty artist, title and album.
-        if (trackinfo != null) {
-            outer.trackDialogArtist = trackinfo.artist;
-            outer.trackDialogTitle = trackinfo.title;
-            outer.trackDialogAlbum = trackinfo.album;
+        if (trackInfo != null) {
+            outer.trackDialogArtist = trackInfo.artist;
+            outer.trackDialogTitle = trackInfo.title;
+            outer.trackDialogAlbum = trackInfo.album;
         } else {
             outer.trackDialogArtist = "";
             outer.trackDialogTitle = "";

@@ -9,8 +9,8 @@ final class Shoutcastradio_1604477441_f11b4d5ffc_TrackInfoError
         implements Runnable {
 
     Shoutcastradio_1604477441_f11b4d5ffc_TrackInfoError(
-            Shoutcastradio_1604477441_f11b4d5ffc mainactivity) {
-        this.outer = mainactivity;
+            Shoutcastradio_1604477441_f11b4d5ffc activity) {
+        this.outer = activity;
     }
 
     @Override

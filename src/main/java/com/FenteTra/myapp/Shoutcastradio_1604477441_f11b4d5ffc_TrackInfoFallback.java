@@ -7,9 +7,9 @@ final class Shoutcastradio_1604477441_f11b4d5ffc_TrackInfoFallback
         implements Runnable {
 
     Shoutcastradio_1604477441_f11b4d5ffc_TrackInfoFallback(
-            Shoutcastradio_1604477441_f11b4d5ffc mainactivity, AudioItem audioitem) {
-        this.outer = mainactivity;
-        this.item = audioitem;
+            Shoutcastradio_1604477441_f11b4d5ffc activity, AudioItem item) {
+        this.outer = activity;
+        this.item = item;
     }
 
     @Override

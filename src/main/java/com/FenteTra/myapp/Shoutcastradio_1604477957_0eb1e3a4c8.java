@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class Shoutcastradio_1604477957_0eb1e3a4c8 extends ShoutcastradioActivity {
 
-    String failedUrl;
+    String streamErrorMessage;
     String URL;
     String trackDetails;
     boolean trackInfoShown;
@@ -50,8 +50,8 @@ public class Shoutcastradio_1604477957_0eb1e3a4c8 extends ShoutcastradioActivity
 
     @Override
     String takeStreamError() {
-        final String error = failedUrl;
-        failedUrl = null;
+        final String error = streamErrorMessage;
+        streamErrorMessage = null;
         return error;
     }
 

@@ -12,10 +12,10 @@ final class Shoutcastradio_1604477957_0eb1e3a4c8_StreamListener implements Custo
     Shoutcastradio_1604477957_0eb1e3a4c8.playStream(outer, audioItem, streamInfo);
   }
   @Override
-  public final void onError(String url, int error) {
-    // Only errors -3 and -1 record the URL as failed; other codes are ignored.
-    if (error == -3 || error == -1) {
-      outer.failedUrl = url;
+  public final void onError(String message, int code) {
+    // Only errors -3 and -1 record the message; other codes are ignored.
+    if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
+      outer.streamErrorMessage = message;
     }
   }
 }

@@ -4,10 +4,10 @@ final class Shoutcastradio_1604477957_0eb1e3a4c8_TrackInfoCallback implements Tr
     final Shoutcastradio_1604477957_0eb1e3a4c8 activity;
     final AudioItem audioItem;
 
-    Shoutcastradio_1604477957_0eb1e3a4c8_TrackInfoCallback(Shoutcastradio_1604477957_0eb1e3a4c8 shoutcastradio_1604477957_0eb1e3a4c8, AudioItem audioitem)
+    Shoutcastradio_1604477957_0eb1e3a4c8_TrackInfoCallback(Shoutcastradio_1604477957_0eb1e3a4c8 activity, AudioItem item)
     {
-        this.activity = shoutcastradio_1604477957_0eb1e3a4c8;
-        audioItem = audioitem;
+        this.activity = activity;
+        audioItem = item;
     }
 
     @Override

@@ -17,17 +17,17 @@ final class Shoutcastradio_1604478435_8a73dc9245_StreamListener implements Custo
 	}
 
 	@Override
-	public final void onError(final String str, final int i)
+	public final void onError(final String message, final int code)
 	{
 		// Keep the message for the status codes -3 and -1
-		if ((i == -3) || (i == -1)) {
-			activity.streamErrorMessage = str;
+		if ((code == CustomHttpClient.ERROR_NOT_A_STREAM) || (code == CustomHttpClient.ERROR_CONNECTION)) {
+			activity.streamErrorMessage = message;
 		}
 
 	}
 
-	Shoutcastradio_1604478435_8a73dc9245_StreamListener(final Shoutcastradio_1604478435_8a73dc9245 shoutcastradio_1604478435_8a73dc9245, final AudioItem audioItem) {
-		activity = shoutcastradio_1604478435_8a73dc9245;
+	Shoutcastradio_1604478435_8a73dc9245_StreamListener(final Shoutcastradio_1604478435_8a73dc9245 activity, final AudioItem audioItem) {
+		this.activity = activity;
 		this.item = audioItem;
 	}
 }

@@ -18,8 +18,8 @@ final class Shoutcastradio_1604478435_8a73dc9245_TrackInfoError implements Runna
 		.show();
 	}
 
-	Shoutcastradio_1604478435_8a73dc9245_TrackInfoError(final Shoutcastradio_1604478435_8a73dc9245 shoutcastradio_1604478435_8a73dc9245)
+	Shoutcastradio_1604478435_8a73dc9245_TrackInfoError(final Shoutcastradio_1604478435_8a73dc9245 activity)
 	{
-		activity = shoutcastradio_1604478435_8a73dc9245;
+		this.activity = activity;
 	}
 }

@@ -32,10 +32,10 @@ final class Shoutcastradio_1604478435_8a73dc9245_TrackInfoFallback implements Ru
 		activity.showDialog(2);
 	}
 
-	Shoutcastradio_1604478435_8a73dc9245_TrackInfoFallback(final Shoutcastradio_1604478435_8a73dc9245 shoutcastradio_1604478435_8a73dc9245,
+	Shoutcastradio_1604478435_8a73dc9245_TrackInfoFallback(final Shoutcastradio_1604478435_8a73dc9245 activity,
 			final AudioItem audioItem)
 	{
-		activity = shoutcastradio_1604478435_8a73dc9245;
+		this.activity = activity;
 		item = audioItem;
 	}
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class Shoutcastradio_1604480587_6c8d09cea6 extends ShoutcastradioActivity {
 
-    String streamErrorUrl;
+    String streamErrorMessage;
     String infoName;
     String infoArtist;
     String infoTitle;
@@ -54,8 +54,8 @@ public class Shoutcastradio_1604480587_6c8d09cea6 extends ShoutcastradioActivity
 
     @Override
     String takeStreamError() {
-        final String error = streamErrorUrl;
-        streamErrorUrl = null;
+        final String error = streamErrorMessage;
+        streamErrorMessage = null;
         return error;
     }
 

@@ -5,21 +5,21 @@ final class Shoutcastradio_1604480587_6c8d09cea6_StreamListener implements Custo
     final Shoutcastradio_1604480587_6c8d09cea6 activity;
     final AudioItem item;
     
-    Shoutcastradio_1604480587_6c8d09cea6_StreamListener(final Shoutcastradio_1604480587_6c8d09cea6 act, final AudioItem audioitem) {
+    Shoutcastradio_1604480587_6c8d09cea6_StreamListener(final Shoutcastradio_1604480587_6c8d09cea6 act, final AudioItem item) {
     	this.activity = act;
-        item = audioitem;
+        this.item = item;
     }
     
     @Override
-    public final void onStreamInfo(StreamInfo streaminfo) {
-        Shoutcastradio_1604480587_6c8d09cea6.onStreamInfo(activity, item, streaminfo);
+    public final void onStreamInfo(StreamInfo streamInfo) {
+        Shoutcastradio_1604480587_6c8d09cea6.onStreamInfo(activity, item, streamInfo);
     }
 
 	@Override
-	public final void onError(final String url, final int errorCode) {
-		// Remember the stream URL on these errors
-		if (errorCode == -3 || errorCode == -1) {
-			this.activity.streamErrorUrl = url;
+	public final void onError(final String message, final int code) {
+		// Remember the message on these errors
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
+			this.activity.streamErrorMessage = message;
 		}
 	}
 

@@ -5,25 +5,25 @@ final class Shoutcastradio_1604480587_6c8d09cea6_TrackInfoCallback implements Tr
 	final Shoutcastradio_1604480587_6c8d09cea6 activity;
 	final AudioItem item;
 	
-	Shoutcastradio_1604480587_6c8d09cea6_TrackInfoCallback(final Shoutcastradio_1604480587_6c8d09cea6 shoutcastradio, 
+	Shoutcastradio_1604480587_6c8d09cea6_TrackInfoCallback(final Shoutcastradio_1604480587_6c8d09cea6 activity, 
 			final AudioItem audioItem) {
-		activity = shoutcastradio;
+		this.activity = activity;
 		item = audioItem;
 	}
 
 	/**
-	 * Dialog 3 is removed before dialog 2 is shown; a null trackinfo clears artist, title and
+	 * Dialog 3 is removed before dialog 2 is shown; a null trackInfo clears artist, title and
 	 * album to empty strings instead of leaving old values.
 	 */
 	@Override
-	public final void onTrackInfo(TrackInfo trackinfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		activity.removeDialog(3);
 	    Shoutcastradio_1604480587_6c8d09cea6.resetPlayback(activity);
 	    activity.infoName = item.title;
-	    if (trackinfo != null) {
-	    	activity.infoArtist = trackinfo.artist;
-	    	activity.infoTitle = trackinfo.title;
-	    	activity.infoAlbum = trackinfo.album;
+	    if (trackInfo != null) {
+	    	activity.infoArtist = trackInfo.artist;
+	    	activity.infoTitle = trackInfo.title;
+	    	activity.infoAlbum = trackInfo.album;
 	    } else {
 	    	activity.infoArtist = "";
 	    	activity.infoTitle = "";

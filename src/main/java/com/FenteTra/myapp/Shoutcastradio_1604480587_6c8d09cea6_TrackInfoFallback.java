@@ -5,9 +5,9 @@ final class Shoutcastradio_1604480587_6c8d09cea6_TrackInfoFallback implements Ru
     final Shoutcastradio_1604480587_6c8d09cea6 activity;
     final AudioItem item;
     
-    Shoutcastradio_1604480587_6c8d09cea6_TrackInfoFallback(final Shoutcastradio_1604480587_6c8d09cea6 act, final AudioItem audioitem) {
+    Shoutcastradio_1604480587_6c8d09cea6_TrackInfoFallback(final Shoutcastradio_1604480587_6c8d09cea6 act, final AudioItem item) {
     	activity = act;
-        item = audioitem;
+        this.item = item;
     }
     
     @Override

@@ -8,13 +8,13 @@ final class Shoutcastradio_1604498589_aef83b6e75_TrackInfoCallback
 	final Shoutcastradio_1604498589_aef83b6e75 activity;
 	final AudioItem item;
 
-	Shoutcastradio_1604498589_aef83b6e75_TrackInfoCallback(Shoutcastradio_1604498589_aef83b6e75 owner, AudioItem audioitem) {
+	Shoutcastradio_1604498589_aef83b6e75_TrackInfoCallback(Shoutcastradio_1604498589_aef83b6e75 owner, AudioItem item) {
 		activity = owner;
-		this.item = audioitem;
+		this.item = item;
 	}
 
 	@Override
-	public final void onTrackInfo(TrackInfo trackinfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown. The fields below must be set before
 		// showDialog, which builds the dialog from them.
 		activity.removeDialog(3);
@@ -22,11 +22,11 @@ final class Shoutcastradio_1604498589_aef83b6e75_TrackInfoCallback
 		activity.dialogStationTitle = item.title;
 		// With no track information, the fields are blanked so that no values from an earlier item
 		// remain.
-		if(trackinfo != null)
+		if(trackInfo != null)
 		{
-			activity.dialogArtist = trackinfo.artist;
-			activity.dialogTrack = trackinfo.title;
-			activity.dialogAlbum = trackinfo.album;
+			activity.dialogArtist = trackInfo.artist;
+			activity.dialogTrack = trackInfo.title;
+			activity.dialogAlbum = trackInfo.album;
 		} else
 		{
 			activity.dialogArtist = "";

@@ -8,9 +8,9 @@ final class Shoutcastradio_1604498589_aef83b6e75_TrackInfoFallback
 	final AudioItem item;
 	final Shoutcastradio_1604498589_aef83b6e75 activity;
 
-	Shoutcastradio_1604498589_aef83b6e75_TrackInfoFallback(Shoutcastradio_1604498589_aef83b6e75 owner, AudioItem audioitem) {
+	Shoutcastradio_1604498589_aef83b6e75_TrackInfoFallback(Shoutcastradio_1604498589_aef83b6e75 owner, AudioItem item) {
 		activity = owner;
-		this.item = audioitem;
+		this.item = item;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class Shoutcastradio_1606107851_5122122717 extends ShoutcastradioActivity {
 
-    String lastStreamUrl;
+    String streamErrorMessage;
     String trackInfoName;
     String trackInfoArtist;
     String trackInfoTitle;
@@ -54,8 +54,8 @@ public class Shoutcastradio_1606107851_5122122717 extends ShoutcastradioActivity
 
     @Override
     String takeStreamError() {
-        final String error = lastStreamUrl;
-        lastStreamUrl = null;
+        final String error = streamErrorMessage;
+        streamErrorMessage = null;
         return error;
     }
 

@@ -21,13 +21,13 @@ final class Shoutcastradio_1606107851_5122122717_ItemStreamListener implements C
     }
     
     @Override
-    public final void onError(String url, int errorCode)
+    public final void onError(String message, int code)
     {
-        if (errorCode == -3 ||
-            errorCode == -1)
+        if (code == CustomHttpClient.ERROR_NOT_A_STREAM ||
+            code == CustomHttpClient.ERROR_CONNECTION)
         {
-            // Only these two codes record the URL; the activity gets no other notice of the error.
-            activity.lastStreamUrl = url;
+            // Only these two codes record the message; the activity gets no other notice of the error.
+            activity.streamErrorMessage = message;
         }
     }
 }

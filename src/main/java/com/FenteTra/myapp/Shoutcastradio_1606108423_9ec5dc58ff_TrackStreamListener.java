@@ -19,12 +19,12 @@ final class Shoutcastradio_1606108423_9ec5dc58ff_TrackStreamListener implements 
 	}
 	
 	@Override
-	public final void onError( String errorText, int httpResponseCode )
+	public final void onError( String message, int code )
 	{
 		// Only codes -3 and -1 store the error text; every other code is ignored here.
-		if ( httpResponseCode == -3 || httpResponseCode == -1 )
+		if ( code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION )
 		{
-			owner.streamErrorText = errorText;
+			owner.streamErrorText = message;
 		}
 	}
 }

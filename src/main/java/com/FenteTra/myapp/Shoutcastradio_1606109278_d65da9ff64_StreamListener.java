@@ -20,10 +20,10 @@ final class Shoutcastradio_1606109278_d65da9ff64_StreamListener implements Custo
 	}
 
 	@Override
-	public void onError(String msg, int httpStatus) {
+	public void onError(String message, int code) {
 		// Only these two codes record a message; other errors are dropped silently.
-		if (httpStatus == -3 || httpStatus == -1) {
-			owner.lastError = msg;
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
+			owner.lastError = message;
 		}
 	}
 }

@@ -11,10 +11,10 @@ final class Shoutcastradio_PlayerActivity_StreamListener implements CustomHttpCl
 	}
 
 	@Override
-	public final void onError(String message, int errorCode) {
+	public final void onError(String message, int code) {
 		// Only these two codes store a message; any other error code leaves streamErrorMessage as
 		// it was.
-		if (errorCode == -3 || errorCode == -1) {
+		if (code == CustomHttpClient.ERROR_NOT_A_STREAM || code == CustomHttpClient.ERROR_CONNECTION) {
 			this.activity.streamErrorMessage = message;
 		}
 	}

@@ -16,12 +16,12 @@ final class StreamCallback implements CustomHttpClient.StreamListener {
     }
 
     @Override
-    public final void onError(final String playlistUrl, final int errorCode) {
-        // Only these error codes keep the playlist url
-        if (errorCode == -3) {
-            activity.playlistUrl = playlistUrl;
-        } else if (errorCode == -1) {
-            activity.playlistUrl = playlistUrl;
+    public final void onError(final String message, final int code) {
+        // Only these error codes keep the message
+        if (code == CustomHttpClient.ERROR_NOT_A_STREAM) {
+            activity.streamErrorMessage = message;
+        } else if (code == CustomHttpClient.ERROR_CONNECTION) {
+            activity.streamErrorMessage = message;
         }
     }
 }

@@ -34,14 +34,14 @@ final class StreamInfoListener implements CustomHttpClient.StreamListener
 	 * @param errorCode An error code
 	 */
 	@Override
-	public final void onError(final String errorMessage, final int errorCode)
+	public final void onError(final String message, final int code)
 	{
 		// Only codes -3 and -1 record a message; every other error code is ignored and leaves the
 		// previous message in place.
-		if(errorCode == -3
-			|| errorCode == -1)
+		if(code == CustomHttpClient.ERROR_NOT_A_STREAM
+			|| code == CustomHttpClient.ERROR_CONNECTION)
 		{
-			outer.streamErrorMessage = errorMessage;
+			outer.streamErrorMessage = message;
 		}
 	}
 }

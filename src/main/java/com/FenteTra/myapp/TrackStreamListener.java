@@ -25,7 +25,7 @@ final class TrackStreamListener implements CustomHttpClient.StreamListener
   {
     // Only codes -3 and -1 are kept as the last stream error; every other status message is
     // ignored.
-    if ((code == -3) || (code == -1)) {
+    if ((code == CustomHttpClient.ERROR_NOT_A_STREAM) || (code == CustomHttpClient.ERROR_CONNECTION)) {
       outer.lastStreamError = message;
     }
   }
