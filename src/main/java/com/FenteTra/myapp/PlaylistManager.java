@@ -127,7 +127,7 @@ public class PlaylistManager extends IntentService {
                 long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
                 if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    sendError(filename, (String) null);
+                    sendError(filename, null);
                     return;
                 }
 
@@ -156,7 +156,7 @@ public class PlaylistManager extends IntentService {
                     }
                 } else {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    sendError(filename, (String) null);
+                    sendError(filename, null);
                     return;
                 }
 
@@ -180,7 +180,7 @@ public class PlaylistManager extends IntentService {
                     
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendError((String) null, oldPlaylist.id);
+                        sendError(null, oldPlaylist.id);
                         return;
                     } else {
                         if (oldPlaylist != null) {
@@ -210,7 +210,7 @@ public class PlaylistManager extends IntentService {
                     // check keeps a partly built result from being published.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendError((String) null, oldPlaylistId);
+                        sendError(null, oldPlaylistId);
                         return;
                     }
 
@@ -233,11 +233,11 @@ public class PlaylistManager extends IntentService {
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        sendError((String) null, oldPlaylistId);
+                        sendError(null, oldPlaylistId);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    sendError((String) null, (String) null);
+                    sendError(null, null);
                     return;
                 }
             } else if (SAVE.equals(action)) {
@@ -307,7 +307,7 @@ public class PlaylistManager extends IntentService {
         }
 
         setStatus(PlaylistStatus.ERROR_SAVING);
-        sendError(filename, (String) null);
+        sendError(filename, null);
     }
     
     private void setStatus(PlaylistStatus status) {

@@ -162,7 +162,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 				if (filename == null || "".equals(filename))
 				{
 					setStatus(PlaylistStatus.ERROR_LOADING);
-					broadcastError(filename, (String)null);
+					broadcastError(filename, null);
 				}
 				else
 				{
@@ -172,7 +172,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 					if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled()))
 					{
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
-						broadcastError(filename, (String)null);
+						broadcastError(filename, null);
 					}
 					else if (playlist != null)
 					{
@@ -210,7 +210,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 					if (cancelled)
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, source.id);
+						broadcastError(null, source.id);
 						return;
 					}
 					else if (source != null)
@@ -253,7 +253,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 					if ((expander != null && expander.isCancelled()))
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String)null, id);
+						broadcastError(null, id);
 					}
 					else if (expanded != null)
 					{
@@ -273,13 +273,13 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 					else
 					{
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String)null, source.id);
+						broadcastError(null, source.id);
 					}
 				}
 				else
 				{
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String)null, (String)null);
+					broadcastError(null, null);
 				}
 			}
 			else if (ACTION_SAVE.equals(action))
@@ -369,14 +369,14 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 				{
 					e.printStackTrace();
 					setStatus(PlaylistStatus.ERROR_SAVING);
-					broadcastError(filename, (String)null);
+					broadcastError(filename, null);
 				}
 			}
 		}
 		else
 		{
 			setStatus(PlaylistStatus.ERROR_SAVING);
-			broadcastError(filename, (String)null);
+			broadcastError(filename, null);
 		}
 	}
 

@@ -117,7 +117,7 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
         final long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 24 * 3600 * 1000);
         if (filename == null || "".equals(filename)) {
           setStatus(PlaylistStatus.ERROR_LOADING);
-          broadcastError(filename, (String)null);
+          broadcastError(filename, null);
           return;
         }
 
@@ -126,7 +126,7 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
         // cancelled from onStartCommand or onDestroy while it was running.
         if (cancelled || (playlistLoader != null && playlistLoader.isCancelled()) || (playlistExpander != null && playlistExpander.isCancelled())) {
           setStatus(PlaylistStatus.CANCELLED_LOADING);
-          broadcastError(filename, (String)null);
+          broadcastError(filename, null);
           return;
         }
         if (pl == null) {
@@ -155,7 +155,7 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
         final Playlist pl = currentPlaylist;
         if (pl == null) {
           setStatus(PlaylistStatus.ERROR_EXPANDING);
-          broadcastError((String)null, (String)null);
+          broadcastError(null, null);
           return;
         }
         final String playlistId = pl.id;
@@ -171,7 +171,7 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
         Playlist expandedPlaylist = null;
         if (cancelled) {
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-          broadcastError((String)null, pl.id);
+          broadcastError(null, pl.id);
           return;
         } else {
           Resources resources = getResources();
@@ -200,12 +200,12 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
 
         if (playlistExpander != null && playlistExpander.isCancelled()) {
           setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-          broadcastError((String)null, playlistId);
+          broadcastError(null, playlistId);
           return;
         }
         if (expandedPlaylist == null) {
           setStatus(PlaylistStatus.ERROR_EXPANDING);
-          broadcastError((String)null, playlistId);
+          broadcastError(null, playlistId);
           return;
         }
         setStatus(PlaylistStatus.EXPANDED);
@@ -298,7 +298,7 @@ public class Shoutcastradio_1604178685_3c30569aed_PlaylistManager extends Intent
       broadcastSaved(filename);
     } else {
       setStatus(PlaylistStatus.ERROR_SAVING);
-      broadcastError(filename, (String)null);
+      broadcastError(filename, null);
     }
   }
 

@@ -179,7 +179,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						// broadcastError puts playlistStatus into the extras, so the status has to
 						// be set before the broadcast.
-						broadcastError(filename, (String) null);
+						broadcastError(filename, null);
 						return;
 					}
 						
@@ -225,7 +225,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 				else
 				{
 					setStatus(PlaylistStatus.ERROR_LOADING);
-					broadcastError(filename, (String) null);
+					broadcastError(filename, null);
 				}
 			}
 			
@@ -241,7 +241,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 				if (playlist == null)
 				{
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String) null, (String) null);
+					broadcastError(null, null);
 					return;
 				}
 				
@@ -264,7 +264,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 				if (canceled)
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					broadcastError((String) null, playlist.id);
+					broadcastError(null, playlist.id);
 					return;
 				}
 		        
@@ -310,7 +310,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 				if ((playlistExpander != null) && playlistExpander.isCancelled())
 				{
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					broadcastError((String) null, playlistId);
+					broadcastError(null, playlistId);
 					return;
 				}
 				
@@ -341,7 +341,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 				else
 				{
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String) null, playlistId);
+					broadcastError(null, playlistId);
 				}
 			}
 			
@@ -437,13 +437,13 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 			{
 				ioe.printStackTrace();
 				setStatus(PlaylistStatus.ERROR_SAVING);
-				broadcastError(filename, (String) null);
+				broadcastError(filename, null);
 			}
 		}
 		else
 		{
 			setStatus(PlaylistStatus.ERROR_SAVING);
-			broadcastError(filename, (String) null);
+			broadcastError(filename, null);
 		}
 	}
 	

@@ -148,117 +148,116 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 	{
 		if (intent != null)
 		{
-			final String a = intent.getAction();
-			if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_LOAD.equals(a))
+			final String action = intent.getAction();
+			if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_LOAD.equals(action))
 			{
 				this.setStatus(PlaylistStatus.LOADING);
-				final String f = intent.getStringExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME);
-				final long m = intent.getLongExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_MAX_AGE_MILLISECS,
+				final String filename = intent.getStringExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME);
+				final long maxAgeMillis = intent.getLongExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_MAX_AGE_MILLISECS,
 						Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.DEFAULT_MAX_AGE_MILLISECS);
-				Playlist p = null;
+				Playlist playlist = null;
 				// A null or empty filename skips loading and reports ERROR_LOADING with no
 				// filename extra.
-				if (!(f == null || "".equals(f)))
+				if (!(filename == null || "".equals(filename)))
 				{
-					p = this.loadPlaylist(f, m);
+					playlist = this.loadPlaylist(filename, maxAgeMillis);
 					// A load counts as cancelled if the service flag, the loader or a leftover
 					// expander says so; then no loaded or not-loaded broadcast is sent.
 					if (!this.cancelled && (this.loader == null || !this.loader.isCancelled())
 							&& (this.expander == null || !this.expander.isCancelled()))
 					{
-						if (p == null)
+						if (playlist == null)
 						{
-							final Intent b = new Intent();
-							b.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_NOT_LOADED);
-							b.addCategory(Intent.CATEGORY_DEFAULT);
+							final Intent broadcast = new Intent();
+							broadcast.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_NOT_LOADED);
+							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 							// Status here is whatever loadPlaylist set, such as STALE or
 							// NOT_FOUND, so receivers can tell why nothing was loaded.
-							b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_STATUS, this.status.name());
-							b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, f);
-							this.broadcastManager.sendBroadcast(b);
+							broadcast.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_STATUS, this.status.name());
+							broadcast.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, filename);
+							this.broadcastManager.sendBroadcast(broadcast);
 						}
 						else
 						{
-							if (p != null)
+							if (playlist != null)
 							{
-								final Intent b = new Intent();
-								b.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_LOADED);
-								b.addCategory(Intent.CATEGORY_DEFAULT);
+								final Intent broadcast = new Intent();
+								broadcast.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_LOADED);
+								broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 								// Set before broadcasting so receivers that call
 								// getCurrentPlaylist see the new playlist.
-								Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist = p;
-								b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, f);
-								b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, p.id);
-								this.broadcastManager.sendBroadcast(b);
+								Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist = playlist;
+								broadcast.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME, filename);
+								broadcast.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, playlist.id);
+								this.broadcastManager.sendBroadcast(broadcast);
 							}
 						}
 					}
 					else
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_LOADING);
-						this.sendErrorBroadcast(f, null);
+						this.sendErrorBroadcast(filename, null);
 					}
 				}
 				else
 				{
 					this.setStatus(PlaylistStatus.ERROR_LOADING);
-					this.sendErrorBroadcast(f, null);
+					this.sendErrorBroadcast(filename, null);
 				}
 			}
-			else if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_EXPAND.equals(a))
+			else if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_EXPAND.equals(action))
 			{
 				this.setStatus(PlaylistStatus.EXPANDING);
-				Playlist p = null;
+				Playlist playlist = null;
 				// Expanding works on the playlist kept from an earlier load; with none, an error
 				// with neither filename nor id is broadcast.
-				final Playlist i = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist;
-				if (i != null)
+				final Playlist oldPlaylist = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist;
+				if (oldPlaylist != null)
 				{
-					final String o = i.id;
+					final String oldPlaylistId = oldPlaylist.id;
 					// Resource ids default to 0 when the extra is absent; getStringArray is still
 					// called with them, and its throw ends in ERROR_EXPANDING.
-					final int re = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILES_RES_ID,
+					final int filesResId = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILES_RES_ID,
 							0);
-					final int rt = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_TITLES_RES_ID,
+					final int titlesResId = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_TITLES_RES_ID,
 							0);
-					final int rd = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_DESCRIPTIONS_RES_ID,
+					final int descriptionsResId = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_DESCRIPTIONS_RES_ID,
 							0);
-					final int ry = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_TRACK_TYPES_RES_ID,
+					final int trackTypesResId = intent.getIntExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_TRACK_TYPES_RES_ID,
 							0);
-					final String f = intent.getStringExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME);
+					final String filename = intent.getStringExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME);
 					// Saving after expansion needs the flag and a filename other than empty; a
 					// null filename still passes here but savePlaylist then reports ERROR_SAVING.
-					final boolean s = !"".equals(f)
+					final boolean save = !"".equals(filename)
 							&& intent.getBooleanExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_SAVE_AFTER_EXPANDING,
 									false);
 					if (this.cancelled)
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						this.sendErrorBroadcast(null, i.id);
+						this.sendErrorBroadcast(null, oldPlaylist.id);
 						return;
 					}
 					else
 					{
-						if (i != null)
+						if (oldPlaylist != null)
 						{
-							final Resources r = this.getResources();
-							if (r != null)
+							final Resources resources = this.getResources();
+							if (resources != null)
 							{
-								this.expander = new Playlist.PlaylistExpander(i.id, i.title);
+								this.expander = new Playlist.PlaylistExpander(oldPlaylist.id, oldPlaylist.title);
 								if (this.expander != null)
 								{
 									try
 									{
-										final String[] f2 = r.getStringArray(re);
-										final String[] t = r.getStringArray(rt);
-										final String[] d = r.getStringArray(rd);
-										final String[] y = r.getStringArray(ry);
-										this.expander.description = i.description;
-										this.expander.album = i.album;
-										this.expander.artist = i.artist;
-										this.expander.imageUrl = i.imageUrl;
-										final Playlist.PlaylistExpander a2 = this.expander.expand(f2, t, d, y);
-										p = a2.build();
+										final String[] files = resources.getStringArray(filesResId);
+										final String[] titles = resources.getStringArray(titlesResId);
+										final String[] descriptions = resources.getStringArray(descriptionsResId);
+										final String[] trackTypes = resources.getStringArray(trackTypesResId);
+										this.expander.description = oldPlaylist.description;
+										this.expander.album = oldPlaylist.album;
+										this.expander.artist = oldPlaylist.artist;
+										this.expander.imageUrl = oldPlaylist.imageUrl;
+										playlist = this.expander.expand(files, titles, descriptions, trackTypes).build();
 									}
 									catch (final Resources.NotFoundException e)
 									{
@@ -271,34 +270,34 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 					if (this.expander != null && this.expander.isCancelled())
 					{
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						this.sendErrorBroadcast(null, o);
+						this.sendErrorBroadcast(null, oldPlaylistId);
 					}
 					else
 					{
-						if (p != null)
+						if (playlist != null)
 						{
 							this.setStatus(PlaylistStatus.EXPANDED);
-							AudioService.onPlaylistExpanded(p);
-							if (p != null)
+							AudioService.onPlaylistExpanded(playlist);
+							if (playlist != null)
 							{
-								final Intent b = new Intent();
-								b.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_EXPANDED);
-								b.addCategory(Intent.CATEGORY_DEFAULT);
+								final Intent broadcast = new Intent();
+								broadcast.setAction(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.BROADCAST_PLAYLIST_EXPANDED);
+								broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 								// The expanded playlist replaces the stored one before the
 								// broadcast and any save.
-								Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist = p;
-								b.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, p.id);
-								this.broadcastManager.sendBroadcast(b);
+								Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist = playlist;
+								broadcast.putExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_PLAYLIST_ID, playlist.id);
+								this.broadcastManager.sendBroadcast(broadcast);
 							}
-							if (s)
+							if (save)
 							{
-								this.savePlaylist(p, f);
+								this.savePlaylist(playlist, filename);
 							}
 						}
 						else
 						{
 							this.setStatus(PlaylistStatus.ERROR_EXPANDING);
-							this.sendErrorBroadcast(null, o);
+							this.sendErrorBroadcast(null, oldPlaylistId);
 						}
 					}
 				}
@@ -308,14 +307,14 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 					this.sendErrorBroadcast(null, null);
 				}
 			}
-			else if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_SAVE.equals(a))
+			else if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_SAVE.equals(action))
 			{
 				this.setStatus(PlaylistStatus.SAVING);
-				final Playlist p = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist;
-				final String f = intent.getStringExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME);
-				this.savePlaylist(p, f);
+				final Playlist playlist = Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.currentPlaylist;
+				final String filename = intent.getStringExtra(Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.EXTRA_FILENAME);
+				this.savePlaylist(playlist, filename);
 			}
-			else if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_CANCEL.equals(a))
+			else if (Shoutcastradio_1604474160_eb4b07793b_PlaylistManager.ACTION_CANCEL.equals(action))
 			{
 				// Cancellation is handled in onStartCommand().
 			}
@@ -324,7 +323,7 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 	
 	private Playlist loadPlaylist(final String filename, final long maxAgeMillis)
 	{
-		Playlist p = null;
+		Playlist playlist = null;
 		this.loader = new Playlist.PlaylistLoader();
 		if (this.loader != null)
 		{
@@ -340,9 +339,9 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 					// written 25 hours ago is STALE.
 					if (maxAgeMillis <= 0L || age >= 0L && age <= maxAgeMillis)
 					{
-						p = this.loader.getPlaylist(this);
+						playlist = this.loader.getPlaylist(this);
 						this.setStatus(PlaylistStatus.FRESH);
-						AudioService.onPlaylistLoaded(p);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 					else
 					{
@@ -366,39 +365,39 @@ public class Shoutcastradio_1604474160_eb4b07793b_PlaylistManager extends Intent
 				this.setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
-		return p;
+		return playlist;
 	}
 	
 	/**
 	 * Saves through a loader built from the playlist. A null playlist or null or empty filename
 	 * sends an ERROR_SAVING broadcast without writing.
 	 */
-	private void savePlaylist(final Playlist p, final String f)
+	private void savePlaylist(final Playlist playlist, final String filename)
 	{
-		if (p != null && f != null && !"".equals(f))
+		if (playlist != null && filename != null && !"".equals(filename))
 		{
 			this.setStatus(PlaylistStatus.SAVING);
-			this.loader = new Playlist.PlaylistLoader(p);
+			this.loader = new Playlist.PlaylistLoader(playlist);
 			if (this.loader != null)
 			{
 				try
 				{
-					this.loader.save(this, f);
+					this.loader.save(this, filename);
 					this.setStatus(PlaylistStatus.SAVED);
-					this.sendSavedBroadcast(f);
+					this.sendSavedBroadcast(filename);
 				}
 				catch (final IOException e)
 				{
 					e.printStackTrace();
 					this.setStatus(PlaylistStatus.ERROR_SAVING);
-					this.sendErrorBroadcast(f, null);
+					this.sendErrorBroadcast(filename, null);
 				}
 			}
 		}
 		else
 		{
 			this.setStatus(PlaylistStatus.ERROR_SAVING);
-			this.sendErrorBroadcast(f, null);
+			this.sendErrorBroadcast(filename, null);
 		}
 	}
 	

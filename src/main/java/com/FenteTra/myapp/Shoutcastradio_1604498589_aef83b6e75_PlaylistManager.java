@@ -443,16 +443,15 @@ public class Shoutcastradio_1604498589_aef83b6e75_PlaylistManager extends Intent
     {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         
-        SharedPreferences SharedPreferences = context.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604498589_aef83b6e75.PlaylistManager", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604498589_aef83b6e75.PlaylistManager", Context.MODE_PRIVATE);
 
-        if (SharedPreferences != null)
+        if (preferences != null)
         {
             // Absent until the first status change; valueOf throws if the stored name matches no
             // enum constant.
-            if (SharedPreferences.contains("STATUS"))
+            if (preferences.contains("STATUS"))
             {
-                String defaulValue = PlaylistStatus.UNKNOWN.name();
-                status = PlaylistStatus.valueOf(SharedPreferences.getString("STATUS", defaulValue));
+                status = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
             }
         }
         

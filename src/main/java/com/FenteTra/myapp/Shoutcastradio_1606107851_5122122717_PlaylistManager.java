@@ -116,7 +116,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 					if ( cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled()) ) {
 						setStatus( PlaylistStatus.CANCELLED_LOADING );
 						
-						broadcastError( playlistFilename, (String) null );
+						broadcastError( playlistFilename, null );
 					} else if ( playlist != null ) {
 						if ( playlist != null ) {
 							final Intent broadcastIntent = new Intent();
@@ -142,7 +142,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 				} else {
 					setStatus( PlaylistStatus.ERROR_LOADING );
 					
-					broadcastError( playlistFilename, (String) null );
+					broadcastError( playlistFilename, null );
 				}
 			} else if ( "com.FenteTra.myapp.Shoutcastradio_1606107851_5122122717.PlaylistManager.action.EXPAND".equals( action ) ) {
 				setStatus( PlaylistStatus.EXPANDING );
@@ -166,7 +166,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 					if ( cancelled ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						
-						broadcastError( (String) null, simplePlaylist.id );
+						broadcastError( null, simplePlaylist.id );
 						
 						return;
 					} else if ( simplePlaylist != null ) {
@@ -208,7 +208,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 					if ( expander != null && expander.isCancelled() ) {
 						setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 						
-						broadcastError( (String) null, simplePlaylistId );
+						broadcastError( null, simplePlaylistId );
 					} else if ( playlist != null ) {
 						setStatus( PlaylistStatus.EXPANDED );
 						
@@ -231,12 +231,12 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 					} else {
 						setStatus( PlaylistStatus.ERROR_EXPANDING );
 						
-						broadcastError( (String) null, simplePlaylistId );
+						broadcastError( null, simplePlaylistId );
 					}
 				} else {
 					setStatus( PlaylistStatus.ERROR_EXPANDING );
 					
-					broadcastError( (String) null, (String) null );
+					broadcastError( null, null );
 				}
 			} else if ( "com.FenteTra.myapp.Shoutcastradio_1606107851_5122122717.PlaylistManager.action.SAVE".equals( action ) ) {
 				setStatus( PlaylistStatus.SAVING );
@@ -322,7 +322,7 @@ public class Shoutcastradio_1606107851_5122122717_PlaylistManager extends Intent
 		
 		// Reached on a null playlist, a null or empty filename, or an IOException while writing.
 		setStatus( PlaylistStatus.ERROR_SAVING );
-		broadcastError( filename, (String) null );
+		broadcastError( filename, null );
 	}
 	
 	/**
