@@ -341,7 +341,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
 
     private void saveStatus(String key, PlaylistStatus status)
     {
-        SharedPreferences settings = getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1601738895_3f74eceeea.PlaylistManager", 0);
+        SharedPreferences settings = getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1601738895_3f74eceeea.PlaylistManager", MODE_PRIVATE);
         if(settings != null)
         {
             SharedPreferences.Editor editor = settings.edit();
@@ -363,7 +363,7 @@ public class Shoutcastradio_1601738895_3f74eceeea_PlaylistManager extends Intent
     {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         PlaylistStatus result = status;
-        SharedPreferences settings = context.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1601738895_3f74eceeea.PlaylistManager", 0);
+        SharedPreferences settings = context.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1601738895_3f74eceeea.PlaylistManager", MODE_PRIVATE);
         if(settings != null && settings.contains("STATUS"))
             result = PlaylistStatus.valueOf(settings.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
         return result;

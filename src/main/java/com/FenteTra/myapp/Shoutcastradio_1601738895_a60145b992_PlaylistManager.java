@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import com.FenteTra.myapp.Playlist.PlaylistExpander;
 import com.FenteTra.myapp.Playlist.PlaylistLoader;
@@ -170,7 +171,7 @@ public class Shoutcastradio_1601738895_a60145b992_PlaylistManager extends Intent
 				// Synchronously load the playlist.
 				filenameStr = intent.getStringExtra(EXTRA_FILENAME);
 				// The default is one day, 24 * 60 * 60 * 1000 = 86400000 ms.
-				long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+				long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
 				if ((filenameStr == null) || "".equals(filenameStr)) {
 					// Can't proceed!
 					setStatus(PlaylistStatus.ERROR_LOADING);

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -110,7 +111,7 @@ public class Shoutcastradio_1604173901_1d40ad7997_PlaylistManager extends Intent
             filename = intent.getStringExtra(EXTRA_FILENAME);
             // Without the extra, content older than one day (86400000 ms) counts as stale;
             // createLoadIntent passes 0, which turns the age check off.
-            maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000); //default to 1 day (24*60*60*1000)
+            maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS); //default to 1 day (24*60*60*1000)
 
             if (filename == null || "".equals(filename))
             {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import com.FenteTra.myapp.Playlist.PlaylistExpander;
 import com.FenteTra.myapp.Playlist.PlaylistLoader;
@@ -156,7 +157,7 @@ public class Shoutcastradio_1604176821_5578c71260_PlaylistManager extends Intent
 				final String filename = intent.getStringExtra(EXTRA_FILENAME);
 				// The default is 86400000 ms, which is 24 hours. createLoadIntent always sends 0,
 				// and 0 turns the age check off.
-				final long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+				final long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
 				// A null or empty filename never reaches the loader. It is reported as an error
 				// with no filename extra.
 				if (filename == null || "".equals(filename))

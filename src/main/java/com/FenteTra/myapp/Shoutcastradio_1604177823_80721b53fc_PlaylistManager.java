@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -93,7 +94,7 @@ public class Shoutcastradio_1604177823_80721b53fc_PlaylistManager extends Intent
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 // Defaults to one day; createLoadIntent passes 0, which turns the age check off in
                 // loadPlaylist.
-                final long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+                final long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
                 if (filename != null && !"".equals(filename)) {
                     final Playlist playlist = this.loadPlaylist(filename, maxAgeMillisecs);
                     // Cancellation is checked before the null result, so a cancelled load reports

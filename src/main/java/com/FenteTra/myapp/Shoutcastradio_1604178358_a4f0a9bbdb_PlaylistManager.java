@@ -89,7 +89,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 	 */
 	static PlaylistStatus getStatus(ContextWrapper wrapper) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		SharedPreferences prefs = wrapper.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604178358_a4f0a9bbdb.PlaylistManager", 0);
+		SharedPreferences prefs = wrapper.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604178358_a4f0a9bbdb.PlaylistManager", MODE_PRIVATE);
 		if (prefs != null) {
 			if (prefs.contains("STATUS")) {
 				String statusText = prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
@@ -410,7 +410,7 @@ public class Shoutcastradio_1604178358_a4f0a9bbdb_PlaylistManager extends Intent
 	}
 	
 	private void putStatus(String key, PlaylistStatus value) {
-		SharedPreferences prefs = getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604178358_a4f0a9bbdb.PlaylistManager", 0);
+		SharedPreferences prefs = getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604178358_a4f0a9bbdb.PlaylistManager", MODE_PRIVATE);
 		
 		if (prefs != null) {
 			final SharedPreferences.Editor edit = prefs.edit();

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 				final String fileName = intent.getStringExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME");
 				// Default maximum age is 86400000 ms, one day; zero or less accepts a file of any
 				// age.
-				final long maxAgeMillis = intent.getLongExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+				final long maxAgeMillis = intent.getLongExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
 				if(fileName != null && !"".equals(fileName))
 				{
 					playlist = load(fileName, maxAgeMillis);
@@ -357,7 +358,7 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 	
 	private void storeStatus(String key, PlaylistStatus value)
 	{
-		final SharedPreferences preferences = this.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604179337_0eca97d9ad.PlaylistManager", 0);
+		final SharedPreferences preferences = this.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604179337_0eca97d9ad.PlaylistManager", MODE_PRIVATE);
 		if(preferences != null)
 		{
 			final SharedPreferences.Editor editor = preferences.edit();
@@ -372,7 +373,7 @@ public class Shoutcastradio_1604179337_0eca97d9ad_PlaylistManager
 	static PlaylistStatus readStatus(ContextWrapper cw)
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		final SharedPreferences preferences = cw.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604179337_0eca97d9ad.PlaylistManager", 0);
+		final SharedPreferences preferences = cw.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604179337_0eca97d9ad.PlaylistManager", MODE_PRIVATE);
 		if(preferences != null && preferences.contains("STATUS"))
 		{
 			// valueOf throws if the stored name no longer matches an enum constant.

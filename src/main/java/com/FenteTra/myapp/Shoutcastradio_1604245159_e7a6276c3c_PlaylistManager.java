@@ -456,7 +456,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 	private void saveStatus(String status, PlaylistStatus playlistStatus)
 	{
 		// Get reference to shared preferences and save them
-		SharedPreferences playlistManagerPrefs = getSharedPreferences(PLAYLIST_MANAGER_PREFERENCES, 0);
+		SharedPreferences playlistManagerPrefs = getSharedPreferences(PLAYLIST_MANAGER_PREFERENCES, MODE_PRIVATE);
 		if (playlistManagerPrefs != null)
 		{
 			SharedPreferences.Editor editor = playlistManagerPrefs.edit();
@@ -474,7 +474,7 @@ public class Shoutcastradio_1604245159_e7a6276c3c_PlaylistManager extends Intent
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		
-		SharedPreferences playlistManagerPrefs = context.getSharedPreferences(PLAYLIST_MANAGER_PREFERENCES, 0);
+		SharedPreferences playlistManagerPrefs = context.getSharedPreferences(PLAYLIST_MANAGER_PREFERENCES, MODE_PRIVATE);
 		if ((playlistManagerPrefs != null) && playlistManagerPrefs.contains(PM_STATUS))
 			status = PlaylistStatus.valueOf(playlistManagerPrefs.getString(PM_STATUS, PlaylistStatus.UNKNOWN.name()));
 		

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class Shoutcastradio_1604465693_dde210b0ab_PlaylistManager extends Intent
         	
             String filename = intent.getStringExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME");
             //default maximum age: one day
-            long maxAge = intent.getLongExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+            long maxAge = intent.getLongExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
             // A null or empty filename is reported as ERROR_LOADING and no loader is created.
             if (filename != null && !"".equals(filename))
             {

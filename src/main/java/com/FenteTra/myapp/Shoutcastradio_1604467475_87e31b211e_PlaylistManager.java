@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -109,7 +110,7 @@ public class Shoutcastradio_1604467475_87e31b211e_PlaylistManager extends Intent
 				final String filename = intent.getStringExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME");
 				// The default is one day (86400000 ms); createLoadIntent passes 0, which turns off
 				// the age check.
-				final long maxAgeMillisecs = intent.getLongExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+				final long maxAgeMillisecs = intent.getLongExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
 				if (filename == null || "".equals(filename)) {
 					// filename was not provided
 					setStatus(PlaylistStatus.ERROR_LOADING);

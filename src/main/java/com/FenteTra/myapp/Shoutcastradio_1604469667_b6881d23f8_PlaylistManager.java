@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -145,7 +146,7 @@ public class Shoutcastradio_1604469667_b6881d23f8_PlaylistManager extends Intent
                 setStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 // Defaults to one day
-                final long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+                final long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
                 if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
@@ -357,7 +358,7 @@ public class Shoutcastradio_1604469667_b6881d23f8_PlaylistManager extends Intent
 
     private void storeStatus(String key, PlaylistStatus status)
     {
-        SharedPreferences statusSharedPreferences = getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604469667_b6881d23f8.PlaylistManager", 0);
+        SharedPreferences statusSharedPreferences = getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604469667_b6881d23f8.PlaylistManager", MODE_PRIVATE);
         if (statusSharedPreferences != null) {
             SharedPreferences.Editor statusSharedPreferencesEditor = statusSharedPreferences.edit();
             if (statusSharedPreferencesEditor != null) {
@@ -371,7 +372,7 @@ public class Shoutcastradio_1604469667_b6881d23f8_PlaylistManager extends Intent
     static PlaylistStatus readStatus(ContextWrapper context)
     {
         PlaylistStatus result = PlaylistStatus.UNKNOWN;
-        SharedPreferences statusSharedPreferences = context.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604469667_b6881d23f8.PlaylistManager", 0);
+        SharedPreferences statusSharedPreferences = context.getSharedPreferences("com.FenteTra.myapp.Shoutcastradio_1604469667_b6881d23f8.PlaylistManager", MODE_PRIVATE);
         if (statusSharedPreferences != null && statusSharedPreferences.contains(STATUS)) {
            // valueOf throws IllegalArgumentException if the stored name is not a PlaylistStatus
            // constant.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -168,7 +169,7 @@ protected void onHandleIntent(Intent intent) {
 			setStatus(PlaylistStatus.LOADING);
 			String fileName = intent.getStringExtra("com.FenteTra.myapp.PlaylistManager.extra.FILENAME");
 			// By default a saved playlist older than one day is stale.
-			long maxAgeMillis = intent.getLongExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+			long maxAgeMillis = intent.getLongExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
 			// A null or empty file name never starts a loader and reports ERROR_LOADING.
 			if (fileName != null && !"".equals(fileName)) {
 				Playlist playlist = loadPlaylist(fileName, maxAgeMillis);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -93,7 +94,7 @@ public class Shoutcastradio_1604477441_f11b4d5ffc_PlaylistManager extends Intent
         // Default is one day in milliseconds (86400000 = 24 * 60 * 60 * 1000); a value of zero or
         // less skips the age check.
         final long maxAge = intent.getLongExtra("com.FenteTra.myapp.PlaylistManager.extra.MAX_AGE_MILLISECS",
-            86400000L);
+            DateUtils.DAY_IN_MILLIS);
         Playlist playlist = null;
         if (filename != null && !"".equals(filename)) {
           playlist = loadPlaylist(filename, maxAge);

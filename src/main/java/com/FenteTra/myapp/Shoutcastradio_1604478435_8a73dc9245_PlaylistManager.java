@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -120,7 +121,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 				// Defaults to one day
 				final long maxAge = intent.getLongExtra(
 						EXTRA_MAX_AGE_MILLISECS, 
-						86400000L);
+						DateUtils.DAY_IN_MILLIS);
 
 				if (filename == null || "".equals(filename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
@@ -371,7 +372,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 	private void putStatus(final String id, final PlaylistStatus stat) {
 		
 		final SharedPreferences prefs = this.getSharedPreferences(
-				STATUS_PREFS_KEY, 0);
+				STATUS_PREFS_KEY, MODE_PRIVATE);
 		
 		if (prefs != null) {
 			final SharedPreferences.Editor editor = prefs.edit();
@@ -389,7 +390,7 @@ public class Shoutcastradio_1604478435_8a73dc9245_PlaylistManager extends Intent
 		PlaylistStatus stat = PlaylistStatus.UNKNOWN;
 		
 		final SharedPreferences prefs = context.getSharedPreferences(
-				STATUS_PREFS_KEY, 0);
+				STATUS_PREFS_KEY, MODE_PRIVATE);
 		
 		if (prefs != null) {
 			if (prefs.contains("STATUS")) {

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -212,7 +213,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 				// Default maximum age is one day
 				final long maxAge = intent.getLongExtra(
 						EXTRA_PLAYLIST_MAX_AGE_MILLISECS,
-						86400000L);
+						DateUtils.DAY_IN_MILLIS);
 				if ((filename == null) || ("".equals(filename))) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
@@ -448,7 +449,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 	private void storeStatus(String key, PlaylistStatus status) {
 
 		// The file name is the action prefix without its trailing dot.
-		SharedPreferences pref = this.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences pref = this.getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
 
 		if (pref != null) {
 			SharedPreferences.Editor prefEdit = pref.edit();
@@ -472,7 +473,7 @@ public class Shoutcastradio_1606108423_9ec5dc58ff_PlaylistManager extends Intent
 
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-		SharedPreferences pref = context.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS_FILE, MODE_PRIVATE);
 
 		if (pref != null && pref.contains(PREF_KEY_STATUS)) {
 			// valueOf throws if the stored name no longer matches a PlaylistStatus constant.

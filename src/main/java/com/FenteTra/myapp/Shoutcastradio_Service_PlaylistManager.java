@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -173,7 +174,7 @@ public class Shoutcastradio_Service_PlaylistManager extends IntentService {
                 // With no extra the limit is one day, 86400000 ms = 24 * 60 * 60 * 1000;
                 // createLoadIntent always sends 0, which turns the age check off.
                 final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS,
-                        86400000L);
+                        DateUtils.DAY_IN_MILLIS);
 				
 				// sanity test
 
