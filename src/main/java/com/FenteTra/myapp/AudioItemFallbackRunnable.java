@@ -5,10 +5,10 @@ final class AudioItemFallbackRunnable implements Runnable
 	final Shoutcastradio_1604475418_19a7d7696a outer;
 	final AudioItem item;
 	
-	AudioItemFallbackRunnable(final Shoutcastradio_1604475418_19a7d7696a o, final AudioItem i)
+	AudioItemFallbackRunnable(final Shoutcastradio_1604475418_19a7d7696a outer, final AudioItem item)
 	{
-		this.outer = o;
-		this.item = i;
+		this.outer = outer;
+		this.item = item;
 	}
 	
 	/**

@@ -5,10 +5,10 @@ final class AudioItemStreamListener implements CustomHttpClient.StreamListener
 	final Shoutcastradio_1604475418_19a7d7696a outer;
 	final AudioItem item;
 	
-	AudioItemStreamListener(final Shoutcastradio_1604475418_19a7d7696a o, final AudioItem i)
+	AudioItemStreamListener(final Shoutcastradio_1604475418_19a7d7696a outer, final AudioItem item)
 	{
-		this.outer = o;
-		this.item = i;
+		this.outer = outer;
+		this.item = item;
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ final class RefreshTrackRunnable implements Runnable
 		outer.removeDialog(3);
 		
 		// Update display without track information
-		outer.removeTrackUpateCallbacks();
+		outer.removeTrackUpdateCallbacks();
 		
 		outer.nowPlayingCaption = item.title;
 		outer.artist = "";

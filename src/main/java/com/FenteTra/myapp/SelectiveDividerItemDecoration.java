@@ -66,7 +66,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
 		{
 			paddingStart = edgePadding;
 		}
-		else if (position == parent.getAdapter().getItemCount() - 1)
+		else if (position == count - 1)
 		{
 			paddingEnd = edgePadding;
 		}
@@ -76,14 +76,12 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
 			paddingStart += padding;
 			if (orientation == LinearLayoutManager.VERTICAL)
 			{
-				outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
 				// The offset is the divider size plus both paddings, for example a 2 px divider
 				// with 16 px padding and 16 px edge padding gives a top offset of 34 px.
 				outRect.set(0, divider.getIntrinsicHeight() + paddingStart, 0, paddingEnd);
 			}
 			else
 			{
-				outRect.set(divider.getIntrinsicWidth(), 0, 0, 0);
 				outRect.set(divider.getIntrinsicWidth() + paddingStart, 0, paddingEnd, 0);
 			}
 		}

@@ -63,7 +63,7 @@ public class Shoutcastradio_1604173901_1d40ad7997 extends ShoutcastradioActivity
         playStream(this, item, streamInfo);
     }
 
-    void removeTrackUpateCallbacks() {
+    void removeTrackUpdateCallbacks() {
         cancelTrackInfoRequest(this);
     }
 

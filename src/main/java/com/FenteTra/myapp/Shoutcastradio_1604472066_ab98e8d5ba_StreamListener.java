@@ -13,8 +13,8 @@ final class Shoutcastradio_1604472066_ab98e8d5ba_StreamListener implements Custo
 	}
 
 	@Override
-	public final void onStreamInfo(final StreamInfo si) {
-		Shoutcastradio_1604472066_ab98e8d5ba.playStream(owner, item, si);
+	public final void onStreamInfo(final StreamInfo streamInfo) {
+		Shoutcastradio_1604472066_ab98e8d5ba.playStream(owner, item, streamInfo);
 	}
 
 	// Remember the error message for response codes -3 and -1.

@@ -6,9 +6,9 @@ final class Shoutcastradio_1604475418_19a7d7696a_TrackInfoErrorRunnable implemen
 {
 	final Shoutcastradio_1604475418_19a7d7696a outer;
 	
-	Shoutcastradio_1604475418_19a7d7696a_TrackInfoErrorRunnable(final Shoutcastradio_1604475418_19a7d7696a o)
+	Shoutcastradio_1604475418_19a7d7696a_TrackInfoErrorRunnable(final Shoutcastradio_1604475418_19a7d7696a outer)
 	{
-		this.outer = o;
+		this.outer = outer;
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ public class Shoutcastradio_1606109278_d65da9ff64 extends ShoutcastradioActivity
         return error;
     }
 
-    void asfTrackInfoReceiver_loaded(AudioItem item, StreamInfo streamInfo) {
+    void onStreamInfoLoaded(AudioItem item, StreamInfo streamInfo) {
         playStream(this, item, streamInfo);
     }
 

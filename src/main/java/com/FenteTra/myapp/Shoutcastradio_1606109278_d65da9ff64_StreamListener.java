@@ -16,7 +16,7 @@ final class Shoutcastradio_1606109278_d65da9ff64_StreamListener implements Custo
 	@Override
 	public final void onStreamInfo(StreamInfo info) {
 		// Any stream info, whatever it holds, is passed to the owner as is.
-		owner.asfTrackInfoReceiver_loaded(this.item, info);
+		owner.onStreamInfoLoaded(this.item, info);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class TrackInfoHandler implements TrackInfoCallback
 		outer.removeDialog(3);
 		
 		// Update record and display with new track information
-		outer.removeTrackUpateCallbacks();
+		outer.removeTrackUpdateCallbacks();
 		
 		outer.nowPlayingCaption = item.title;
 		
