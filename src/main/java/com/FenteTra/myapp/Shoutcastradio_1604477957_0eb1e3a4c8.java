@@ -9,7 +9,7 @@ import android.content.Intent;
 public class Shoutcastradio_1604477957_0eb1e3a4c8 extends ShoutcastradioActivity {
 
     String streamErrorMessage;
-    String URL;
+    String url;
     String trackDetails;
     boolean trackInfoShown;
 

@@ -16,7 +16,7 @@ final class Shoutcastradio_1604477957_0eb1e3a4c8_TrackInfoCallback implements Tr
         // Dialog 3 is dismissed before dialog 2 is shown, so the two are never visible together.
         activity.removeDialog(3);
         Shoutcastradio_1604477957_0eb1e3a4c8.cancelTrackInfoRequest(activity);
-        activity.URL = audioItem.url;
+        activity.url = audioItem.url;
         if (trackInfo != null)
         {
             activity.trackArtist = trackInfo.artist;

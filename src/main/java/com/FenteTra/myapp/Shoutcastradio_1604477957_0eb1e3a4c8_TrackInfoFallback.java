@@ -12,7 +12,7 @@ final class Shoutcastradio_1604477957_0eb1e3a4c8_TrackInfoFallback implements Ru
     outer.removeDialog(3);
     Shoutcastradio_1604477957_0eb1e3a4c8.cancelTrackInfoRequest(outer);
     Shoutcastradio_1604477957_0eb1e3a4c8.rebuildTrackInfoDialog(outer);
-    outer.URL = audioItem.url;
+    outer.url = audioItem.url;
     outer.trackArtist = "";
     outer.trackTitle = "";
     outer.trackAlbum = "";
