@@ -78,8 +78,8 @@ public class ShoutcastradioActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
-        nowPlaying = (TextView) findViewById(R.id.now_playing);
-        stations = (RecyclerView) findViewById(R.id.stations);
+        nowPlaying = findViewById(R.id.now_playing);
+        stations = findViewById(R.id.stations);
         stations.setLayoutManager(new LinearLayoutManager(this));
         stations.addItemDecoration(new SelectiveDividerItemDecoration(this, null, LinearLayoutManager.VERTICAL));
         stations.setAdapter(new StationAdapter());
@@ -296,8 +296,8 @@ public class ShoutcastradioActivity extends Activity {
 
         StationHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            description = (TextView) view.findViewById(R.id.description);
+            title = view.findViewById(R.id.title);
+            description = view.findViewById(R.id.description);
         }
 
         @Override
