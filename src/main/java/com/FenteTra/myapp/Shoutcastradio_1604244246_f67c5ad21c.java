@@ -59,10 +59,6 @@ public class Shoutcastradio_1604244246_f67c5ad21c extends ShoutcastradioActivity
         return error;
     }
 
-    static void playStream(Shoutcastradio_1604244246_f67c5ad21c activity, AudioItem item, StreamInfo streamInfo) {
-        ShoutcastradioActivity.playStream(activity, item, streamInfo);
-    }
-
     static void resetPlayback(Shoutcastradio_1604244246_f67c5ad21c activity) {
         ShoutcastradioActivity.cancelTrackInfoRequest(activity);
     }
